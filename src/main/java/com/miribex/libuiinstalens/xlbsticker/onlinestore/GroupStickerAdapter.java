@@ -1,0 +1,171 @@
+package com.miribex.libuiinstalens.xlbsticker.onlinestore;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miribex.libuiinstalens.R;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerCache;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerGroup;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+
+import org.nordavia.lib.resource.ResourceItem;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapter.GroupViewHolder> {
+
+    class GroupViewHolder extends RecyclerView.ViewHolder
+    {
+        ImageView imageView;
+        View bottomLine;
+        TextView downloadText;
+        public GroupViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.img_main);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
+            downloadText = (TextView) itemView.findViewById(R.id.txt_download);
+
+            int wid = org.nordavia.lib.screen.ScreenInfo.getScreenWidth(context);
+            // Rows keep a 720:354 ratio against the screen width, so a 1080 px screen gives 531 px
+            // rows. This is the same ratio as the decode size below.
+            itemView.getLayoutParams().height = (int) (354f * wid / 720f);
+
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StickerItem stickerItem = null;
+                    // When the index is outside the list, the listener is still called, but with a
+                    // null item.
+                    if (group != null && group.getStickerList() != null && j() >= 0 &&group.getStickerList().size() > j()) {
+                        stickerItem = group.getStickerList().get(j());
+                    }
+                    if(itemClickListener != null){
+                        itemClickListener.onItemClick(itemView, j(),stickerItem);
+                    }
+                }
+            });
+        }
+        public void bind(StickerGroup group,int pos) {
+            // Each early return leaves whatever the recycled holder showed before.
+            if (group == null || group.getStickerList() == null || GroupStickerAdapter.this.group.getStickerList().size() <= 0) return;
+            List<StickerItem> items = group.getStickerList();
+            if (items == null || items.size() <= pos) return;
+            final StickerItem item = items.get(pos);
+            if(item == null) return;
+
+            imageTarget = new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+
+                    synchronized (imageView) {
+                        imageView.setImageBitmap(bitmap);
+
+                        StickerCache.cacheBitmap(bitmap,item.getIconPath());
+                    }
+
+                }
+            };
+            if(item.getIconType() == ResourceItem.LocationType.ASSERT){
+                // Asset icons are decoded on the calling thread and bypass Glide and its cache.
+                Bitmap bitmap = org.nordavia.lib.bitmap.BitmapUtil.getImageFromAssets(context.getResources(), item.getIconPath());
+                imageView.setImageBitmap(bitmap);
+            }else {
+                String path = item.getImageUrl();
+                String[] temp = path.split("/");
+                if(temp != null && temp.length > 0){
+                    path = temp[temp.length - 1];
+                }
+                ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
+                Bitmap bitmap = item.getIconBitmap();
+                // Reuses the item's in-memory icon unless it is missing or recycled, since a
+                // recycled bitmap cannot be drawn.
+                if(bitmap != null && (bitmap == null || !bitmap.isRecycled())){
+                    imageView.setImageBitmap(bitmap);
+                }else {
+                    // Decodes at 720x354, the row's own ratio. The cache signature is the URL's
+                    // last segment, such as "c.png".
+                    RequestOptions targetRequestOptions =   new RequestOptions()
+                            .signature(new ObjectKey(path))
+                            .override(720, 354);
+
+                    Glide.with(context).load(item.getImageUrl()).apply(targetRequestOptions).into(taget);
+                }
+
+
+            }
+
+            // An item counts as downloaded once its "1.data" file is present. Asset items always
+            // count as downloaded.
+            if (item.hasFile("1.data") || item.getIconType() == ResourceItem.LocationType.ASSERT) {
+                downloadText.setText(context.getResources().getString(R.string.stickerbar_store_downloaded));
+                downloadText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xml_btn_stickerbar_added));
+            } else {
+                downloadText.setText(context.getResources().getString(R.string.stickerbar_store_downloadget));
+                downloadText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xml_btn_stickerbar_setting_delete));
+            }
+
+            // The divider is hidden on the last row only.
+            if (pos == GroupStickerAdapter.this.group.getStickerList().size() - 1) {
+                bottomLine.setVisibility(View.INVISIBLE);
+            } else {
+                bottomLine.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    private SimpleTarget<Bitmap> imageTarget;
+
+    private StickerGroup group;
+    private Context context;
+    public GroupStickerAdapter(Context context, StickerGroup group) {
+        this.context = context;
+        this.group = group;
+
+        com.miribex.libuiinstalens.xlbsticker.onlinestore.widget.StoreDialog alertDialog = new com.miribex.libuiinstalens.xlbsticker.onlinestore.widget.StoreDialog(context, R.style.MyDialog);
+
+    }
+
+    @Override
+    public void onBindViewHolder(GroupViewHolder holder, int position) {
+        holder.bind(group,position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Requires a non-null group and sticker list. bind tolerates nulls, but this method does
+        // not.
+        return group.getStickerList().size();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int pos,StickerItem item);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+        this.itemClickListener = onItemClickListener;
+    }
+
+    private GroupStickerAdapter.OnItemClickListener itemClickListener;
+
+    @Override
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // 返回ViewHolder实例
+        return new GroupViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.view_photolab_recycleview_itemview, parent, false));
+    }
+}

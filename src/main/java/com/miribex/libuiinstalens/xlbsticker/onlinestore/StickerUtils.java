@@ -1,0 +1,136 @@
+package com.miribex.libuiinstalens.xlbsticker.onlinestore;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerCache;
+
+import java.io.File;
+
+public class StickerUtils {
+
+    public static String getGroupStickersUrl(String market,String language)
+    {
+        return "http://m1.stickers.example/V2/Instalens/getGroupStickers";
+
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        boolean isAvailable = false;
+
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return false;
+        }
+        // Only Wi-Fi and mobile networks are checked, and a network that is still connecting
+        // counts as available.
+        NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo info2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (info1 != null) {
+            isAvailable |= info1.isConnectedOrConnecting();
+        }
+        if (info2 != null) {
+            isAvailable |= info2.isConnectedOrConnecting();
+        }
+
+        return isAvailable;
+    }
+
+
+    /**
+     * Static, so the value is shared across the process until it is overwritten.
+     */
+    private static Class cachedClass;
+
+    public static Class getCachedClass()
+    {
+        return cachedClass;
+    }
+    public static void setCachedClass(Class c)
+    {
+        cachedClass=c;
+    }
+
+
+    public static void deleteStickerMaterial(String stickerName,Context context) {
+        String packageName = context.getApplicationContext()
+                .getPackageName();
+        String path;
+        // The storage root follows StickerCache.useExternalStorage(), so it must match the setting
+        // in force when the files were saved.
+        if (StickerCache.useExternalStorage())
+        {
+            path = context.getExternalFilesDir(null).getPath();
+            // Resolves to <files>/<package>.sticker/.material/sticker/<name>/<name>. Only the
+            // inner directory is removed; the outer <name> directory stays.
+            path = path + "/" + packageName + ".sticker" + "/" + ".material" + "/" + "sticker"+"/"+stickerName+"/"+stickerName;
+        }
+        else
+        {
+            path = context.getFilesDir().getAbsolutePath();
+            path = path + "/" + packageName + ".sticker" + "/" + ".material" + "/" + "sticker"+"/"+stickerName+"/"+stickerName;
+        }
+
+        deleteDirectorySafely(path);
+    }
+
+    // Deletes the files below the directory; returns true if a subdirectory was removed
+    private static boolean deleteContents(String filePath) {
+
+        boolean flag = false;
+
+        File dirFile = new File(filePath);
+        if (!dirFile.exists()) {
+
+            return flag;
+        }
+        if (!dirFile.isDirectory()) {
+
+            return flag;
+        }
+        String[] tempList = dirFile.list();
+
+        File temp = null;
+        for (int i = 0; i < tempList.length; i++) {
+
+            if (filePath.endsWith(File.separator)) {
+                temp = new File(filePath + tempList[i]);
+            } else {
+                temp = new File(filePath + File.separator + tempList[i]);
+            }
+            if (temp.isFile()) {
+                temp.delete();
+            }
+            if (temp.isDirectory()) {
+                // Empties the subdirectory first, because File.delete removes only empty
+                // directories.
+                deleteContents(filePath + "/" + tempList[i]);
+                deleteDirectorySafely(filePath + "/" + tempList[i]);
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+
+    private static void deleteDirectorySafely(String path) {
+        if (path == null) return;
+        try {
+
+            // Contents are removed before the directory itself for the same reason. Any exception
+            // is printed and swallowed.
+            deleteContents(path);
+
+            File file = new File(path.toString());
+            file.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.miribex.libuiinstalens.xlbsticker.onlinestore;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miribex.libuiinstalens.R;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.lang.ref.WeakReference;
+import java.text.DecimalFormat;
+
+public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.IconViewHolder> {
+
+    private int selectedPosition=0;
+    class IconViewHolder extends RecyclerView.ViewHolder
+    {
+        ImageView imageView;
+        TextView nameText;
+        public IconViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.img_main);
+            nameText = (TextView)(itemView.findViewById(R.id.text_name));
+
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    if (listener!=null)
+                    {
+                        listener.onItemSelected(m());
+                    }
+                    // The listener hears of the click before the highlight moves. The full refresh
+                    // then repaints both the old and the new selected cell.
+                    getOuterAdapter().selectedPosition=m();
+
+                    StoreIconAdapter.this.notifyDataSetChanged();
+                }
+            });
+
+
+            int wid = org.nordavia.lib.screen.ScreenInfo.getScreenWidth(context);
+            // Cells are square at a quarter of the screen width, with a sixteenth of it as the
+            // image margin. For example, 1080 px gives 270 px cells and 67 px margins.
+            itemView.getLayoutParams().height=itemView.getLayoutParams().width=wid/4;
+
+            ((FrameLayout.LayoutParams) imageView.getLayoutParams()).setMargins(wid/16,wid/16,wid/16,wid/16);
+        }
+        public void bind(StickerItem stickerItem,int postion) {
+
+            String path = stickerItem.getImageUrl();
+
+
+            String[] temp = path.split("/");
+
+            // icon URL lives next to the image URL: <dir>/icon/<name>/<n>.data
+            String text = "";
+            // Keeps every segment except the last, each with its trailing slash. For example,
+            // "a/b/c.png" gives "a/b/". A path with no slash leaves the prefix empty.
+            if(temp.length > 0) {
+                for(int i = 0; i < temp.length - 1; i++){
+                    text = text + temp[i] + "/";
+                }
+            }
+
+            DecimalFormat format = new DecimalFormat("000");
+            // Positions are zero-based but icon files start at 1, so position 0 loads
+            // ".../icon/<name>/1.data".
+            text = text + "icon/" + stickerItem.getName() + "/" + (postion + 1) +".data";
+
+
+            Log.e(IconViewHolder.class.getName(),text);
+            String[] mStrings = path.split("/");
+            if(mStrings != null && mStrings.length > 0){
+                path = mStrings[mStrings.length - 1];
+            }
+            ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
+
+            // The signature is the image file name, such as "c.png", which every icon of one item
+            // shares. The icons stay apart in the cache because their URLs differ.
+            RequestOptions targetRequestOptions =   new RequestOptions()
+                    .signature(new ObjectKey(path))
+                    .override(100, 100);
+
+            Glide.with(context).load(text).apply(targetRequestOptions).into(taget);
+
+            if (postion==selectedPosition)
+            {
+                nameText.setBackgroundColor(0xFF00DF84);
+            }
+            else
+            {
+                // Alpha 0, so unselected names show no background.
+                nameText.setBackgroundColor(0x00FFFFFF);
+            }
+
+        }
+
+        final StoreIconAdapter getOuterAdapter() {
+            return StoreIconAdapter.this;
+        }
+    }
+
+
+    private int itemCount = 0;
+    private StickerItem group;
+    private Context context;
+    public StoreIconAdapter(Context context, StickerItem group) {
+        this.context = context;
+        this.group = group;
+
+        // The count is read once here, so later changes to the item's icon count are not
+        // reflected.
+        itemCount = Integer.valueOf(group.getIconCount());
+    }
+
+
+
+
+
+    private
+    ItemSelectListener listener;
+    @Override
+    public void onBindViewHolder(IconViewHolder holder, int position) {
+        holder.bind(group,position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemCount;
+    }
+
+
+    @Override
+    public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // 返回ViewHolder实例
+        return new IconViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.view_onlinestore_download_adapter_item, parent, false));
+    }
+
+
+    public interface ItemSelectListener {
+        void  onItemSelected(int pos);
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.prirara.video.music.beat.application;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.blankj.utilcode.util.p;
+import com.flurry.android.b;
+import com.flurry.android.f_2;
+import com.prirara.video.music.beat.manager.TransResStore;
+import com.prirara.video.music.beat.store.music.MusicStoreManager;
+
+import d.a.a.a.d.a;
+
+import java.io.File;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+
+/**
+ * Application object for the app; work before the process check runs only in the main process,
+ * work after it runs in every process.
+ */
+public class RhythmApplication extends MultiDexApplication {
+    public static Application instance;
+
+    /**
+     * Null until onCreate has run in this process.
+     */
+    public static Application getInstance() {
+        return instance;
+    }
+
+    /**
+     * Returns null when the activity service or process list is unavailable, or when no entry
+     * matches pid.
+     */
+    public static String getProcessName(Context context, int pid) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) return null;
+        List<ActivityManager.RunningAppProcessInfo> procs = activityManager.getRunningAppProcesses();
+        if (procs == null) return null;
+        for (ActivityManager.RunningAppProcessInfo proc : procs) {
+            if (proc.pid == pid) return proc.processName;
+        }
+        return null;
+    }
+
+    private boolean isDebugMode() {
+        return false;
+    }
+
+    /**
+     * Silent "save" channel with no sound, no vibration and no launcher badge; callers must be on
+     * API 26 or higher.
+     */
+    public void createSaveChannel() {
+        NotificationChannel notificationChannel = new NotificationChannel("save", "save", NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.setSound(null, null);
+        notificationChannel.enableVibration(false);
+        notificationChannel.setShowBadge(false);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Application.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(notificationChannel);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        // A null name never equals the package name, so an unknown process skips the main-process
+        // setup below.
+        String processName = getProcessName(this, android.os.Process.myPid());
+        if (!getPackageName().equals(processName)) {
+            if ((getPackageName() + ":SaveService").equals(processName)) {
+                // nothing to initialise in the save service process
+            }
+        } else {
+
+            // Each block catches its own exceptions, so a failure here is only printed and startup
+            // goes on.
+            try {
+                b.a builder = new b.a();
+                builder.b(false);
+                builder.c(true);
+                builder.e(2);
+                builder.d(false);
+                builder.f(f_2.d);
+                builder.a(this, "YOUR_FLURRY_API_KEY");
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (isDebugMode()) {
+                    a.h();
+                    a.g();
+                }
+                a.d(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        // NotificationChannel exists only from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createSaveChannel();
+        }
+        GPUImageNativeLibrary.initGpuNativeLibrary(this);
+        MusicStoreManager.getInstance().initMusicStore(this);
+        final int cacheSize = (int) (Runtime.getRuntime().totalMemory() / 1024) / 8;
+
+        TransResStore.getInstance().loadDefaultTrans();
+        // list() returns null if the cache directory cannot be read. Only top-level ".png" files
+        // are deleted.
+        String[] otherFiles = getCacheDir().list();
+        if (otherFiles != null) {
+            for (String path : otherFiles) {
+                if (path.endsWith(".png")) {
+                    p.j("清除Trans缓存文件：" + path + "   " + new File(getCacheDir(), path).delete());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+
+        super.onTerminate();
+    }
+}

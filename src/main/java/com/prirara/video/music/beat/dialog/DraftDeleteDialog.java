@@ -1,0 +1,59 @@
+package com.prirara.video.music.beat.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zenrarel.libmusicbeat.R;
+
+import org.nordavia.lib.util.ScreenUtil;
+
+public class DraftDeleteDialog extends Dialog {
+
+    private DeleteListener listener;
+
+    protected DraftDeleteDialog(Context context) {
+        super(context, R.style.DialogTheme);
+    }
+    public DraftDeleteDialog(DeleteListener listener, Context context) {
+        this(context);
+        this.listener = listener;
+    }
+    private void initView() {
+        setContentView(R.layout.draft_del_dialog);
+        findViewById(R.id.d_d_no).setOnClickListener(v -> {
+            dismiss();
+            if (listener != null) listener.cancel();
+        });
+        // Dismisses before the callback, so the listener runs with the dialog already closed; with
+        // a null listener both buttons only dismiss.
+        findViewById(R.id.d_d_yes).setOnClickListener(v -> {
+            dismiss();
+            if (listener != null) listener.onConfirm();
+        });
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.dimAmount = 0.8f;
+        window.setGravity(Gravity.CENTER);
+        // Stretches the dialog to the full screen width.
+        lp.width = ScreenUtil.getScreenWidth(getContext());
+        window.setAttributes(lp);
+        // Back press or a touch outside closes the dialog without calling either listener method.
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+    }
+    public interface DeleteListener {
+        void onConfirm();
+        void cancel();
+    }
+
+}

@@ -1,0 +1,224 @@
+package com.prirara.video.music.beat.rhythm.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.prirara.video.music.beat.bean.ParticleData;
+import com.prirara.video.music.beat.rhythm.base.ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.effects.BarWaveEffect;
+import com.prirara.video.music.beat.rhythm.effects.BeatOverlayRenderer;
+import com.prirara.video.music.beat.rhythm.effects.BirthdayPartyEffect;
+import com.prirara.video.music.beat.rhythm.effects.CakeOverlayRenderer;
+import com.prirara.video.music.beat.rhythm.effects.CloudEffect;
+import com.prirara.video.music.beat.rhythm.effects.DolphinEffect;
+import com.prirara.video.music.beat.rhythm.effects.ElephantEffect;
+import com.prirara.video.music.beat.rhythm.effects.EmojiEffect;
+import com.prirara.video.music.beat.rhythm.effects.GradientFrameEffect;
+import com.prirara.video.music.beat.rhythm.effects.GradientLineEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartFiveEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartFourEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartTwoEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeatOneEffect;
+import com.prirara.video.music.beat.rhythm.effects.JumpLineEffect;
+import com.prirara.video.music.beat.rhythm.effects.JumpRectEffect;
+import com.prirara.video.music.beat.rhythm.effects.LampEffect;
+import com.prirara.video.music.beat.rhythm.effects.LoveWordsEffect;
+import com.prirara.video.music.beat.rhythm.effects.MusicEffect;
+import com.prirara.video.music.beat.rhythm.effects.MusicWaveEffect;
+import com.prirara.video.music.beat.rhythm.effects.NightCarEffect;
+import com.prirara.video.music.beat.rhythm.effects.Overlay;
+import com.prirara.video.music.beat.rhythm.effects.RadioEffect;
+import com.prirara.video.music.beat.rhythm.effects.WaterDropEffect;
+import com.prirara.video.music.beat.rhythm.effects.YeahEffect;
+import com.prirara.video.music.beat.rhythm.particles.p1.P1ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p10.P10ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p11.P11ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p2.P2ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p3.P3ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p4.P4ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p5.P5ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p6.P6ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p7.P7ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p8.P8ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.particles.p9.P9ParticleRenderer;
+
+import org.nordavia.lib.bitmap.asset.AssetBitmapReader;
+
+/**
+ * Maps tag strings to new effect instances. Every call returns a fresh object, so per-effect state
+ * such as timers and cached bitmaps is never shared.
+ */
+public class EffectFactory {
+
+    /**
+     * Returns null for a null, empty or unknown tag. Matching is exact and case-sensitive, and
+     * tags do not always follow class names; for example, ParticleLine2 maps to BarWaveEffect.
+     * Callers must handle the null result.
+     */
+    public static Overlay createEffect(String tag) {
+        if (!TextUtils.isEmpty(tag)) {
+            switch (tag) {
+                case "water": {
+                    return new WaterDropEffect();
+                }
+                case "music": {
+                    return new MusicEffect();
+                }
+                case "emoji": {
+                    return new EmojiEffect();
+                }
+                case "ParticleLine": {
+                    return new GradientLineEffect();
+                }
+                case "ParticleLine2": {
+                    return new BarWaveEffect();
+                }
+                case "heart": {
+                    return new HeartEffect();
+                }
+                case "BirthdayCake": {
+                    return new CakeOverlayRenderer();
+                }
+                case "BirthdayLight": {
+                    return new BeatOverlayRenderer();
+                }
+
+                case "cloud": {
+                    return new CloudEffect();
+                }
+                case "NightCar": {
+                    return new NightCarEffect();
+                }
+                case "MusicWave": {
+                    return new MusicWaveEffect();
+                }
+                case "Dolphin": {
+                    return new DolphinEffect();
+                }
+                case "Radio": {
+                    return new RadioEffect();
+                }
+                case "Yeah": {
+                    return new YeahEffect();
+                }
+                case "Elephant": {
+                    return new ElephantEffect();
+                }
+                case "Lamp": {
+                    return new LampEffect();
+                }
+                case "BirthdayParty": {
+                    return new BirthdayPartyEffect();
+                }
+                case "GradientFrame": {
+                    return new GradientFrameEffect();
+                }
+                case "JumpLine": {
+                    return new JumpLineEffect();
+                }
+                case "JumpRect": {
+                    return new JumpRectEffect();
+                }
+                case "HeartTwo": {
+                    return new HeartTwoEffect();
+                }
+                case "LoveWords": {
+                    return new LoveWordsEffect();
+                }
+                case "HeartFour": {
+                    return new HeartFourEffect();
+                }
+                case "HeartFive": {
+                    return new HeartFiveEffect();
+                }
+                case "HeatOne": {
+                    return new HeatOneEffect();
+                }
+                default: {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Builds the particle renderer named by the data's particle field and hands it the data.
+     * Returns null only when the context or the data is null.
+     */
+    public static ParticleRenderer createParticleEffect(Context context, ParticleData particleData) {
+        if (context != null && particleData != null) {
+            Bitmap bitmap = null;
+            // A no-op fallback, used when the particle name matches no case. It ensures
+            // setParticleData below is never called on null. It is built even when a case replaces
+            // it.
+            ParticleRenderer particleRenderer = new ParticleRenderer(context) {
+                @Override
+                protected void drawParticles(float delta, float volume, float speed, boolean flag) {
+
+                }
+            };
+            // The bitmap is read from the particle asset folder only when a name is given;
+            // otherwise every renderer receives a null bitmap.
+            if (!TextUtils.isEmpty(particleData.getBitmap())) {
+                bitmap = AssetBitmapReader.read(context.getResources(), "particle/" + particleData.getBitmap());
+            }
+
+            // The particle name must not be null, because switching on a null String throws
+            // NullPointerException.
+            switch (particleData.getParticle()) {
+                case "p1": {
+                    particleRenderer = new P1ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p2": {
+                    particleRenderer = new P2ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p3": {
+                    particleRenderer = new P3ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p4": {
+                    particleRenderer = new P4ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p5": {
+                    particleRenderer = new P5ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p6": {
+                    particleRenderer = new P6ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p7": {
+                    particleRenderer = new P7ParticleRenderer(context, bitmap);
+                    break;
+                }
+                // Only p8 takes a particle count from the data.
+                case "p8": {
+                    particleRenderer = new P8ParticleRenderer(context, bitmap, particleData.getCount());
+                    break;
+                }
+                case "p9": {
+                    particleRenderer = new P9ParticleRenderer(context, bitmap);
+                    break;
+                }
+
+                case "p10": {
+                    particleRenderer = new P10ParticleRenderer(context, bitmap);
+                    break;
+                }
+                case "p11": {
+                    particleRenderer = new P11ParticleRenderer(context, bitmap);
+                    break;
+                }
+            }
+            particleRenderer.setParticleData(particleData);
+            return particleRenderer;
+        }
+        return null;
+    }
+}

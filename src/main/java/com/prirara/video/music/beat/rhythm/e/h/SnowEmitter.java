@@ -1,0 +1,59 @@
+package com.prirara.video.music.beat.rhythm.e.h;
+
+import com.prirara.video.music.beat.rhythm.e.GlProgram;
+import com.prirara.video.music.beat.rhythm.e.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Adds a per-particle a_Location buffer of 2 floats, the atlas cell column and row, to the base
+ * particle data.
+ */
+public class SnowEmitter extends ParticleSystem {
+
+    private final ParticleBuffer vertexBuffer;
+    private final float positions[];
+    private final Random random = new Random();
+    private int writeIndex;
+
+    public SnowEmitter(int maxParticles) {
+        super(maxParticles);
+        positions = new float[maxParticles * 2];
+        vertexBuffer = new ParticleBuffer(positions);
+    }
+
+    @Override
+    public void emit(Vector3 position, int color, Velocity velocity, float startTime, float size) {
+        super.emit(position, color, velocity, startTime, size);
+        // The offset is taken before the increment. After maxParticles emits, writing wraps and
+        // overwrites the oldest cells.
+        final int positionOffset = writeIndex * 2;
+        if (++writeIndex == maxParticles) {
+            writeIndex = 0;
+        }
+
+        // random cell of the texture atlas for this particle
+        positions[positionOffset + 0] = random.nextInt(4);
+        positions[positionOffset + 1] = random.nextInt(4);
+        // Only the 2 floats of this particle are uploaded.
+        vertexBuffer.write(positions, positionOffset, 2);
+    }
+
+    @Override
+    public void bind(GlProgram program) {
+        super.bind(program);
+        int loc = ((SnowProgram) program).getLocationAttribute();
+        // Stride 8 is 2 floats of 4 bytes each.
+        vertexBuffer.bindAttribs(0, loc, 2, 8);
+    }
+
+    @Override
+    public void unbind(GlProgram program) {
+        super.unbind(program);
+        int loc = ((SnowProgram) program).getLocationAttribute();
+        vertexBuffer.unbindAttrib(loc);
+    }
+}

@@ -1,0 +1,81 @@
+package com.prirara.video.music.beat.rhythm.e.i;
+
+import com.prirara.video.music.beat.rhythm.e.GlProgram;
+import com.prirara.video.music.beat.rhythm.e.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Adds a per-particle a_Location buffer of 2 floats holding the atlas cell of each particle.
+ */
+public class SparkleEmitter extends ParticleSystem {
+
+    private final ParticleBuffer vertexBuffer;
+    private final float positions[];
+    private final Random random = new Random();
+    private int writeIndex;
+
+    public SparkleEmitter(int maxParticles) {
+        super(maxParticles);
+        positions = new float[maxParticles * 2];
+        vertexBuffer = new ParticleBuffer(positions);
+    }
+
+    @Override
+    public void emit(Vector3 position, int color, Velocity velocity, float startTime, float size) {
+        super.emit(position, color, velocity, startTime, size);
+        // The offset is taken before the increment. emit and emitWithRange share writeIndex, so
+        // they fill one ring of maxParticles slots.
+        final int positionOffset = writeIndex * 2;
+        if (++writeIndex == maxParticles) {
+            writeIndex = 0;
+        }
+
+        // emit always picks from a fixed 4x4 grid.
+        positions[positionOffset + 0] = random.nextInt(4);
+        positions[positionOffset + 1] = random.nextInt(4);
+        vertexBuffer.write(positions, positionOffset, 2);
+    }
+
+    @Override
+    public void bind(GlProgram program) {
+        super.bind(program);
+        int loc = ((SparkleProgram) program).getLocationAttribute();
+        // Stride 8 is 2 floats of 4 bytes each.
+        vertexBuffer.bindAttribs(0, loc, 2, 8);
+    }
+
+    @Override
+    public void unbind(GlProgram program) {
+        super.unbind(program);
+        int loc = ((SparkleProgram) program).getLocationAttribute();
+        vertexBuffer.unbindAttrib(loc);
+    }
+
+    /**
+     * Same as emit, but the atlas cell is picked from a cols x rows grid.
+     */
+    public void emitWithRange(Vector3 position, int color, Velocity velocity, float startTime, float size, int cols, int rows) {
+        super.emit(position, color, velocity, startTime, size);
+        final int positionOffset = writeIndex * 2;
+        if (++writeIndex == maxParticles) {
+            writeIndex = 0;
+        }
+
+        // Random.nextInt throws for a bound of zero or less, so both counts are raised to at least
+        // 1.
+        if (cols <= 0) {
+            cols = 1;
+        }
+        if (rows <= 0) {
+            rows = 1;
+        }
+        // random cell of the cols x rows texture atlas
+        positions[positionOffset + 0] = random.nextInt(cols);
+        positions[positionOffset + 1] = random.nextInt(rows);
+        vertexBuffer.write(positions, positionOffset, 2);
+    }
+}

@@ -1,0 +1,172 @@
+package com.prirara.video.music.beat.rhythm.effects;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import org.nordavia.lib.bitmap.BitmapUtils;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Draws a cake with three stars and a tassel, anchored to the canvas bottom. Each part pops larger
+ * when realCurTime crosses its threshold.
+ */
+public class CakeOverlayRenderer implements Overlay{
+	
+	private Paint paint = new Paint();
+    private long cakeStartTime;     //蛋糕动画
+    private long star1StartTime;    //小星星动画
+    private long star3StartTime;    //流苏动画
+    
+    private Bitmap cakeBitmap;
+    private Bitmap star2Bitmap;
+    private Bitmap star1Bitmap;
+    private Bitmap star3Bitmap;
+    private Bitmap lzBitmap;
+
+    public CakeOverlayRenderer() {
+		paint.setDither(true);
+		paint.setAntiAlias(true);
+	}
+	
+	@Override
+	public void draw(Canvas canvas,float realCurTime,Context context,CopyOnWriteArrayList<Float> beatArrays) {
+		try {
+			if(canvas==null || paint == null){
+				return;
+			}
+
+			//蛋糕动画
+			if(realCurTime>=0.35f){
+				cakeStartTime = System.currentTimeMillis();
+			}
+
+			//小星星动画
+			if(realCurTime>=0.45f){
+				star1StartTime = System.currentTimeMillis();
+			}
+
+			if(realCurTime>=0.55f){
+				star3StartTime = System.currentTimeMillis();
+			}
+
+			int canvasH = canvas.getHeight();
+			int canvasW = canvas.getWidth();
+
+			//画蛋糕
+			if(cakeBitmap==null || cakeBitmap.isRecycled()){
+				cakeBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake.png");
+			}
+			float cakeImgW = canvasW*0.5f;
+			// Height follows the bitmap's aspect. For example, a 1080-wide canvas and a 400×300
+			// bitmap give 540×405.
+			float cakeImgH = cakeImgW / (cakeBitmap.getWidth()*1f/cakeBitmap.getHeight());
+
+			// The offset is a fraction of canvas width. It is 0.015 at the start and falls 1.5 per
+			// second, so it reaches 0 after 10 ms. On a 1080-wide canvas cakePW peaks at 16.2 px.
+			float cakeSF = 1.5f*(System.currentTimeMillis()-cakeStartTime)/1000;
+			float cakeOffS = 0.015f - cakeSF;
+
+			if(cakeOffS<0){
+				cakeOffS = 0f;
+			}
+			if(cakeOffS>0.015f){
+				cakeOffS = 0.015f;
+			}
+			float cakePW = cakeOffS*canvasW;
+
+			//画小星星
+			if(star2Bitmap==null || star2Bitmap.isRecycled()){
+				star2Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star2.png");
+			}
+			float star2ImgW = canvasW*0.1f;
+			float star2ImgH = star2ImgW / (star2Bitmap.getWidth()*1f/star2Bitmap.getHeight());
+
+			// star2 is centered at 52% of width, with its bottom at 16/20 of the cake height. It
+			// grows cakePW per side and 2×cakePW upward.
+			RectF target = new RectF(
+					canvasW*0.52f-star2ImgW/2f-cakePW,
+					canvasH-cakeImgH*16f/20-star2ImgH-cakePW*2f,
+					canvasW*0.52f+star2ImgW/2f+cakePW,
+					canvasH-cakeImgH*16f/20);
+
+			canvas.drawBitmap(star2Bitmap, null, target, paint);
+
+			// Drawn after star2, so the cake covers anything overlapping.
+			canvas.drawBitmap(cakeBitmap,null,
+					new RectF(canvasW*0.25f,canvasH-cakeImgH,canvasW*0.3f+cakeImgW,canvasH),paint);
+			// 画左上角的小星星
+			float star1SF = 1.5f*(System.currentTimeMillis()-star1StartTime)/1000;
+			float star1OffS = 0.015f - star1SF;
+			if(star1OffS<0){
+				star1OffS = 0f;
+			}
+			if(star1OffS>0.015f){
+				star1OffS = 0.015f;
+			}
+			star1OffS = star1OffS*canvasW;
+
+			if(star1Bitmap==null || star1Bitmap.isRecycled()){
+				star1Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star1.png");
+			}
+			float star1ImgW = canvasW*0.1f;
+			float star1ImgH = star1ImgW / (star1Bitmap.getWidth()*1f/star1Bitmap.getHeight());
+			RectF star1Target = new RectF(
+					canvasW*0.42f-star1ImgW-star1OffS*2f,
+					canvasH-cakeImgH*17f/20-star1ImgH-star1OffS*2f,
+					canvasW*0.42f,
+					canvasH-cakeImgH*17f/20
+					);
+
+			canvas.drawBitmap(star1Bitmap, null, star1Target, paint);
+
+			if(star3Bitmap==null || star3Bitmap.isRecycled()){
+				star3Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star3.png");
+			}
+			float star3ImgW = canvasW*0.1f;
+			float star3ImgH = star3ImgW / (star3Bitmap.getWidth()*1f/star3Bitmap.getHeight());
+
+			// star3 pulses with star1's offset. star3OffS only moves the tassel.
+			RectF star3Target = new RectF(
+					canvasW*0.63f,
+					canvasH-cakeImgH*16.5f/20-star3ImgH-star1OffS*2f,
+					canvasW*0.63f+star3ImgW+star1OffS*2f,
+					canvasH-cakeImgH*16.5f/20);
+
+			canvas.drawBitmap(star3Bitmap, null, star3Target, paint);
+
+
+			//添加流苏
+			float star3SF = 1.5f*(System.currentTimeMillis()-star3StartTime)/1000;
+			float star3OffS = 0.015f - star3SF;
+			if(star3OffS<0){
+				star3OffS = 0f;
+			}
+			if(star3OffS>0.015f){
+				star3OffS = 0.015f;
+			}
+			star3OffS = star3OffS*canvasW;
+
+			if(lzBitmap==null || lzBitmap.isRecycled()){
+				lzBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_lz.png");
+			}
+			float lzImgW = canvasW*0.25f;
+			float lzImgH = lzImgW / (lzBitmap.getWidth()*1f/lzBitmap.getHeight());
+
+			RectF lzTarget = new RectF(canvasW*0.4f-star3OffS,
+					canvasH-cakeImgH*17f/20-lzImgH-star3OffS*2f,
+					canvasW*0.65f+star3OffS, canvasH-cakeImgH*17f/20);
+			
+			canvas.drawBitmap(lzBitmap, null, lzTarget, paint);
+			
+		} catch (Exception e) {
+			// Any exception skips the rest of this frame's parts.
+			e.printStackTrace();
+		}
+
+	}
+
+}

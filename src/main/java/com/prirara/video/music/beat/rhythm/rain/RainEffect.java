@@ -1,0 +1,166 @@
+package com.prirara.video.music.beat.rhythm.rain;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.prirara.video.music.beat.rhythm.base.ParticleRenderer;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Rain renderer. It emits batches of drops along the top edge. After setScaleSpeed(8), a speed
+ * scale falls from 8 back to 1.
+ */
+public final class RainEffect extends ParticleRenderer {
+
+    private final RainParticleSystem particleSystem;
+    private final Random random = new Random();
+
+    private Vector3 direction;
+    private RainProgram program3;
+    private long startTime = -1;
+    private float speedScale = 1;
+
+    private long lastFrameTime = -1;
+
+    public RainEffect(Context context, int numParticles) {
+        super(context);
+        // A non-positive count falls back to a capacity of 200 particles.
+        if (numParticles <= 0) {
+            numParticles = 200;
+        }
+        particleSystem = new RainParticleSystem(numParticles);
+    }
+
+    public RainEffect(Context context, Bitmap bitmap, int numParticles) {
+        this(context, numParticles);
+        this.bitmap = bitmap;
+    }
+
+    private void emitParticles(RainParticleSystem particleSystem, float currentTime,
+                               int particleCount) {
+        for (int i = 0; i < particleCount; i++) {
+            if ((direction) == null) {
+                direction = new Vector3(0f, 3f, 0f);
+            }
+            // This is the start position. x is random in [-1, 1) and y is 1.0, the top edge,
+            // because RainProgram draws positions without a matrix.
+            Vector3 currentDirection = new Vector3(
+                    2 * (random.nextFloat() - 0.5f),
+                    1.0f,
+                    0.0f
+            );
+            Velocity velocity = new Velocity(0.0f, 0.15f, 0.0f);
+
+            // Configured speeds replace the default only when at least three values exist.
+            if (speeds != null && speeds.length >= 3) {
+                velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
+            }
+
+            // The random part is truncated before adding. For example, pointSize 20, sizeRange 15
+            // and a draw of 0.7 give 20 + 10 = 30. Anything below 10 is raised to 10.
+            float size = pointSize + (int) (random.nextFloat() * sizeRange);
+            if (size < 10) size = 10;
+
+            // Bound 5 matches the length of colors.
+            int type = random.nextInt(5);
+            int[] colors = new int[]{-1711335821, -1711281391, -1713481473, -1724070145, -1721506961};
+
+            particleSystem.emit(
+                    currentDirection,
+                    colors[type],
+                    velocity,
+                    currentTime - 0.02f,
+                    size,
+                    rows,
+                    cols);
+        }
+    }
+
+    /**
+     * Elapsed time counts 40 units per second, so the scale drops from 8 to its floor of 1 in 175
+     * ms. At 100 ms it is 8 - 4 = 4. The result is cached in speedScale for this frame.
+     */
+    private float computeSpeed() {
+        long currentTime = System.currentTimeMillis();
+        float time = (currentTime - startTime) * 40.0f / 1000.0f;
+        float sScale = 8.0f - time;
+        if (sScale < 1.0f) {
+            sScale = 1.0f;
+        }
+        // Covers a negative elapsed time.
+        if (sScale > 8.0f) {
+            sScale = 8.0f;
+        }
+        return speedScale = sScale;
+    }
+
+    @Override
+    protected void drawParticles(float currentTime, float facetWidthPerTexture,
+                                 float tanAngleXY, boolean intermission) {
+        if (program3 == null) {
+            setupParams();
+        }
+        // A set looping flag triggers one immediate batch and is then cleared.
+        if (looping) {
+            looping = false;
+            emitParticles(particleSystem, currentTime, (int) countPerTime);
+        }
+
+        if (!intermission) {
+            pass++;
+            float r = computeSpeed();
+            // A larger scale shortens the gap between batches. With timeInterval 10, the threshold
+            // is 10.5 at scale 1 and only 1.75 at scale 8.
+            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+                pass = 0;
+                emitParticles(particleSystem, currentTime, (int) countPerTime);
+            }
+        }
+
+        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        long currentFrameTime = System.currentTimeMillis();
+        // The first frame gets zero elapsed time, so particles do not jump.
+        if (lastFrameTime == -1) {
+            lastFrameTime = currentFrameTime;
+        }
+        program3.useProgram();
+        program3.setScale(speedScale);
+        program3.setRotateSpeed(rotateSpeed);
+        if (cols <= 0) cols = 1;
+        program3.apply(cols, mvpMatrix, currentTime);
+        program3.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        particleSystem.updateParticles(speedScale, (currentFrameTime - lastFrameTime) / 1000.0f, needParticlePos, listener);
+        lastFrameTime = currentFrameTime;
+        particleSystem.bind(program3);
+        particleSystem.draw();
+        particleSystem.unbind(program3);
+    }
+
+    @Override
+    public void setScaleSpeed(float scaleSpeed) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                // Only exactly 8 restarts the decay; other values are ignored.
+                if (scaleSpeed == 8) {
+                    speedScale = scaleSpeed;
+                    startTime = System.currentTimeMillis();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setupParams() {
+        super.setupParams();
+        // super.setupParams runs on every call, but the program is built only once.
+        if (program3 != null) return;
+        program3 = new RainProgram(getContext(), bitmap);
+        if (startNanos == -1) {
+            startNanos = System.nanoTime();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.prirara.video.music.beat.rhythm.rainfall;
+
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Keeps a per-particle a_Location pair next to the base particle data, filled in emission order.
+ */
+public class RainDropParticles extends ParticleSystem
+{
+    /**
+     * particle 坐标.
+     */
+    private final float[]        positions;
+    private final Random         random = new Random();
+    private       int            cursor;
+    private final ParticleBuffer buffer;
+
+    public RainDropParticles(int maxParticleNum)
+    {
+        super(maxParticleNum);
+        positions = new float[maxParticleNum * 2];
+        this.buffer = new ParticleBuffer(positions);
+    }
+
+    @Override
+    public void bindRenderer(GlProgram renderer)
+    {
+        super.bindRenderer(renderer);
+        // Two floats starting at byte 0 with an 8-byte stride, matching the two-float records in
+        // positions.
+        buffer.setVertexAttribPointer(0, ((RainDropRenderer) renderer).getLocationAttribute(),
+            2, 8);
+    }
+
+    @Override
+    public void unbindRenderer(GlProgram renderer)
+    {
+        super.unbindRenderer(renderer);
+        buffer.disableVertexAttribArray(((RainDropRenderer) renderer).getLocationAttribute());
+    }
+
+    public void emitParticle(
+        Vector3 position,
+        int color,
+        Velocity particleVelocity,
+        float particleStartTime,
+        float particleS,
+        int rows,
+        int cols
+    )
+    {
+        super.addParticle(
+            position,
+            color,
+            particleVelocity,
+            particleStartTime,
+            particleS);
+
+        //locations
+        final int rowSection = 2;
+        // Slots are reused as a ring: after maxParticleCount emissions the cursor returns to 0 and
+        // the oldest entry is overwritten.
+        final int offset = cursor * rowSection;
+        cursor++;
+        if (cursor == maxParticleCount)
+        {
+            cursor = 0;
+        }
+        // Values fall in 0..rows-1 and 0..cols-1; rows and cols must be positive or nextInt
+        // throws.
+        positions[offset] = (float) random.nextInt(rows);
+        positions[offset + 1] = (float) random.nextInt(cols);
+
+        // Only this particle's two floats are uploaded.
+        buffer.updateBuffer(positions, offset, rowSection);
+    }
+}

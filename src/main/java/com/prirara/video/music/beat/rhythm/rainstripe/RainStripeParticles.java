@@ -1,0 +1,146 @@
+package com.prirara.video.music.beat.rhythm.rainstripe;
+
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Keeps three floats per particle next to the base data: a_Location x and y, then a flag that
+ * selects the animation in updatePositions.
+ */
+public class RainStripeParticles extends ParticleSystem
+{
+    private final ParticleBuffer buffer;
+
+    /**
+     * particle 坐标.
+     */
+    private final float[]  positions;
+    private final Random   random = new Random();
+    private       int      cursor;
+
+    public RainStripeParticles(int maxParticleNum)
+    {
+        super(maxParticleNum);
+        positions = new float[maxParticleNum * 3];
+        this.buffer = new ParticleBuffer(positions);
+    }
+
+    @Override
+    public void bindRenderer(GlProgram renderer)
+    {
+        super.bindRenderer(renderer);
+        int locationAttribute = ((RainStripeRenderer) renderer).getLocationAttribute();
+        // Records are 12 bytes (three floats), but only the first two go to a_Location; the flag
+        // is read back on the CPU.
+        int stride = 12;
+        int dataOffset = 0 * 4;
+        buffer.setVertexAttribPointer(dataOffset, locationAttribute, 2, stride);
+    }
+
+    @Override
+    public void unbindRenderer(GlProgram renderer)
+    {
+        super.unbindRenderer(renderer);
+        buffer.disableVertexAttribArray(((RainStripeRenderer) renderer).getLocationAttribute());
+    }
+
+    public void emitParticle(
+        Vector3 position,
+        int color,
+        Velocity particleVelocity,
+        float particleStartTime,
+        float particleS,
+        boolean direction
+    )
+    {
+        super.addParticle(
+            position,
+            color,
+            particleVelocity,
+            particleStartTime,
+            particleS);
+
+        //locations
+        final int rowSection = 3;
+        final int offset = cursor * rowSection;
+        cursor++;
+        if (cursor == maxParticleCount)
+        {
+            cursor = 0;
+        }
+        // Each axis gets 0 or 1, picking one cell of the 2x2 texture atlas.
+        positions[offset] = random.nextInt(2);
+        positions[offset + 1] = random.nextInt(2);
+        // The flag is exactly 1.0, because updatePositions compares the stored value with 1.0f.
+        positions[offset + 2] = (direction ? 1.0f : 0.0f);
+
+        buffer.updateBuffer(positions, offset, rowSection);
+    }
+
+    /**
+     * Walks every slot up to maxParticleCount, whether emitted or not. Each vertex record is 11
+     * floats, and offsets 6 to 8 hold a_DirectionVector.
+     */
+    public void updatePositions(float scale, float time)
+    {
+        int nextIndex;
+        float previousY, oldL,
+            distance, percent, rightVisible;
+        boolean headBurst;
+        for (int i = 0; i < maxParticleCount; i++)
+        {
+            nextIndex = i * 11;
+            // Reads the flag from the third float of this particle's location record.
+            headBurst = buffer.get(i * 3 + 2) == 1.0f;
+            if (!headBurst)
+            {
+                // Unflagged: offset 1 drops by 0.1 * time * scale, while offset 10 drops by scale
+                // on every call regardless of time.
+                previousY = vertexBuffer.get(nextIndex + 1);
+
+                previousY += -.1f * time * scale;
+                vertexBuffer.put(previousY, nextIndex + 1);
+
+                previousY = vertexBuffer.get(nextIndex + 10);
+                previousY -= scale;
+                vertexBuffer.put(previousY, nextIndex + 10);
+            }
+            else
+            {
+                // Flagged: the left edge grows fast (0.007 * scale) up to 0.430, then barely
+                // (0.00001 * scale) up to 0.433, then by a fixed 0.001, capped at 0.5.
+                percent = vertexBuffer.get(nextIndex + 6);//a_DirectionVector.r
+
+                if (percent <= 0.430f)
+                    previousY = 0.007f * scale;
+                else if (percent <= 0.433f)
+                    previousY = 0.00001f * scale;
+                else
+                    previousY = 0.001f;
+                percent += previousY;
+
+                // The bottom edge grows by 0.01 * scale per call, up to 1.
+                oldL = vertexBuffer.get(nextIndex + 6 + 2);//dir height
+                oldL += 0.01f * scale;
+                if (percent >= 0.50f) percent = 0.50f;
+                if (oldL > 1.0f) oldL = 1.0f;
+                // Width becomes 1 - 2 * left, so the right edge is 1 - left. The strip stays
+                // centered on 0.5 and closes when left reaches 0.5. For example, left 0.35 ->
+                // 0.357 gives width 0.286.
+                rightVisible = 0.50f - percent;
+                distance = rightVisible * 2;
+
+                vertexBuffer.put(percent, nextIndex + 6);//a_DirectionVector.r
+                vertexBuffer.put(distance, nextIndex + 6 + 1);//a_DirectionVector.g
+
+                vertexBuffer.put(oldL, nextIndex + 6 + 2);//dir height
+            }
+        }
+
+    }
+}

@@ -1,0 +1,128 @@
+package com.prirara.video.music.beat.rhythm.spark;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.prirara.video.music.beat.rhythm.base.ParticleRenderer;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Spark renderer. Particles start at x = -1 and by default move along +x. Speed is set directly,
+ * with no decay.
+ */
+public final class SparkEffect extends ParticleRenderer {
+
+    private final SparkParticleSystem particleSystem;
+    private final Random random = new Random();
+
+    private Vector3 direction;
+    private SparkProgram program4;
+    private float speed = 1;
+
+    private  long lastFrameTime = -1;
+
+    public SparkEffect(Context context, int numParticles) {
+        super(context);
+        particleSystem = new SparkParticleSystem(numParticles);
+    }
+
+    public SparkEffect(Context context, Bitmap bitmap) {
+        // This constructor fixes capacity at 1000.
+        this(context, 1000);
+        this.bitmap = bitmap;
+    }
+
+    private void emitParticles(SparkParticleSystem particleSystem, float currentTime,
+                               int particleCount) {
+        for (int i = 0; i < particleCount; i++) {
+            if ((direction) == null) {
+                direction = new Vector3(0f, 0f, 0f);
+            }
+            // y spreads over [-2, 2). These positions pass through u_Matrix in SparkProgram.
+            Vector3 currentDirection = new Vector3(
+                    -1,
+                    4 * (random.nextFloat() - 0.5f),
+                    0
+            );
+            Velocity velocity = new Velocity(0.3f, 0f, 0f);
+
+            if (speeds != null && speeds.length >= 3) {
+                velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
+            }
+
+            float size = pointSize + (int) (random.nextFloat() * sizeRange);
+            if (size < 10) size = 10;
+
+            particleSystem.emit(
+                    currentDirection,
+                    Color.argb(255, 0, 0, 0),
+                    velocity,
+                    currentTime - 0.02f,
+                    size,
+                    rows,
+                    cols);
+        }
+    }
+
+    @Override
+    protected void drawParticles(float currentTime, float facetWidthPerTexture,
+                                 float tanAngleXY, boolean intermission) {
+        if (program4 == null) {
+            setupParams();
+        }
+        if (looping) {
+            looping = false;
+            emitParticles(particleSystem, currentTime, (int) countPerTime);
+        }
+
+        if (!intermission) {
+            pass++;
+            // A speed of 0 makes the threshold infinite, so only the looping batch is ever
+            // emitted.
+            float r = speed;
+            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+                pass = 0;
+                emitParticles(particleSystem, currentTime, (int) countPerTime);
+            }
+        }
+
+        // When startFrame is set, time is pinned to endFrame converted to seconds.
+        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        long currentFrameTime = System.currentTimeMillis();
+        // The first frame gets zero elapsed time, so particles do not jump.
+        if (lastFrameTime == -1) {
+            lastFrameTime = currentFrameTime;
+        }
+        program4.useProgram();
+        program4.setScale(speed);
+        program4.setRotateSpeed(rotateSpeed);
+        program4.apply(cols, mvpMatrix, currentTime);
+        program4.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        particleSystem.moveParticles(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
+        lastFrameTime = currentFrameTime;
+        particleSystem.bind(program4);
+        particleSystem.draw();
+        particleSystem.unbind(program4);
+    }
+
+    @Override
+    public void setScaleSpeed(float scaleSpeed) {
+        // Any value is used as is and takes effect on the next draw.
+        speed = scaleSpeed;
+    }
+
+    @Override
+    public void setupParams() {
+        super.setupParams();
+        if (program4 != null) return;
+        program4 = new SparkProgram(getContext(), bitmap);
+        if (startNanos == -1) {
+            startNanos = System.nanoTime();
+        }
+        direction = new Vector3(0, -2, 0);
+    }
+}

@@ -1,0 +1,63 @@
+package com.prirara.video.music.beat.rhythm.spark;
+
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
+import com.prirara.video.music.beat.utils.Vector3;
+import com.prirara.video.music.beat.utils.Velocity;
+
+import java.util.Random;
+
+/**
+ * Keeps a texture-grid cell per particle in its own buffer, beside the base particle data.
+ */
+public class SparkParticleSystem extends ParticleSystem {
+
+    private final Random random = new Random();
+    private final float[] positions;
+    private int writeIndex;
+    private final ParticleBuffer buffer;
+
+    public SparkParticleSystem(int maxParticleCount) {
+        super(maxParticleCount);
+        positions = new float[(maxParticleCount * 2)];
+        buffer = new ParticleBuffer(positions);
+    }
+
+    @Override
+    public void bind(GlProgram program) {
+        super.bind(program);
+
+        SparkProgram heightProgram = (SparkProgram) program;
+
+        buffer.setVertexAttribPointer(0, heightProgram.getLocationAttrib(), 2, 2 * 4);
+    }
+
+    @Override
+    public void unbind(GlProgram program) {
+        super.unbind(program);
+        SparkProgram heightProgram = (SparkProgram) program;
+        buffer.disableVertexAttrib(heightProgram.getLocationAttrib());
+
+    }
+
+    public void emit(Vector3 particle,
+                     int color, Velocity direction, float startTime,
+                     float pointSize, int rows, int cols) {
+        super.addParticle(particle, color, direction, startTime, pointSize);
+        // The offset is taken before advancing. The index wraps to 0 at capacity, so the oldest
+        // cell is overwritten.
+        final int positionOffset = writeIndex * 2;
+
+        if (++writeIndex == maxParticleCount) {
+            writeIndex = 0;
+        }
+
+        // rows and cols must be positive, because Random.nextInt throws IllegalArgumentException
+        // otherwise.
+        positions[positionOffset] = random.nextInt(rows);
+        positions[positionOffset + 1] = random.nextInt(cols);
+        buffer.updateBuffer(positions, positionOffset, 2);
+    }
+
+}

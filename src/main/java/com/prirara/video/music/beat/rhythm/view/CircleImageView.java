@@ -1,0 +1,182 @@
+package com.prirara.video.music.beat.rhythm.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import org.nordavia.lib.view.image.DMIgnoreRecycleImageView;
+
+/**
+ * Paints the drawable as a circle by filling with fillPaint, whose shader wraps the image bitmap,
+ * and can stroke a ring over it.
+ */
+public class CircleImageView extends DMIgnoreRecycleImageView {
+    private BitmapShader imageShader;
+    private Paint fillPaint;
+
+    private Paint borderPaint;
+    private int borderColor = 0xFFFF0000;
+
+    private boolean showBorder = false;
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initPaints();
+    }
+
+
+    /**
+     * Returns null for a null drawable or when allocation runs out of memory. A ColorDrawable gets
+     * a fixed 2x2 bitmap because it reports no intrinsic size.
+     */
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        } else if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+
+        try {
+            Bitmap bitmap;
+            if (drawable instanceof ColorDrawable) {
+                bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+            } else {
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            }
+            int canvasSize = bitmap.getWidth() * bitmap.getHeight() * 4;
+
+            return bitmap;
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    private void initPaints() {
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setStyle(Paint.Style.FILL);
+
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        // The stroke is centred on the circle's edge, so 1px of it lies outside the radius.
+        borderPaint.setStrokeWidth(2.0f);
+        borderPaint.setColor(borderColor);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // If there's no drawable, we have nothing to draw.
+        if (getDrawable() == null) {
+            return;
+        }
+
+        // Save the canvas state (i.e. previous clip)
+        final int count = canvas.getSaveCount();
+        // Paired with restoreToCount(count) below, so the clip and translate here do not carry
+        // into the border pass.
+        canvas.save();
+
+        // If the view is set to crop to its padding,
+        // then clip whatever is drawn to the canvas.
+        if (getCropToPadding()) {
+            final int scrollX = getScrollX();
+            final int scrollY = getScrollY();
+            canvas.clipRect(scrollX + getPaddingLeft(), scrollY + getPaddingTop(),
+                    scrollX + getRight() - getLeft() - getPaddingRight(),
+                    scrollY + getBottom() - getTop() - getPaddingBottom());
+        }
+
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+
+        // If there's an image matrix, set the local matrix
+        if (getImageMatrix() != null && imageShader != null) {
+            // Keeps the fill in step with the ImageView matrix, so scaleType scaling also applies
+            // inside the circle.
+            imageShader.setLocalMatrix(getImageMatrix());
+        }
+
+
+        // Find the shortest available dimension (width, height) of the available area
+        int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        // The radius is half the shorter side and the centre is the middle of the padded area.
+        // Example: content 200x120 gives radius 60 at (100, 60).
+        int size = (h > w) ? (w >>> 1) : (h >>> 1);
+        int mw = w >>> 1;
+        int mh = h >>> 1;
+
+        // Draw the circular image
+        canvas.drawCircle(mw, mh, size, fillPaint);
+
+        // Restore the canvas state
+        canvas.restoreToCount(count);
+
+        if (showBorder) {
+            // The border is drawn after the restore, so the crop clip does not cut it. The padding
+            // offset is applied again here and then undone.
+            canvas.translate(getPaddingLeft(), getPaddingTop());
+            canvas.drawCircle(mw, mh, size, borderPaint);
+            canvas.translate(getPaddingLeft() * -1, getPaddingTop() * -1);
+        }
+    }
+
+    /**
+     * Sets the color of the border.
+     *
+     * @param color The color of the border.
+     */
+    public void setBorderColor(int color) {
+        this.borderColor = color;
+        this.borderPaint.setColor(this.borderColor);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap);
+        // With a null or recycled bitmap no shader is kept, and onDraw skips setting the local
+        // matrix.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            imageShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            fillPaint.setShader(imageShader);
+        } else {
+            imageShader = null;
+        }
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        Bitmap bitmap = toBitmap(drawable);
+        if (bitmap != null) {
+            imageShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            fillPaint.setShader(imageShader);
+            int canvasSize = bitmap.getWidth() * bitmap.getHeight() * 4;
+
+        } else {
+            imageShader = null;
+        }
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        super.setPadding(left, top, right, bottom);
+        // The circle is sized from the padded area, so padding changes need a redraw.
+        invalidate();
+    }
+
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
+        invalidate();
+    }
+
+}

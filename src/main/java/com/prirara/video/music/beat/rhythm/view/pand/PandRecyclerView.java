@@ -1,0 +1,62 @@
+package com.prirara.video.music.beat.rhythm.view.pand;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class PandRecyclerView extends RecyclerView {
+
+    private int retryCount = 0;
+
+    public PandRecyclerView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public PandRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public PandRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+    }
+
+    /**
+     * Runs the task now unless x0() is true. Otherwise it re-posts itself every 100 ms, and runs
+     * anyway once more than 15 retries have been counted. Exceptions are printed, not thrown.
+     */
+    public void runWhenLaidOut(final Runnable runnable){
+        if(runnable == null){
+            return;
+        }
+
+        try {
+            if (x0()) {
+                // give up waiting after too many retries and run anyway
+                if (retryCount > 15) {
+                    runnable.run();
+                    return;
+                }
+
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runWhenLaidOut(runnable);
+                    }
+                }, 100);
+
+                retryCount++;
+            } else {
+                runnable.run();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.prirara.video.music.beat.store.gif;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.Keep;
+
+import com.prirara.video.music.beat.application.RhythmApplication;
+import com.prirara.video.music.beat.utils.AnalyticsLogger;
+import com.prirara.video.music.beat.utils.DownloadManager;
+import com.prirara.video.music.beat.utils.TaskCallback;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.m;
+
+/**
+ * Shows remote GIF groups. Tapping an item either returns a local file or starts its download.
+ */
+@Keep
+public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAdapter.GifClickListener {
+
+    public static final String MAIN_FUN_EVENT_GIF = "GIF";
+    public static final String CATEGORY_MAIN_FUN = "MainFunc";
+    GifAdapter adapter;
+
+    // On the first launch, removes any previously stored GIF directory.
+    private void firstEnter() {
+        Context context;
+        try {
+            context = this.getContext();
+            String vid = "vlog";
+            String key = "gif_ff";
+            String firstEnter = MvPreferencesUtil.get(context, vid, key);
+            // A null context does not set the flag, so the cleanup is tried again on a later
+            // entry.
+            if (TextUtils.isEmpty(firstEnter) && context != null) {
+                // The flag is saved before deleting, so a deletion that fails is not retried. Any
+                // non-empty stored value counts as already entered.
+                MvPreferencesUtil.save(context, vid, key, key);
+                File directory = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() +  "/.picsjoin/" + context.getPackageName() + "/gif/");
+                if (directory.exists()) {
+                    this.deleteFile(directory.getAbsolutePath());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void gEvent(int id) {
+        try {
+            // The id is matched against group ids. Only the first matching group's name is logged.
+            if (this.getContext() == null || this.adapter == null || this.adapter.getData() == null){
+                return;
+            }
+            for (GIFGroupBean item : this.adapter.getData()) {
+                if (item.getId() == id) {
+                    AnalyticsLogger.logEventWithoutContext("MainFunc", "GIF", item.getName());
+                    break;
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getStorePath(GIFBean item) {
+        File directory;
+        Context ctx = this.getContext();
+        if (ctx != null && item != null && !TextUtils.isEmpty(item.getName())) {
+            // Must stay the same directory as GIFFragmentHistory.getStorePath.
+            directory = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() + "/.picsjoin/" + ctx.getPackageName() + "/gif/");
+            if (!directory.exists() || !directory.isDirectory()) {
+                directory.mkdirs();
+            }
+            if (directory.exists()) {
+                return resolveInDirectory(directory, item.getName());
+            }
+        }
+        return null;
+
+    }
+
+    /**
+     * Same containment rule as in GIFFragmentHistory: a name that resolves outside the directory
+     * gives null.
+     */
+    private static String resolveInDirectory(File directory, String name) {
+        try {
+            String base = directory.getCanonicalPath() + File.separator;
+            if (new File(directory, name).getCanonicalPath().startsWith(base)) {
+                return directory.getAbsolutePath() + File.separator + name;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isMaterialExist(GIFBean item) {
+        String path = this.getStorePath(item);
+        if (!TextUtils.isEmpty(path)) {
+            File directory = new File(path);
+            return directory.exists();
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration must stay paired with the unregister in onDestroy. onMessageEvent only
+        // fires while registered.
+        c_2.c().o(this);
+        this.firstEnter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.c().q(this);
+    }
+
+    @Override
+    public void onGifItem(GIFBean gIFBean, final TaskCallback taskCallback) {
+        final String storePath = getStorePath(gIFBean);
+        Context context = getContext();
+        Log.e("picsjoin", gIFBean.getImage());
+        if (context != null && !TextUtils.isEmpty(storePath)) {
+            // A tap is ignored while a download for the same image URL is running.
+            if (!DownloadManager.getInstance().isTaskRunning(gIFBean.getImage())) {
+                if (isMaterialExist(gIFBean)) {
+                    gEvent(gIFBean.getG_id());
+                    final Activity act = getActivity();
+                    if (act != null) {
+                        // The result is handed over both through the event and through the static
+                        // mCGif fields, all before the activity finishes.
+                        c_2.c().k(new GIFMsg(storePath));
+                        mCGif.IsAddGif = true;
+                        Log.e("picsjoin", storePath);
+                        mCGif.mGifPath = storePath;
+                        act.finish();
+                    }
+                } else {
+                    // isMaterialExist checks only the final path, so a file left at the ".tmp"
+                    // path does not count as downloaded.
+                    DownloadManager.getInstance().startDownload(true, context, gIFBean.getImage(), storePath + ".tmp", storePath, taskCallback);
+                }
+            }
+        }
+    }
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MaterialDeleteMsg msg) {
+        // 18 is the value GIFFragmentHistory posts after a deletion. Rebinding re-checks which
+        // files exist.
+        if (msg != null && msg.what == 18) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        GifMaterialRemote.getInstance(getContext()).getRemoteGroups().h(this, groups -> {
+            // A null or empty group list shows the empty view. Each delivery replaces the adapter.
+            if (groups != null && groups.size() > 0 && listView != null) {
+                adapter = new GifAdapter(groups);
+                adapter.setInfo(GIfFragment.this);
+                adapter.setListener(GIfFragment.this);
+                listView.setAdapter(adapter);
+                showList();
+            } else {
+                showNone();
+            }
+        });
+    }
+}

@@ -1,0 +1,92 @@
+package com.prirara.video.music.beat.store.gif;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrarel.libmusicbeat.R;
+import com.prirara.video.music.beat.interfaces.StoreMaterial;
+
+import java.util.List;
+
+/**
+ * Each row is one GIF group with its own nested RecyclerView of items.
+ */
+@Keep
+public class GifAdapter extends RecyclerView.g_2<GifAdapter.ViewHolder> {
+    private List<GIFGroupBean> data;
+    private StoreMaterial<GIFBean> info;
+    private GifListAdapter.GifClickListener listener;
+
+    public GifAdapter(List<GIFGroupBean> list) {
+        this.data = list;
+    }
+
+    public List<GIFGroupBean> getData() {
+        return this.data;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<GIFGroupBean> list = this.data;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        List<GIFGroupBean> list;
+        GIFGroupBean gIFGroupBean;
+        // Rows bind nothing until setInfo has been called, so set it before attaching the adapter.
+        if (this.info != null && (list = this.data) != null && (gIFGroupBean = list.get(i)) != null) {
+            viewHolder.groupName.setText(gIFGroupBean.getName());
+            // A new layout manager and inner adapter are built on every bind, so a recycled row
+            // never keeps the previous group's items.
+            NoScrollGLM noScrollGLM = new NoScrollGLM(viewHolder.a_4.getContext(), 5, 1, false);
+            viewHolder.gifList.setLayoutManager(noScrollGLM);
+            StringBuilder sb = new StringBuilder();
+            // Logs the item count, or a fixed placeholder text when conf is null. A null conf is
+            // still passed to the inner adapter.
+            sb.append(gIFGroupBean.getConf() != null ? Integer.valueOf(gIFGroupBean.getConf().size()) : "item.getConf().size()");
+            sb.append("");
+            Log.e("listView", sb.toString());
+            GifListAdapter gifListAdapter = new GifListAdapter(gIFGroupBean.getConf());
+            gifListAdapter.setInfo(this.info);
+            // The listener is null unless setListener was called first. The inner adapter gets
+            // whatever is set at bind time.
+            gifListAdapter.setListener(this.listener);
+            viewHolder.gifList.setAdapter(gifListAdapter);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.material_gif_adapter, viewGroup, false));
+    }
+
+    public void setInfo(StoreMaterial<GIFBean> storeMaterial) {
+        this.info = storeMaterial;
+    }
+
+    public void setListener(GifListAdapter.GifClickListener gifClickListener) {
+        this.listener = gifClickListener;
+    }
+
+    class ViewHolder extends RecyclerView.b0 {
+        private RecyclerView gifList;
+        private TextView groupName;
+
+        ViewHolder(View view) {
+            super(view);
+            this.gifList = (RecyclerView) view.findViewById(R.id.gif_list);
+            this.groupName = (TextView) view.findViewById(R.id.gif_g_name);
+        }
+    }
+}

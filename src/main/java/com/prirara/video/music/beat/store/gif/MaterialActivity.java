@@ -1,0 +1,55 @@
+package com.prirara.video.music.beat.store.gif;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zenrarel.libmusicbeat.R;
+import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
+import com.prirara.video.music.beat.rhythm.view.sticker.MaterialEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+@Keep
+public class MaterialActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_material);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE);
+        ActivityUtils.setTopBarPadding(findViewById(R.id.top_bar));
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.m();
+        transaction.b(R.id.frame_container, new GIfFragment());
+        transaction.j();
+
+        findViewById(R.id.back_btn).setOnClickListener(view -> finish());
+    }
+
+    @Override
+    protected void onDestroy() {
+        MaterialDatabaseManager.getInstance(null).close();
+        EventBus.c().q(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MaterialEvent event) {
+
+        if (event != null) {
+
+            if (event.type == MaterialDeleteMsg.MSG_STICKER) {
+                finish();
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,73 @@
+package com.prirara.video.music.beat.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+/**
+ * Draws the source into a same-size ARGB_8888 bitmap with rounded corners; outWidth and outHeight
+ * are ignored.
+ */
+public class RoundedCornerTransform extends BitmapTransformation {
+
+    /**
+     * Hashed into the disk cache key; changing it invalidates previously cached results.
+     */
+    private static final byte[] ID_BYTES = "com.vwa.rythmapp.utils.GlideRoundTransform".getBytes(Key.CHARSET);
+    private float radius = 8.0f;
+
+    public RoundedCornerTransform(float radius) {
+        this.radius = radius;
+    }
+
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundBitmap(pool, toTransform);
+    }
+
+
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap filtered = pool.c(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // Falls back to a newly allocated bitmap of the source size.
+        if (filtered == null) {
+            filtered = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas tmp = new Canvas(filtered);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+        // Rect matches the source size, so the CLAMP shader maps pixels 1:1 and only the corners
+        // are cut away.
+        RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
+        tmp.drawRoundRect(rectF, radius, radius, paint);
+        return filtered;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        try {
+            messageDigest.update(ID_BYTES);
+            // Radius is truncated to int for the key, so 8.0 and 8.7 produce the same key.
+            byte[] radiusData = ByteBuffer.allocate(4).putInt((int) radius).array();
+            messageDigest.update(radiusData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}
