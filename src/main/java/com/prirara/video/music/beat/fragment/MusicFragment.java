@@ -94,7 +94,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                 int total = endPos - startPos;
                 // A zero-width window would divide by zero, so progress is left unchanged then.
                 if (total > 0) {
-                    binding.musicControl.seekBar.setProgress((int) ((float) current / (float) total * 100));
+                    binding.musicControl.progress.setProgress((int) ((float) current / (float) total * 100));
                 }
             }
             handler.postDelayed(this, 100);
@@ -106,6 +106,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                 if (granted) {
                     startMusicLoader();
                 } else {
+                    MusicGroupManager.getInstance().getGroups().clear();
                     MusicGroupManager.getInstance().loadGroups(requireContext(), () -> {
                         setupTabs();
                     });
@@ -152,21 +153,21 @@ public class MusicFragment extends BaseListFragment<MusicBean>
             // Observers are bound to the activity, not this fragment's view. Failures are only
             // logged, so the view is still inflated.
             viewModel = new ViewModelProvider(requireActivity()).get(MusicViewModel.class);
-            viewModel.getMusicBean().h(this.requireActivity(), data -> {
+            viewModel.getMusicBean().observe(this.requireActivity(), data -> {
                 if (data == null) {
                     stopPlayback();
                 } else {
                     preparePlayback(data);
                 }
             });
-            viewModel.getPlayer().h(requireActivity(), playing -> {
+            viewModel.getPlayer().observe(requireActivity(), playing -> {
                 if (playing) {
                     startPlayback();
                 } else {
                     pausePlayback();
                 }
             });
-            viewModel.getMusicApply().h(requireActivity(), data -> applyMusic(data));
+            viewModel.getMusicApply().observe(requireActivity(), data -> applyMusic(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +196,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
             // through the view model.
             mediaPlayer.setOnPreparedListener(mp -> {
                 startPlayback();
-                viewModel.getMediaPlayer().n(mp);
+                viewModel.getMediaPlayer().setValue(mp);
             });
             mediaPlayer.prepareAsync();
             bindControls(data);
@@ -216,11 +217,11 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         }
         mediaPlayer = null;
         binding.musicControl.getRoot().setVisibility(View.GONE);
-        viewModel.getMediaPlayer().n(mediaPlayer);
+        viewModel.getMediaPlayer().setValue(mediaPlayer);
     }
 
     private void bindControls(MusicBean data) {
-        binding.musicControl.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.musicControl.progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -245,10 +246,10 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                 }
             }
         });
-        binding.musicControl.btnApply.setOnClickListener(v -> {
+        binding.musicControl.confirmButton.setOnClickListener(v -> {
             applyMusic(data);
         });
-        binding.musicControl.btnClose.setOnClickListener(v -> {
+        binding.musicControl.cancelButton.setOnClickListener(v -> {
             try {
                 stopPlayback();
             } catch (Exception e) {
@@ -257,7 +258,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         });
         binding.musicControl.getRoot().setId(View.generateViewId());
         if (!TextUtils.isEmpty(data.getName())) {
-            binding.musicControl.tvName.setText(data.getName());
+            binding.musicControl.titleView.setText(data.getName());
         }
         binding.musicControl.getRoot().setVisibility(View.VISIBLE);
         // Guards the division below against a missing or zero duration.
@@ -277,11 +278,11 @@ public class MusicFragment extends BaseListFragment<MusicBean>
             for (int i = 0; i < count; i++) {
                 fragments.add(MusicListFragment.newInstance(i));
             }
-            binding.viewPager.setAdapter(new MusicGroupPagerAdapter(requireActivity(), fragments));
+            binding.musicPager.setAdapter(new MusicGroupPagerAdapter(requireActivity(), fragments));
             // With more than one group, the screen opens on the second tab.
             if (count > 1)
-                binding.viewPager.setCurrentItem(1);
-            new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+                binding.musicPager.setCurrentItem(1);
+            new TabLayoutMediator(binding.musicTab, binding.musicPager,
                     (tab, position) -> {
                         MusicGroupBean main = MusicGroupManager.getInstance().getGroup(position);
                         // Positions without a group keep the default tab view.
@@ -291,7 +292,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                             tabBinding.tvName.setText(main.getName());
                             tab.setCustomView(tabBinding.getRoot());
                         }
-                    }).a();
+                    }).attach();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -412,20 +413,20 @@ public class MusicFragment extends BaseListFragment<MusicBean>
     private void startMusicLoader() {
         try {
             LoaderManager loaderManager = LoaderManager.getInstance(this);
-            loaderManager.d(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            loaderManager.initLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
                 @NonNull
                 @Override
                 public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
                     CursorLoader cursorLoader = new CursorLoader(requireContext());
                     cursorLoader.setUri(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                    cursorLoader.L(MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+                    cursorLoader.setSortOrder(MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
                     return cursorLoader;
                 }
 
                 @Override
                 public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
                     loadLocalMusic(cursor);
-                    loaderManager.a(1);
+                    loaderManager.destroyLoader(1);
                 }
 
                 @Override
@@ -436,6 +437,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         } catch (Exception e) {
             // If the query cannot be started, the screen falls back to the groups without local
             // music.
+            MusicGroupManager.getInstance().getGroups().clear();
             MusicGroupManager.getInstance().loadGroups(requireContext(), () -> {
                 setupTabs();
             });
@@ -462,9 +464,9 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         // The trimmed range only applies if the previewed file is the one being applied. Otherwise
         // the whole track, from 0 to its duration, is sent.
         if (!TextUtils.isEmpty(playingPath) && playingPath.equals(entity.getUrl())) {
-            EventBus.getDefault().k(new MusicMsg((int) (rangeStart * duration), (int) (rangeEnd * duration), entity));
+            EventBus.getDefault().post(new MusicMsg((int) (rangeStart * duration), (int) (rangeEnd * duration), entity));
         } else {
-            EventBus.getDefault().k(new MusicMsg(0, duration, entity));
+            EventBus.getDefault().post(new MusicMsg(0, duration, entity));
         }
         Activity activity = getActivity();
         if (activity != null) {
@@ -493,9 +495,9 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         float duration = durationMs;
         int startTime = (int) (duration * start);
         int endTime = (int) (duration * end);
-        int view_w = binding.musicControl.clipLayout.getWidth();
-        int end_w = binding.musicControl.tvEndTime.getWidth();
-        int start_w = binding.musicControl.tvStartTime.getWidth();
+        int view_w = binding.musicControl.timeContainer.getWidth();
+        int end_w = binding.musicControl.endTimeView.getWidth();
+        int start_w = binding.musicControl.startTimeView.getWidth();
 
         // Places the start label at the start handle and right-aligns the end label to the end
         // handle. For example, with a width of 1000, a range of 0.2 to 0.5 and an end label 80
@@ -504,19 +506,19 @@ public class MusicFragment extends BaseListFragment<MusicBean>
         int end_x = (int) ((view_w * end)) - end_w;
 
         // Keeps the two labels from overlapping by forcing a 10 px gap between them.
-        if (start_x + start_w >= binding.musicControl.tvEndTime.getX()) {
-            start_x = (int) (binding.musicControl.tvEndTime.getX() - start_w - 10);
+        if (start_x + start_w >= binding.musicControl.endTimeView.getX()) {
+            start_x = (int) (binding.musicControl.endTimeView.getX() - start_w - 10);
         }
 
         if (end_x <= start_x + start_w) {
             end_x = start_x + start_w + 10;
         }
 
-        binding.musicControl.tvStartTime.setX(start_x);
-        binding.musicControl.tvEndTime.setX(end_x);
+        binding.musicControl.startTimeView.setX(start_x);
+        binding.musicControl.endTimeView.setX(end_x);
 
-        binding.musicControl.tvStartTime.setText(formatTime(startTime));
-        binding.musicControl.tvEndTime.setText(formatTime(endTime));
+        binding.musicControl.startTimeView.setText(formatTime(startTime));
+        binding.musicControl.endTimeView.setText(formatTime(endTime));
 
         // Only drags by the user restart playback from the new start. Programmatic range changes
         // do not seek.

@@ -21,8 +21,8 @@ import com.prirara.video.music.beat.bean.MusicEntity;
 import com.prirara.video.music.beat.bean.MusicGroupBean;
 import com.prirara.video.music.beat.bean.MusicViewModel;
 import com.prirara.video.music.beat.manager.MusicGroupManager;
+import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
-import com.prirara.video.music.beat.utils.AppDatabase;
 import com.prirara.video.music.beat.utils.AppExecutors;
 import com.prirara.video.music.beat.utils.DownloadManager;
 import com.prirara.video.music.beat.utils.TaskCallback;
@@ -30,7 +30,7 @@ import com.prirara.video.music.beat.utils.TimeFormatter;
 import com.prirara.video.music.beat.view.CircularProgressView;
 import com.prirara.video.music.beat.view.CornerImageView;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.io.File;
 import java.util.List;
@@ -67,8 +67,8 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // 5dp above and 5dp below every row gives 10dp between neighbouring rows.
-                    outRect.top = DisplayUtil.dp2px(MusicListFragment.this.requireContext(), 5.0f);
-                    outRect.bottom = DisplayUtil.dp2px(MusicListFragment.this.requireContext(), 5.0f);
+                    outRect.top = ScreenUtils.dip2px(MusicListFragment.this.requireContext(), 5.0f);
+                    outRect.bottom = ScreenUtils.dip2px(MusicListFragment.this.requireContext(), 5.0f);
                 }
             });
             this.binding.recyclerView.setAdapter(this.adapter = new MusicAdapter(list));
@@ -134,7 +134,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
         if (musicAdapter != null) {
             musicAdapter.setSelectedPosition(-1);
         }
-        this.viewModel.getMusicBean().n(null);
+        this.viewModel.getMusicBean().setValue(null);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -214,26 +214,26 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 if (bean == null) {
                     return;
                 }
-                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().T(R.drawable.icon_auido_i_s_1).h(R.drawable.icon_auido_i_s_1);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.icon_auido_i_s_1).error(R.drawable.icon_auido_i_s_1);
                 Context context = this.itemView.getContext();
                 if ((context instanceof Activity) && ((Activity) context).isDestroyed()) {
                     return;
                 }
                 boolean local = bean.getMaterial().isLocal();
                 com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
-                (local ? requestManager.t(bean.getMaterial().getLocalUri()) : requestManager.v(bean.getIconFileName())).apply(options).into(this.coverView);
+                (local ? requestManager.load(bean.getMaterial().getLocalUri()) : requestManager.load(bean.getIconFileName())).apply(options).into(this.coverView);
                 this.titleView.setText(bean.getName());
                 // The time is multiplied by a long 1000 before formatting, for example 95 becomes
                 // 95000.
                 this.infoView.setText(TimeFormatter.formatDuration(bean.getMaterial().getTime() * 1000L));
                 String storePath = MusicListFragment.this.getStorePath(bean);
                 // While this URL is downloading, only the progress ring shows, and the holder's
-                // callback is rebound to the download by store path.
+                // callback is rebound to the download by its URL.
                 if (DownloadManager.getInstance().isTaskRunning(bean.getMusicNetUrl())) {
                     this.progressView.setVisibility(0);
                     this.applyButton.setVisibility(8);
                     this.statusIcon.setVisibility(8);
-                    DownloadManager.getInstance().bindCallback(this.downloadListener, storePath);
+                    DownloadManager.getInstance().bindCallback(this.downloadListener, bean.getMusicNetUrl());
                 } else {
                     this.progressView.setVisibility(8);
                     // A downloaded item shows the apply button. Otherwise the status icon shows
@@ -253,9 +253,9 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                     boolean z = !bean.isPlaying();
                     bean.setPlaying(z);
                     this.playButton.setSelected(z);
-                    MusicListFragment.this.viewModel.getPlayer().n(z);
+                    MusicListFragment.this.viewModel.getPlayer().setValue(z);
                 });
-                this.applyButton.setOnClickListener(v -> MusicListFragment.this.viewModel.getMusicApply().n(bean));
+                this.applyButton.setOnClickListener(v -> MusicListFragment.this.viewModel.getMusicApply().setValue(bean));
                 // A tap is ignored while the download runs. On a downloaded row it toggles
                 // selection: tapping the selected row clears it and hands null to the view model.
                 // Otherwise it downloads to path plus ".tmp", then to the final path, for example
@@ -268,15 +268,17 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                     if (MusicListFragment.this.isMaterialExist(bean)) {
                         if (bean.isSelect()) {
                             MusicAdapter.this.setSelectedPosition(-1);
-                            MusicListFragment.this.viewModel.getMusicBean().n(null);
+                            MusicListFragment.this.viewModel.getMusicBean().setValue(null);
                             return;
                         }
                         // Playing is set before setSelectedPosition. The rebind then sees a
                         // matching position and keeps the flag instead of resetting it.
                         bean.setPlaying(true);
-                        MusicListFragment.this.viewModel.getMusicBean().n(bean);
+                        MusicListFragment.this.viewModel.getMusicBean().setValue(bean);
                         MusicAdapter.this.setSelectedPosition(position);
                     } else if (bean.getMaterial() != null) {
+                        this.progressView.setVisibility(0);
+                        this.statusIcon.setVisibility(8);
                         DownloadManager.getInstance().startDownload(true, this.itemView.getContext(), bean.getMaterial().getData_url(), path + ".tmp", path, this.downloadListener);
                     }
                 });
@@ -291,7 +293,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
 
                     @Override // com.prirara.video.music.beat.utils.TaskCallback
                     public void onFailure() {
-                        MusicAdapter.this.notifyItemChanged(MusicViewHolder.this.j());
+                        MusicAdapter.this.notifyItemChanged(MusicViewHolder.this.getAdapterPosition());
                     }
 
                     @Override // com.prirara.video.music.beat.utils.TaskCallback
@@ -326,7 +328,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                             if (bean.getMaterial() != null) {
                                 musicEntity.netPath = bean.getMaterial().getData_url();
                             }
-                            AppDatabase.getInstance(this.itemView.getContext().getApplicationContext()).getDatabase().musicDao().insert(musicEntity);
+                            MaterialDatabaseManager.getInstance(this.itemView.getContext().getApplicationContext()).getDatabase().musicDao().insert(musicEntity);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

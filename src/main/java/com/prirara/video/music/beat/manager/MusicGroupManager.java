@@ -1,6 +1,8 @@
 package com.prirara.video.music.beat.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.prirara.video.music.beat.bean.MusicGroupBean;
 import com.prirara.video.music.beat.bean.MusicResponse;
@@ -57,9 +59,8 @@ public class MusicGroupManager {
     }
 
     /**
-     * onLoaded is called exactly once per call: when the API cannot be created, on failure, or
-     * after the response is handled. Groups are appended and never cleared, so loading twice adds
-     * duplicates.
+     * onLoaded is called exactly once per call, on the main thread: when the API cannot be
+     * created, on failure, or after the response is handled. Groups are appended to the list.
      */
     public void loadGroups(Context context, final LoadCallback callback) {
         MusicApi musicApi = null;
@@ -77,8 +78,8 @@ public class MusicGroupManager {
         musicResponseCall.enqueue(new Callback<MusicResponse>() {
             @Override
             public void onResponse(Call<MusicResponse> call, final Response<MusicResponse> response) {
-                // The body is handled on a background executor, so onLoaded runs there on success
-                // but on Retrofit's callback thread on failure.
+                // The body is handled on a background executor; onLoaded is handed to the main
+                // thread.
                 AppExecutors.Background.getExecutor().execute(() -> {
                     if (response.body() != null) {
                         MusicResponse musicResponse = response.body();
@@ -89,13 +90,13 @@ public class MusicGroupManager {
                             MusicGroupManager.this.groups.addAll(data);
                         }
                     }
-                    callback.onLoaded();
+                    new Handler(Looper.getMainLooper()).post(callback::onLoaded);
                 });
             }
 
             @Override
             public void onFailure(Call<MusicResponse> call, Throwable t) {
-                callback.onLoaded();
+                new Handler(Looper.getMainLooper()).post(callback::onLoaded);
             }
         });
     }

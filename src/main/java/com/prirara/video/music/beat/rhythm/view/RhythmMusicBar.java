@@ -20,10 +20,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.nordavia.lib.util.DensityUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
- * Horizontal music picker. It also listens for MusicMsg events between init and dismiss.
+ * Horizontal music picker. It also listens for MusicMsg events while it is shown.
  */
 public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     private void setupRecyclerView() {
         RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int dpValue = DensityUtil.dip2px(getContext(), 10.0F);
+        int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
         List<MusicEntity> serverMusicList = MusicCatalog.getInstance().getMusicList2();
         if (musicList == null) {
@@ -97,7 +97,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         if (musicListener != null) {
             // Listener gets position 1, matching the insertion above, plus the message's start and
             // end times.
-            musicListener.onMusicSelected(1, musicMsg.musicEntity, musicMsg.starMs, musicMsg.endMs);
+            musicListener.onOnlineMusicSelected(1, musicMsg.musicEntity, musicMsg.starMs, musicMsg.endMs);
         }
     }
 
@@ -115,6 +115,14 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     protected void init(Context context) {
         super.init(context);
         setupRecyclerView();
+    }
+
+    /**
+     * The editor shows the same bar again after a dismiss, so it listens whenever it is shown.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         try {
             EventBus.getDefault().register(this);
         } catch (Exception e) {
@@ -128,11 +136,11 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     }
 
     /**
-     * Pairs with the register call in init.
+     * Pairs with the register call in onAttachedToWindow.
      */
     @Override
-    public void dismiss() {
-        super.dismiss();
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
     }
 
