@@ -74,7 +74,7 @@ public class NetworkClient {
             if (null == retrofit) {
                 retrofit = new Retrofit.Builder()
                         .client(buildHttpClient())
-                        .baseUrl("http://s4.materials.example/")
+                        .baseUrl(ServerAddress.of("http://s4.materials.example/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }
