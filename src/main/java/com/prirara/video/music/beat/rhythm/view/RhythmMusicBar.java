@@ -124,7 +124,9 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,8 +141,8 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
      * Pairs with the register call in onAttachedToWindow.
      */
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
+    public void dismiss() {
+        super.dismiss();
         EventBus.getDefault().unregister(this);
     }
 

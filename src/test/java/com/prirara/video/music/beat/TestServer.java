@@ -1,0 +1,44 @@
+package com.prirara.video.music.beat;
+
+import android.os.Looper;
+
+import com.prirara.video.music.beat.manager.ServerAddress;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: starts the content server stand-in once and points the app at it, and waits for
+ * work that ends on the main thread.
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    public static synchronized String start() throws Exception {
+        String base = System.getProperty(ServerAddress.SETTING);
+        if (base == null) {
+            base = ContentServer.start(0, Paths.get("stubs/server/data")).baseUrl();
+            System.setProperty(ServerAddress.SETTING, base);
+        }
+        return base;
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,240 @@
+package com.prirara.video.music.beat.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prirara.video.music.beat.TestServer;
+import com.prirara.video.music.beat.adapter.MusicAdapter;
+import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
+import com.prirara.video.music.beat.store.music.MusicEntity;
+import com.prirara.video.music.beat.store.music.MusicStoreManager;
+import com.prirara.video.music.beat.view.MusicClipView;
+import com.zenrarel.libmusicbeat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.prirara.video.music.beat.TestServer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicActivityTest {
+    private static final String DATA = "stubs/server/data/music/";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<String> editor = new ArrayList<>();
+    private MusicEntity applied;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        MusicStoreManager.getInstance().initMusicStore(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The editor's music panel, listening as it does while the library is open. */
+    private void showMusicPanel() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(host);
+        RhythmMusicBar bar = new RhythmMusicBar(host.get());
+        bar.setRhythmMusic(new MusicAdapter.MusicAdapterListener() {
+            @Override
+            public void onMusicSelected(int position, MusicEntity entity) {
+            }
+
+            @Override
+            public void showMusicAdjust() {
+            }
+
+            @Override
+            public void onOnlineMusicSelected(int position, MusicEntity entity, int start, int end) {
+                editor.add(position + " " + start + "-" + end);
+                applied = entity;
+            }
+
+            @Override
+            public void openMusicLibrary() {
+            }
+        });
+        FrameLayout root = new FrameLayout(host.get());
+        root.addView(bar);
+        host.get().setContentView(root);
+    }
+
+    private MusicActivity openLibrary(boolean granted) throws InterruptedException {
+        ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class);
+        controllers.add(controller);
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        MusicActivity activity = controller.setup().get();
+        if (!granted) {
+            int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+            activity.onRequestPermissionsResult(requestCode,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+        }
+        TabLayout tabs = activity.findViewById(R.id.music_tab);
+        waitFor("the music groups", () -> tabs.getTabCount() > 0);
+        return activity;
+    }
+
+    private static String tabName(TabLayout tabs, int index) {
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.music_g_name)).getText().toString();
+    }
+
+    /** The row views of the page shown now. */
+    private static RecyclerView shownList(MusicActivity activity) throws InterruptedException {
+        ViewPager2 pager = activity.findViewById(R.id.music_pager);
+        String tag = "f" + pager.getCurrentItem();
+        waitFor("the shown page", () -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null
+                    && ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getChildCount() > 0;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The clip panel of the library screen (its page lists hold hidden ones of their own). */
+    private static ViewGroup clipPanel(MusicActivity activity) {
+        Fragment music = activity.getSupportFragmentManager().findFragmentById(R.id.music_fragment);
+        ViewGroup root = (ViewGroup) music.getView();
+        return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Plays a downloaded row and trims it with the clip handles to the given fractions. */
+    private static ViewGroup playAndTrim(MusicActivity activity, View row, String path, int lengthMs,
+                                         float start, float end) throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        row.performClick();
+        ViewGroup panel = clipPanel(activity);
+        MusicClipView clip = panel.findViewById(R.id.music_lib_clip_view);
+        waitFor("the clip view", () -> panel.getVisibility() == View.VISIBLE && clip.getWidth() > 0);
+        float handle = activity.getResources().getDimension(R.dimen.handle_width);
+        float work = clip.getWidth() - 2 * handle;
+        drag(clip, handle / 2, work * start);
+        drag(clip, clip.getWidth() - handle / 2, work * end + handle);
+        return panel;
+    }
+
+    @Test
+    public void aLibraryTrackDownloadsFromTheServerThenApplyGivesTheEditorItsPathAndRange() throws Exception {
+        showMusicPanel();
+        MusicActivity activity = openLibrary(false);
+        TabLayout tabs = activity.findViewById(R.id.music_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Chill", tabName(tabs, 0));
+        assertEquals("Beat", tabName(tabs, 1));
+
+        RecyclerView list = shownList(activity);
+        View drumLoop = row(list, 0);
+        assertEquals("Drum Loop", ((TextView) drumLoop.findViewById(R.id.mtv_title)).getText().toString());
+        assertEquals("0:8.0", ((TextView) drumLoop.findViewById(R.id.mtv_info)).getText().toString());
+        drumLoop.performClick();
+        assertEquals(View.VISIBLE, drumLoop.findViewById(R.id.ma_item_progress).getVisibility());
+
+        File stored = new File(MusicStoreManager.getInstance().getMusicStore().getDirStorePath(), "Drum Loop");
+        waitFor("the download", () -> row(list, 0).findViewById(R.id.ma_txt_apply).getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(Paths.get(DATA + "drum-loop.mp3")), Files.readAllBytes(stored.toPath()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ma_item_progress).getVisibility());
+
+        ViewGroup panel = playAndTrim(activity, row(list, 0), stored.getPath(), 8000, 0.25f, 0.75f);
+        assertEquals("Drum Loop", ((TextView) panel.findViewById(R.id.op_bar_title)).getText().toString());
+        panel.findViewById(R.id.op_bar_confirm).performClick();
+
+        assertEquals(1, editor.size());
+        String[] range = editor.get(0).split("[ -]");
+        assertEquals("1", range[0]);
+        assertEquals(2000, Integer.parseInt(range[1]), 1);
+        assertEquals(6000, Integer.parseInt(range[2]), 1);
+        assertEquals(stored.getPath(), applied.getUrl());
+        assertEquals(35, applied.getType());
+        assertEquals(8, applied.getTime());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClipShorterThanTwoSecondsIsRefused() throws Exception {
+        showMusicPanel();
+        File dir = new File(MusicStoreManager.getInstance().getMusicStore().getDirStorePath());
+        dir.mkdirs();
+        File stored = new File(dir, "Drum Loop");
+        Files.copy(Paths.get(DATA + "drum-loop.mp3"), stored.toPath());
+        MusicActivity activity = openLibrary(false);
+
+        View drumLoop = row(shownList(activity), 0);
+        assertEquals(View.VISIBLE, drumLoop.findViewById(R.id.ma_txt_apply).getVisibility());
+        ViewGroup panel = playAndTrim(activity, drumLoop, stored.getPath(), 8000, 0.1f, 0.3f);
+        panel.findViewById(R.id.op_bar_confirm).performClick();
+
+        assertEquals("The music too short", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theDeviceTracksComeFirstAndReopeningKeepsOneTabPerGroup() throws Exception {
+        TabLayout tabs = openLibrary(true).findViewById(R.id.music_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Local", tabName(tabs, 0));
+
+        tabs = openLibrary(false).findViewById(R.id.music_tab);
+        assertEquals(2, tabs.getTabCount());
+        tabs = openLibrary(false).findViewById(R.id.music_tab);
+        assertEquals(2, tabs.getTabCount());
+    }
+}
