@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 
-import org.nordavia.lib.resource.ResourceItem;
+import org.nordavia.lib.res.ResItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -38,7 +38,7 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
             bottomLine = itemView.findViewById(R.id.bottom_line);
             downloadText = (TextView) itemView.findViewById(R.id.txt_download);
 
-            int wid = org.nordavia.lib.screen.ScreenInfo.getScreenWidth(context);
+            int wid = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
             // Rows keep a 720:354 ratio against the screen width, so a 1080 px screen gives 531 px
             // rows. This is the same ratio as the decode size below.
             itemView.getLayoutParams().height = (int) (354f * wid / 720f);
@@ -79,9 +79,9 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
 
                 }
             };
-            if(item.getIconType() == ResourceItem.LocationType.ASSERT){
+            if(item.getIconType() == ResItem.LocationType.ASSERT){
                 // Asset icons are decoded on the calling thread and bypass Glide and its cache.
-                Bitmap bitmap = org.nordavia.lib.bitmap.BitmapUtil.getImageFromAssets(context.getResources(), item.getIconPath());
+                Bitmap bitmap = org.nordavia.lib.bitmap.BitmapUtil.decodeAsset(context.getResources(), item.getIconPath());
                 imageView.setImageBitmap(bitmap);
             }else {
                 String path = item.getImageUrl();
@@ -110,7 +110,7 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
 
             // An item counts as downloaded once its "1.data" file is present. Asset items always
             // count as downloaded.
-            if (item.hasFile("1.data") || item.getIconType() == ResourceItem.LocationType.ASSERT) {
+            if (item.hasFile("1.data") || item.getIconType() == ResItem.LocationType.ASSERT) {
                 downloadText.setText(context.getResources().getString(R.string.stickerbar_store_downloaded));
                 downloadText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xml_btn_stickerbar_added));
             } else {

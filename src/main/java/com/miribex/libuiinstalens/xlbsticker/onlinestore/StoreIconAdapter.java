@@ -50,7 +50,7 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
             });
 
 
-            int wid = org.nordavia.lib.screen.ScreenInfo.getScreenWidth(context);
+            int wid = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
             // Cells are square at a quarter of the screen width, with a sixteenth of it as the
             // image margin. For example, 1080 px gives 270 px cells and 67 px margins.
             itemView.getLayoutParams().height=itemView.getLayoutParams().width=wid/4;

@@ -33,7 +33,7 @@ import com.prirara.video.music.beat.utils.AnalyticsLogger;
 import com.prirara.video.music.beat.utils.BitmapCache;
 import com.prirara.video.music.beat.utils.DraftManager;
 
-import org.nordavia.lib.util.PreferenceUtil;
+import org.nordavia.lib.prefs.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
     private void loadDrafts() {
         new Thread(() -> {
             try {
-                String files = PreferenceUtil.get(MainActivity.this, "draft_file", "draft_file");
+                String files = PreferencesUtil.getString(MainActivity.this, "draft_file", "draft_file");
                 if (!TextUtils.isEmpty(files)) {
                     Gson gson = new Gson();
                     // The JSON holds an array of draft file paths. Each path is read back into a

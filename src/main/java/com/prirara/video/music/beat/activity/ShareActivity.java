@@ -23,7 +23,7 @@ import com.prirara.video.music.beat.utils.ToastCompat;
 import java.io.File;
 
 import org.nordavia.lib.app.AppUtil;
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Shows the video named by the "uri" extra and shares it to a chosen app. Without that extra, only
@@ -165,7 +165,7 @@ public class ShareActivity extends BaseActivity {
                     .frame(100000L)
                     .c()
                     .T(2131231156)
-                    .c0(new RoundedCornerTransform(DisplayUtil.dip2px(this, 5.0F)));
+                    .c0(new RoundedCornerTransform(ScreenUtils.dip2px(this, 5.0F)));
             Glide.with(this).m().y0(videoPath).apply(options).into(imageView);
             // The background blurs with radius 25 and sampling 9, then reuses the same options,
             // including the 5 dp rounded corners.

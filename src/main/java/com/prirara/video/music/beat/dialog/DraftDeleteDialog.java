@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.zenrarel.libmusicbeat.R;
 
-import org.nordavia.lib.util.ScreenUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 public class DraftDeleteDialog extends Dialog {
 
@@ -39,7 +39,7 @@ public class DraftDeleteDialog extends Dialog {
         lp.dimAmount = 0.8f;
         window.setGravity(Gravity.CENTER);
         // Stretches the dialog to the full screen width.
-        lp.width = ScreenUtil.getScreenWidth(getContext());
+        lp.width = ScreenUtils.getScreenWidth(getContext());
         window.setAttributes(lp);
         // Back press or a touch outside closes the dialog without calling either listener method.
         setCancelable(true);

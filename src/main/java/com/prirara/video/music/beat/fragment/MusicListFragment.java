@@ -30,7 +30,7 @@ import com.prirara.video.music.beat.utils.TimeFormatter;
 import com.prirara.video.music.beat.view.CircularProgressView;
 import com.prirara.video.music.beat.view.CornerImageView;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.io.File;
 import java.util.List;
@@ -67,8 +67,8 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // 5dp above and 5dp below every row gives 10dp between neighbouring rows.
-                    outRect.top = DisplayUtil.dp2px(MusicListFragment.this.requireContext(), 5.0f);
-                    outRect.bottom = DisplayUtil.dp2px(MusicListFragment.this.requireContext(), 5.0f);
+                    outRect.top = ScreenUtils.dip2px(MusicListFragment.this.requireContext(), 5.0f);
+                    outRect.bottom = ScreenUtils.dip2px(MusicListFragment.this.requireContext(), 5.0f);
                 }
             });
             this.binding.recyclerView.setAdapter(this.adapter = new MusicAdapter(list));

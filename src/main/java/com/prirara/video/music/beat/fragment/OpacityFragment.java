@@ -15,7 +15,7 @@ import com.prirara.video.music.beat.view.BaseRecyclerView;
 import com.prirara.video.music.beat.view.ColorView;
 
 import org.nordavia.lib.color.ColorPalette;
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Fragment with five fixed opacity buttons and a color list. Picks go to OpacityListener, and only
@@ -132,7 +132,7 @@ public class OpacityFragment extends Fragment {
             this.binding.opacity100.setSelected(true);
         });
         this.binding.colorList.setOrientation(0);
-        this.binding.colorList.setItemSpacing(0, DisplayUtil.dp2px(requireContext(), 10.0f));
+        this.binding.colorList.setItemSpacing(0, ScreenUtils.dip2px(requireContext(), 10.0f));
         // Item positions map straight onto ColorPalette indexes: the count is colorCount and each
         // bind uses getColor(position).
         this.binding.colorList.setItemFactory(new BaseRecyclerView.ItemHolder.Factory() {

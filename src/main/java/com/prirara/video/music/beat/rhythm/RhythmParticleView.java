@@ -68,7 +68,7 @@ public class RhythmParticleView extends NormalOpBar {
         super.init(context);
         recyclerView = new RecyclerView(context);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        final int spacing =  ScreenUtils.dp2px(context, 10.0f);
+        final int spacing =  ScreenUtils.dip2px(context, 10.0f);
         recyclerView.h(new ItemSpacingDecoration(spacing, spacing, spacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ParticleAdapter();

@@ -15,7 +15,7 @@ import android.view.View;
 import com.zenrarel.libmusicbeat.R$color;
 import com.zenrarel.libmusicbeat.R$dimen;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Draws looping bars of fixed heights with two draggable handles that select a range. leftX and
@@ -119,7 +119,7 @@ public class MusicClipView extends View {
         handleCorner = (int) context.getResources().getDimension(R$dimen.handle_corner);
         lineWidth = (int) context.getResources().getDimension(R$dimen.line_width);
 
-        touchSlop   = DisplayUtil.dip2px(getContext(), 10f);
+        touchSlop   = ScreenUtils.dip2px(getContext(), 10f);
 
         // Only the outer side of each handle is rounded, so the two handles frame the range like
         // brackets.

@@ -13,7 +13,7 @@ import com.zenrarel.libmusicbeat.R$layout;
 import com.prirara.video.music.beat.rhythm.core.BitmapLoader;
 import com.prirara.video.music.beat.rhythm.core.BitmapLoadParams;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * The Style panel with five filter items of types 0 to 4. All five share one bitmap.
@@ -115,7 +115,7 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
                 final String iconAssetName = "rhythm/rhythm_filter_icon.png";
                 if (!TextUtils.isEmpty(iconAssetName)) {
 
-                    float res       = DisplayUtil.dip2px(context, 64f);
+                    float res       = ScreenUtils.dip2px(context, 64f);
                     Bitmap  temp    = new BitmapLoader().loadBitmap(context, new BitmapLoadParams(res, res, iconAssetName, true));
                     if (temp != null && !temp.isRecycled()) {
                         bitmap = temp;

@@ -10,7 +10,7 @@ import android.media.ExifInterface;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.nordavia.lib.a.b;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 public class BitmapLoader {
 
@@ -51,19 +51,19 @@ public class BitmapLoader {
         Bitmap sourceBitmap = null;
 
         try {
-            // Asset images go through b.l and b.e; files go through b.a and b.h. Only file images
+            // Asset images and files are both read for their bounds first, then decoded sampled. Only file images
             // get EXIF rotation.
             if (request.fromAssets) {
                 InputStream open = context.getResources().getAssets().open(request.path);
-                BitmapFactory.Options options = b.l(open);
+                BitmapFactory.Options options = BitmapUtil.readBounds(open);
                 options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
-                sourceBitmap = b.e(context.getResources(), request.path, options.inSampleSize);
+                sourceBitmap = BitmapUtil.decodeAsset(context.getResources(), request.path, options.inSampleSize);
 
                 open.close();
             } else {
-                BitmapFactory.Options options = b.a(request.path);
+                BitmapFactory.Options options = BitmapUtil.readBounds(request.path);
                 options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
-                sourceBitmap = b.h(context, request.path, options.inSampleSize);
+                sourceBitmap = BitmapUtil.decodeFile(context, request.path, options.inSampleSize);
 
                 // 暂时只在加载本地图片时，处理旋转
                 try {

@@ -44,7 +44,7 @@ import com.prirara.video.music.beat.rhythm.particles.p7.P7ParticleRenderer;
 import com.prirara.video.music.beat.rhythm.particles.p8.P8ParticleRenderer;
 import com.prirara.video.music.beat.rhythm.particles.p9.P9ParticleRenderer;
 
-import org.nordavia.lib.bitmap.asset.AssetBitmapReader;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 /**
  * Maps tag strings to new effect instances. Every call returns a fresh object, so per-effect state
@@ -163,7 +163,7 @@ public class EffectFactory {
             // The bitmap is read from the particle asset folder only when a name is given;
             // otherwise every renderer receives a null bitmap.
             if (!TextUtils.isEmpty(particleData.getBitmap())) {
-                bitmap = AssetBitmapReader.read(context.getResources(), "particle/" + particleData.getBitmap());
+                bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/" + particleData.getBitmap());
             }
 
             // The particle name must not be null, because switching on a null String throws

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 
-import org.nordavia.lib.bitmap.BitmapUtils;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,14 +56,14 @@ public class BeatOverlayRenderer implements Overlay{
 			offS = offS*canvasW;
 
 			if(flagBitmap==null || flagBitmap.isRecycled()){
-				flagBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/bl_flag.png");
+				flagBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_flag.png");
 			}
 			RectF recf = new RectF(-offS,-offS,canvasW+offS,canvasW / (flagBitmap.getWidth()*1f/flagBitmap.getHeight())+offS);
 
 			canvas.drawBitmap(flagBitmap, null,recf,null);
 
 			if(boxBitmap==null || boxBitmap.isRecycled()){
-				boxBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/bl_box.png");
+				boxBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_box.png");
 			}
 			float boxImgW = canvasW*0.15f;
 			float boxImgH = boxImgW / (boxBitmap.getWidth()*1f/boxBitmap.getHeight());
@@ -84,7 +84,7 @@ public class BeatOverlayRenderer implements Overlay{
 			dstbmp.recycle();
 
 			if(lightBitmap==null || lightBitmap.isRecycled()){
-				lightBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/bl_light.png");
+				lightBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_light.png");
 			}
 
 			float lightIndex = (System.currentTimeMillis() - startTime)/1000f;
@@ -100,7 +100,7 @@ public class BeatOverlayRenderer implements Overlay{
 			paint.setColorFilter(null);
 
 			if(wordBitmap==null || wordBitmap.isRecycled()){
-				wordBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/bl_word.png");
+				wordBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_word.png");
 				
 			}
 			float wordImgW = canvasW*0.5f;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import org.nordavia.lib.bitmap.BitmapUtils;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,7 +58,7 @@ public class CakeOverlayRenderer implements Overlay{
 
 			//画蛋糕
 			if(cakeBitmap==null || cakeBitmap.isRecycled()){
-				cakeBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake.png");
+				cakeBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake.png");
 			}
 			float cakeImgW = canvasW*0.5f;
 			// Height follows the bitmap's aspect. For example, a 1080-wide canvas and a 400×300
@@ -80,7 +80,7 @@ public class CakeOverlayRenderer implements Overlay{
 
 			//画小星星
 			if(star2Bitmap==null || star2Bitmap.isRecycled()){
-				star2Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star2.png");
+				star2Bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_star2.png");
 			}
 			float star2ImgW = canvasW*0.1f;
 			float star2ImgH = star2ImgW / (star2Bitmap.getWidth()*1f/star2Bitmap.getHeight());
@@ -110,7 +110,7 @@ public class CakeOverlayRenderer implements Overlay{
 			star1OffS = star1OffS*canvasW;
 
 			if(star1Bitmap==null || star1Bitmap.isRecycled()){
-				star1Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star1.png");
+				star1Bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_star1.png");
 			}
 			float star1ImgW = canvasW*0.1f;
 			float star1ImgH = star1ImgW / (star1Bitmap.getWidth()*1f/star1Bitmap.getHeight());
@@ -124,7 +124,7 @@ public class CakeOverlayRenderer implements Overlay{
 			canvas.drawBitmap(star1Bitmap, null, star1Target, paint);
 
 			if(star3Bitmap==null || star3Bitmap.isRecycled()){
-				star3Bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_star3.png");
+				star3Bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_star3.png");
 			}
 			float star3ImgW = canvasW*0.1f;
 			float star3ImgH = star3ImgW / (star3Bitmap.getWidth()*1f/star3Bitmap.getHeight());
@@ -151,7 +151,7 @@ public class CakeOverlayRenderer implements Overlay{
 			star3OffS = star3OffS*canvasW;
 
 			if(lzBitmap==null || lzBitmap.isRecycled()){
-				lzBitmap = BitmapUtils.loadAssetBitmap(context.getResources(), "particle/c_cake_lz.png");
+				lzBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_lz.png");
 			}
 			float lzImgW = canvasW*0.25f;
 			float lzImgH = lzImgW / (lzBitmap.getWidth()*1f/lzBitmap.getHeight());

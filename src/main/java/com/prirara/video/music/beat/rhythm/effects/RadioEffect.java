@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import org.nordavia.lib.bitmap.AssetBitmapUtil;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,7 +60,7 @@ public class RadioEffect implements Overlay {
                 // Loaded lazily on the first draw and reloaded if recycled. Any exception here or
                 // while drawing is printed, and the rest of the frame is skipped.
                 if (radioBitmap == null || radioBitmap.isRecycled()) {
-                    radioBitmap = AssetBitmapUtil.loadAssetBitmap(context.getResources(), "particle/p_radio.png");
+                    radioBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/p_radio.png");
                 }
                 float radioWidth = width * 0.3f;
                 // Each copy is 30% of the width wide, with its height set to keep the bitmap's

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import org.nordavia.lib.bitmap.AssetBitmapUtil;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,7 +100,7 @@ public class YeahEffect implements Overlay {
                     }
                 }
                 if (manBitmap == null || manBitmap.isRecycled()) {
-                    manBitmap = AssetBitmapUtil.loadAssetBitmap(context.getResources(), "particle/p_man.png");
+                    manBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/p_man.png");
                 }
                 // The figure is half the width wide, spans 0.25w to 0.75w, and keeps its aspect
                 // ratio.
@@ -110,7 +110,7 @@ public class YeahEffect implements Overlay {
 
 
                 if (handBitmap == null || handBitmap.isRecycled()) {
-                    handBitmap = AssetBitmapUtil.loadAssetBitmap(context.getResources(), "particle/p_hand.png");
+                    handBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/p_hand.png");
                 }
                 // Same 20 ms decay from 3% of the width as the radio effect, truncated to whole
                 // pixels.

@@ -28,7 +28,7 @@ import e.a.i.b.a;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.nordavia.lib.util.DensityUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Timeline strip with one thumbnail slot per RhythmBean and a transition icon in each gap between
@@ -187,7 +187,7 @@ public class PreViewSeekBar extends View {
         clipRightDrawable = array.getDrawable(R.styleable.PreViewSeekBar2_clipRightDrawable);
         shadowColor = array.getColor(R.styleable.PreViewSeekBar2_shadowColor, 0x88000000);
         // Extra hit margin on each side of a clip handle.
-        touchSlop = DensityUtil.dip2px(getContext(), 10.0f);
+        touchSlop = ScreenUtils.dip2px(getContext(), 10.0f);
         // 滑块宽高比
         if (clipLeftDrawable != null) {
             // Width-to-height ratio of the handle drawable, so a handle's width can be derived

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.BarUtils;
+
 public class BaseActivity extends AppCompatActivity {
     /**
      * Does nothing here. Subclasses may override it.
@@ -15,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so every subclass gets the same status bar styling.
-        StatusBarUtil.setColor(this, 0);
-        StatusBarUtil.setLightMode(this, true);
+        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarLightMode(this, true);
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.zenrarel.libmusicbeat.R;
 
+import org.nordavia.lib.util.ScreenUtils;
+
 /**
  * Yes/no dialog; only the yes button reaches the listener.
  */
@@ -76,8 +78,8 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.8f;
         window.setGravity(Gravity.CENTER);
-        // Full screen width as reported by ScreenInfoUtil.
-        params.width = ScreenInfoUtil.screenWidth(getContext());
+        // Full screen width.
+        params.width = ScreenUtils.getScreenWidth(getContext());
         window.setAttributes(params);
         // Back press and outside touches close the dialog without calling the listener.
         setCancelable(true);

@@ -17,6 +17,8 @@ import com.prirara.video.music.beat.utils.TaskCallback;
 import java.io.File;
 import java.io.IOException;
 
+import org.nordavia.lib.prefs.PreferencesUtil;
+
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.c_2;
 import org.greenrobot.eventbus.m;
@@ -38,13 +40,13 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
             context = this.getContext();
             String vid = "vlog";
             String key = "gif_ff";
-            String firstEnter = MvPreferencesUtil.get(context, vid, key);
+            String firstEnter = PreferencesUtil.getString(context, vid, key);
             // A null context does not set the flag, so the cleanup is tried again on a later
             // entry.
             if (TextUtils.isEmpty(firstEnter) && context != null) {
                 // The flag is saved before deleting, so a deletion that fails is not retried. Any
                 // non-empty stored value counts as already entered.
-                MvPreferencesUtil.save(context, vid, key, key);
+                PreferencesUtil.putString(context, vid, key, key);
                 File directory = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() +  "/.picsjoin/" + context.getPackageName() + "/gif/");
                 if (directory.exists()) {
                     this.deleteFile(directory.getAbsolutePath());

@@ -7,6 +7,8 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.blankj.utilcode.util.BarUtils;
+
 import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialEvent;
@@ -22,8 +24,8 @@ public class MaterialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material);
-        ActivityUtils.setStatusBarColor(this, Color.WHITE);
-        ActivityUtils.setTopBarPadding(findViewById(R.id.top_bar));
+        BarUtils.setStatusBarColor(this, Color.WHITE);
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_bar));
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.m();

@@ -9,7 +9,7 @@ import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
 import com.prirara.video.music.beat.utils.Vector3;
 import com.prirara.video.music.beat.utils.Velocity;
 
-import org.nordavia.lib.screen.ScreenUtils;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.util.Random;
 
@@ -26,7 +26,7 @@ public final class SnowEffect extends ParticleRenderer {
     public SnowEffect(Context context, int maxParticles) {
         super(context);
         emitter = new SnowEmitter(maxParticles);
-        pointSize = ScreenUtils.dpToPx(getContext(), 32f);
+        pointSize = ScreenUtils.dip2px(getContext(), 32f);
     }
 
     public SnowEffect(Context context, Bitmap bitmap) {

@@ -8,7 +8,7 @@ import com.prirara.video.music.beat.rhythm.base.ParticleRenderer;
 import com.prirara.video.music.beat.utils.Vector3;
 import com.prirara.video.music.beat.utils.Velocity;
 
-import org.nordavia.lib.screen.ScreenUtils;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.util.Random;
 
@@ -26,7 +26,7 @@ public final class SparkleEffect extends ParticleRenderer {
     public SparkleEffect(Context context, int maxParticles) {
         super(context);
         emitter = new SparkleEmitter(maxParticles);
-        pointSize = ScreenUtils.dpToPx(getContext(), 4f);
+        pointSize = ScreenUtils.dip2px(getContext(), 4f);
     }
 
     public SparkleEffect(Context context, Bitmap bitmap) {

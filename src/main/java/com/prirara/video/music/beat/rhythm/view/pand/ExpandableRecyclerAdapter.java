@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirara.video.music.beat.interfaces.GroupNameProvider;
 
-import org.nordavia.lib.util.ScreenUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
 
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
-            screenWidth = ScreenUtil.getScreenWidth(recyclerView.getContext());
-            itemWidth = ScreenUtil.dip2px(recyclerView.getContext(), 84); //item width
+            screenWidth = ScreenUtils.getScreenWidth(recyclerView.getContext());
+            itemWidth = ScreenUtils.dip2px(recyclerView.getContext(), 84); //item width
             // Integer division of screen width by item width, e.g. 1080 / 252 = 4 columns. It
             // never drops below 1.
             columnCount = screenWidth / itemWidth;
