@@ -11,7 +11,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import f.a.a.a.a.a;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -62,7 +63,7 @@ public class BlurTransformation extends BitmapTransformation {
         // non-zero.
         int scaledWidth = width / sampleSize;
         int scaledHeight = height / sampleSize;
-        Bitmap bitmap = bitmapPool.c(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // When the pool call returns null, a new bitmap is allocated.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
@@ -78,13 +79,13 @@ public class BlurTransformation extends BitmapTransformation {
         // Java blur below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                f.a.a.a.a.b.a(appContext, bitmap, radius);
+                RSBlur.blur(appContext, bitmap, radius);
                 return bitmap;
             } catch (RSRuntimeException e) {
                 // Intentionally ignored
             }
         }
-        bitmap = a.a(bitmap, radius, true);
+        bitmap = FastBlur.blur(bitmap, radius, true);
         return bitmap;
     }
 

@@ -3,7 +3,7 @@ package com.prirara.video.music.beat.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class AnalyticsLogger {
             }
             Map<String, String> params = new HashMap<>();
             params.put(event, param);
-            b.c(tag, params);
+            FlurryAgent.logEvent(tag, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class AnalyticsLogger {
         }
         Map<String, String> param = new HashMap<>();
         param.put(event, params);
-        b.c(tag, param);
+        FlurryAgent.logEvent(tag, param);
     }
 
 }

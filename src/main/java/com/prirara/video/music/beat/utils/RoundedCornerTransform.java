@@ -41,7 +41,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         if (bitmap == null) {
             return null;
         }
-        Bitmap filtered = pool.c(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap filtered = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Falls back to a newly allocated bitmap of the source size.
         if (filtered == null) {
             filtered = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
