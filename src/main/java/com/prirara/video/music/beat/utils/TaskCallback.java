@@ -11,7 +11,7 @@ public abstract class TaskCallback {
 
     public abstract void onFailure();
 
-    public abstract void onProgress(int total, int finished);
+    public abstract void onProgress(int finished, int total);
 
     public abstract void onSuccess();
 

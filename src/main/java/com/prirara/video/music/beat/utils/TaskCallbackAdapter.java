@@ -46,10 +46,10 @@ public class TaskCallbackAdapter {
         }
     }
 
-    public void onTaskProgress(DownloadManager.DownloadTask task, int total, int finished) {
+    public void onTaskProgress(DownloadManager.DownloadTask task, int finished, int total) {
         synchronized (TaskCallbackAdapter.class) {
             if (callback != null && callback.getTag() instanceof String && TextUtils.equals(task.getTag(), (String) callback.getTag())) {
-                callback.onProgress(total, finished);
+                callback.onProgress(finished, total);
             }
         }
     }
