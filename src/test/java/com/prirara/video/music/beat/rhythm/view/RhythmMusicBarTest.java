@@ -1,7 +1,6 @@
 package com.prirara.video.music.beat.rhythm.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RhythmMusicBarTest {
 
     private ActivityController<Activity> host;
