@@ -48,7 +48,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                         if (isRunning) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.downloadView.setVisibility(View.GONE);
-                            DownloadManager.getInstance().bindCallback(holder.callback, info.getStorePath(gifBean));
+                            DownloadManager.getInstance().bindCallback(holder.callback, gifBean.getImage());
                         } else {
                             holder.downloadView.setVisibility(View.VISIBLE);
                             holder.downloadView.setBackgroundResource(R.drawable.ic_gif_download);
@@ -70,7 +70,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                     } else {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.downloadView.setVisibility(View.GONE);
-                        DownloadManager.getInstance().bindCallback(holder.callback, info.getStorePath(gifBean));
+                        DownloadManager.getInstance().bindCallback(holder.callback, gifBean.getImage());
                     }
                 }
 
