@@ -2,8 +2,14 @@ package com.prirara.video.music.beat.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,11 +229,35 @@ public class MusicActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The device's audio, as the media store lists it. */
+    public static class DeviceAudio extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA,
+                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID});
+            cursor.addRow(new Object[]{"/sdcard/Music/walk.mp3", "Walk", 95400L, 7L});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void theDeviceTracksComeFirstAndReopeningKeepsOneTabPerGroup() throws Exception {
-        TabLayout tabs = openLibrary(true).findViewById(R.id.music_tab);
+        Robolectric.setupContentProvider(DeviceAudio.class, MediaStore.AUTHORITY);
+        MusicActivity activity = openLibrary(true);
+        TabLayout tabs = activity.findViewById(R.id.music_tab);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Local", tabName(tabs, 0));
+        tabs.getTabAt(0).select();
+        View walk = row(shownList(activity), 0);
+        assertEquals("Walk", ((TextView) walk.findViewById(R.id.mtv_title)).getText().toString());
+        assertEquals("1:35.0", ((TextView) walk.findViewById(R.id.mtv_info)).getText().toString());
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.ma_txt_apply).getVisibility());
 
         tabs = openLibrary(false).findViewById(R.id.music_tab);
         assertEquals(2, tabs.getTabCount());
