@@ -27,7 +27,7 @@ public class AtlasParticles extends ParticleSystem {
     public void bind(GlProgram program) {
         super.bind(program);
         // Two floats per particle, with a stride of 8 bytes.
-        buffer.enableAttribute(0,
+        buffer.setVertexAttribPointer(0,
                 ((AtlasProgram) program).getLocation(),
                 2, 8);
     }
@@ -35,12 +35,12 @@ public class AtlasParticles extends ParticleSystem {
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        buffer.disableAttribute(
+        buffer.disableVertexAttrib(
                 ((AtlasProgram) program).getLocation());
     }
 
     public void addParticle(Vector3 position, int color, Velocity velocity, float creationTime, float totalSize, int rows, int cols) {
-        super.spawnParticle(position, color, velocity, creationTime, totalSize);
+        super.addParticle(position, color, velocity, creationTime, totalSize);
         final int positionOffset = index * 2;
         index++;
         // Slots wrap to 0 at maxParticleCount and overwrite the oldest cell data.
@@ -53,6 +53,6 @@ public class AtlasParticles extends ParticleSystem {
         // nextInt throws.
         positions[positionOffset + 1] = random.nextInt(rows);
         // Uploads just this particle's two floats.
-        buffer.updateData(positions, positionOffset, 2);
+        buffer.updateBuffer(positions, positionOffset, 2);
     }
 }

@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.prirara.video.music.beat.bean.ParticleData;
-import com.prirara.video.music.beat.rhythm.util.ProjectionMatrix;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -68,12 +67,29 @@ public abstract class ParticleRenderer extends GlRenderer {
 
     }
 
+    /**
+     * Overwritten by setupParams when particle data is set.
+     */
+    public void setNeedParticlePos(boolean needParticlePos) {
+        this.needParticlePos = needParticlePos;
+    }
+
+    /**
+     * When disabled, sprites use one atlas row. Overwritten by setupParams when particle data is
+     * set.
+     */
+    public void setRowsEnabled(boolean rowsEnabled) {
+        if (!rowsEnabled) {
+            rows = 1;
+        }
+    }
+
     @Override
     public void onSurfaceChanged(int width, int height) {
         super.onSurfaceChanged(width, height);
         // 45 degree field of view, surface aspect ratio, near plane 1 and far plane 10. The view
         // moves the scene back by 5, so geometry at z = 0 falls inside that range.
-        ProjectionMatrix.perspective(projectionMatrix, 45.0f, (width * 1.0f) / height, 1.0f, 10.0f);
+        Matrix.perspectiveM(projectionMatrix, 0, 45.0f, (width * 1.0f) / height, 1.0f, 10.0f);
         Matrix.setIdentityM(viewMatrix, 0);
         Matrix.translateM(viewMatrix, 0, 0.0f, 0.0f, -5.0f);
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);

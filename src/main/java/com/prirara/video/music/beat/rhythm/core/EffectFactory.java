@@ -32,17 +32,15 @@ import com.prirara.video.music.beat.rhythm.effects.Overlay;
 import com.prirara.video.music.beat.rhythm.effects.RadioEffect;
 import com.prirara.video.music.beat.rhythm.effects.WaterDropEffect;
 import com.prirara.video.music.beat.rhythm.effects.YeahEffect;
-import com.prirara.video.music.beat.rhythm.particles.p1.P1ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p10.P10ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.atlas.AtlasEffect;
+import com.prirara.video.music.beat.rhythm.e.h.SnowEffect;
+import com.prirara.video.music.beat.rhythm.e.i.SparkleEffect;
+import com.prirara.video.music.beat.rhythm.particle.rain.RainEffect;
+import com.prirara.video.music.beat.rhythm.particle.spark.SparkEffect;
 import com.prirara.video.music.beat.rhythm.particles.p11.P11ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p2.P2ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p3.P3ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p4.P4ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p5.P5ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p6.P6ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p7.P7ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p8.P8ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.particles.p9.P9ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.rainfall.RainDropEffect;
+import com.prirara.video.music.beat.rhythm.rainstripe.RainStripeEffect;
+import com.prirara.video.music.beat.rhythm.sprite.SpriteEffect;
 
 import org.nordavia.lib.bitmap.asset.AssetBitmapReader;
 
@@ -170,45 +168,45 @@ public class EffectFactory {
             // NullPointerException.
             switch (particleData.getParticle()) {
                 case "p1": {
-                    particleRenderer = new P1ParticleRenderer(context, bitmap);
+                    particleRenderer = new AtlasEffect(context, bitmap);
                     break;
                 }
                 case "p2": {
-                    particleRenderer = new P2ParticleRenderer(context, bitmap);
+                    particleRenderer = new SpriteEffect(context, bitmap);
                     break;
                 }
                 case "p3": {
-                    particleRenderer = new P3ParticleRenderer(context, bitmap);
+                    particleRenderer = new RainDropEffect(context, bitmap);
                     break;
                 }
                 case "p4": {
-                    particleRenderer = new P4ParticleRenderer(context, bitmap);
+                    particleRenderer = new RainStripeEffect(context, bitmap);
                     break;
                 }
                 case "p5": {
-                    particleRenderer = new P5ParticleRenderer(context, bitmap);
+                    particleRenderer = new com.prirara.video.music.beat.rhythm.spark.SparkEffect(context, bitmap);
                     break;
                 }
                 case "p6": {
-                    particleRenderer = new P6ParticleRenderer(context, bitmap);
+                    particleRenderer = new SnowEffect(context, bitmap);
                     break;
                 }
                 case "p7": {
-                    particleRenderer = new P7ParticleRenderer(context, bitmap);
+                    particleRenderer = new SparkleEffect(context, bitmap);
                     break;
                 }
                 // Only p8 takes a particle count from the data.
                 case "p8": {
-                    particleRenderer = new P8ParticleRenderer(context, bitmap, particleData.getCount());
+                    particleRenderer = new com.prirara.video.music.beat.rhythm.rain.RainEffect(context, bitmap, particleData.getCount());
                     break;
                 }
                 case "p9": {
-                    particleRenderer = new P9ParticleRenderer(context, bitmap);
+                    particleRenderer = new RainEffect(context, bitmap);
                     break;
                 }
 
                 case "p10": {
-                    particleRenderer = new P10ParticleRenderer(context, bitmap);
+                    particleRenderer = new SparkEffect(context, bitmap);
                     break;
                 }
                 case "p11": {

@@ -135,7 +135,7 @@ public final class RainEffect extends ParticleRenderer {
         particleSystem.updateParticles(speedScale, (currentFrameTime - lastFrameTime) / 1000.0f, needParticlePos, listener);
         lastFrameTime = currentFrameTime;
         particleSystem.bind(program3);
-        particleSystem.draw();
+        particleSystem.render();
         particleSystem.unbind(program3);
     }
 

@@ -81,7 +81,7 @@ public class RainParticleSystem extends ParticleSystem {
                 final int currentPosition = startPosition + j;
                 // Each coordinate moves by its motion times interval and scale: 0.5 + 0.15 × 0.016
                 // × 8 = 0.5192.
-                float newPosition = (vertexArray.get(currentPosition) + (vertexArray.get(currentPosition + 6) * interval * scaleSpeed));
+                float newPosition = (particleData.get(currentPosition) + (particleData.get(currentPosition + 6) * interval * scaleSpeed));
                 if (j == 0) y = newPosition;
                 // For a particle whose new y is at most 1, three floats are reported: the new x,
                 // the new y less 0.01, and the float at offset 10 of its record.
@@ -93,10 +93,10 @@ public class RainParticleSystem extends ParticleSystem {
                         store = true;
                     }
                 }
-                vertexArray.put(newPosition, currentPosition);
+                particleData.put(newPosition, currentPosition);
             }
             if (points != null && store) {
-                points.add(vertexArray.get(startPosition + 3 + 3 + 3 + 1));
+                points.add(particleData.get(startPosition + 3 + 3 + 3 + 1));
             }
         }
         // With reporting on, the listener is called even when the list is empty.

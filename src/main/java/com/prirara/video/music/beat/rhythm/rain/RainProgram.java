@@ -109,12 +109,12 @@ public class RainProgram extends GlProgram {
     }
 
     /**
-     * A zero baseTheta disables rotation. Otherwise theta is baseTheta plus scale, e.g. 2 + 8 = 10
+     * A zero theta disables rotation. Otherwise theta is theta plus scale, e.g. 2 + 8 = 10
      * per time unit.
      */
     public void setScale(float scale) {
         this.scale = scale;
-        time = baseTheta != 0 ? baseTheta + scale : 0;
+        time = theta != 0 ? theta + scale : 0;
     }
 
     /**

@@ -148,9 +148,9 @@ public final class RainDropEffect extends ParticleRenderer
 
         lastTimeMillis = currentTimeMills;
 
-        particles.bindRenderer(renderer);
-        particles.draw();
-        particles.unbindRenderer(renderer);
+        particles.bind(renderer);
+        particles.render();
+        particles.unbind(renderer);
     }
 
     @Override

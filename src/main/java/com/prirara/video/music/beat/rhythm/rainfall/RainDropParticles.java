@@ -29,9 +29,9 @@ public class RainDropParticles extends ParticleSystem
     }
 
     @Override
-    public void bindRenderer(GlProgram renderer)
+    public void bind(GlProgram renderer)
     {
-        super.bindRenderer(renderer);
+        super.bind(renderer);
         // Two floats starting at byte 0 with an 8-byte stride, matching the two-float records in
         // positions.
         buffer.setVertexAttribPointer(0, ((RainDropRenderer) renderer).getLocationAttribute(),
@@ -39,10 +39,10 @@ public class RainDropParticles extends ParticleSystem
     }
 
     @Override
-    public void unbindRenderer(GlProgram renderer)
+    public void unbind(GlProgram renderer)
     {
-        super.unbindRenderer(renderer);
-        buffer.disableVertexAttribArray(((RainDropRenderer) renderer).getLocationAttribute());
+        super.unbind(renderer);
+        buffer.disableVertexAttrib(((RainDropRenderer) renderer).getLocationAttribute());
     }
 
     public void emitParticle(

@@ -87,17 +87,17 @@ public class RainDropRenderer extends GlProgram
         // bundled drawable is loaded.
         if (bitmap != null && !bitmap.isRecycled())
         {
-            textureId = TextureLoader.loadFromBitmap(bitmap, true);
+            textureId = TextureLoader.loadBitmapTexture(bitmap, true);
         }
         else
         {
-            textureId = TextureLoader.loadFromResource(context, getTextureResource());
+            textureId = TextureLoader.loadResourceTexture(context, getTextureResource());
         }
 
         // These lookups need the program that the superclass constructor has just built.
-        thetaLocation = GLES20.glGetUniformLocation(program, "u_Theta");
-        locationAttribute = GLES20.glGetAttribLocation(program, "a_Location");
-        scaleFactorLocation = GLES20.glGetUniformLocation(program, "scale_factor");
+        thetaLocation = GLES20.glGetUniformLocation(programId, "u_Theta");
+        locationAttribute = GLES20.glGetAttribLocation(programId, "a_Location");
+        scaleFactorLocation = GLES20.glGetUniformLocation(programId, "scale_factor");
     }
 
     public int getLocationAttribute()

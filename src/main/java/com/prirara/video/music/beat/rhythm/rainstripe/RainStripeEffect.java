@@ -138,9 +138,9 @@ public final class RainStripeEffect extends ParticleRenderer
 
         lastTimeMillis = currentTimeMills;
 
-        particles.bindRenderer(renderer);
-        particles.draw();
-        particles.unbindRenderer(renderer);
+        particles.bind(renderer);
+        particles.render();
+        particles.unbind(renderer);
     }
 
     @Override

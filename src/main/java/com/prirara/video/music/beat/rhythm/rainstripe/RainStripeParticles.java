@@ -31,9 +31,9 @@ public class RainStripeParticles extends ParticleSystem
     }
 
     @Override
-    public void bindRenderer(GlProgram renderer)
+    public void bind(GlProgram renderer)
     {
-        super.bindRenderer(renderer);
+        super.bind(renderer);
         int locationAttribute = ((RainStripeRenderer) renderer).getLocationAttribute();
         // Records are 12 bytes (three floats), but only the first two go to a_Location; the flag
         // is read back on the CPU.
@@ -43,10 +43,10 @@ public class RainStripeParticles extends ParticleSystem
     }
 
     @Override
-    public void unbindRenderer(GlProgram renderer)
+    public void unbind(GlProgram renderer)
     {
-        super.unbindRenderer(renderer);
-        buffer.disableVertexAttribArray(((RainStripeRenderer) renderer).getLocationAttribute());
+        super.unbind(renderer);
+        buffer.disableVertexAttrib(((RainStripeRenderer) renderer).getLocationAttribute());
     }
 
     public void emitParticle(
@@ -101,20 +101,20 @@ public class RainStripeParticles extends ParticleSystem
             {
                 // Unflagged: offset 1 drops by 0.1 * time * scale, while offset 10 drops by scale
                 // on every call regardless of time.
-                previousY = vertexBuffer.get(nextIndex + 1);
+                previousY = particleData.get(nextIndex + 1);
 
                 previousY += -.1f * time * scale;
-                vertexBuffer.put(previousY, nextIndex + 1);
+                particleData.put(previousY, nextIndex + 1);
 
-                previousY = vertexBuffer.get(nextIndex + 10);
+                previousY = particleData.get(nextIndex + 10);
                 previousY -= scale;
-                vertexBuffer.put(previousY, nextIndex + 10);
+                particleData.put(previousY, nextIndex + 10);
             }
             else
             {
                 // Flagged: the left edge grows fast (0.007 * scale) up to 0.430, then barely
                 // (0.00001 * scale) up to 0.433, then by a fixed 0.001, capped at 0.5.
-                percent = vertexBuffer.get(nextIndex + 6);//a_DirectionVector.r
+                percent = particleData.get(nextIndex + 6);//a_DirectionVector.r
 
                 if (percent <= 0.430f)
                     previousY = 0.007f * scale;
@@ -125,7 +125,7 @@ public class RainStripeParticles extends ParticleSystem
                 percent += previousY;
 
                 // The bottom edge grows by 0.01 * scale per call, up to 1.
-                oldL = vertexBuffer.get(nextIndex + 6 + 2);//dir height
+                oldL = particleData.get(nextIndex + 6 + 2);//dir height
                 oldL += 0.01f * scale;
                 if (percent >= 0.50f) percent = 0.50f;
                 if (oldL > 1.0f) oldL = 1.0f;
@@ -135,10 +135,10 @@ public class RainStripeParticles extends ParticleSystem
                 rightVisible = 0.50f - percent;
                 distance = rightVisible * 2;
 
-                vertexBuffer.put(percent, nextIndex + 6);//a_DirectionVector.r
-                vertexBuffer.put(distance, nextIndex + 6 + 1);//a_DirectionVector.g
+                particleData.put(percent, nextIndex + 6);//a_DirectionVector.r
+                particleData.put(distance, nextIndex + 6 + 1);//a_DirectionVector.g
 
-                vertexBuffer.put(oldL, nextIndex + 6 + 2);//dir height
+                particleData.put(oldL, nextIndex + 6 + 2);//dir height
             }
         }
 

@@ -102,10 +102,10 @@ public final class SparkEffect extends ParticleRenderer {
         program4.setRotateSpeed(rotateSpeed);
         program4.apply(cols, mvpMatrix, currentTime);
         program4.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
-        particleSystem.moveParticles(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
+        particleSystem.update(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
         lastFrameTime = currentFrameTime;
         particleSystem.bind(program4);
-        particleSystem.draw();
+        particleSystem.render();
         particleSystem.unbind(program4);
     }
 

@@ -108,12 +108,12 @@ public class SparkProgram extends GlProgram {
     }
 
     /**
-     * A zero baseTheta disables rotation. Otherwise theta is baseTheta plus scale, e.g. 2 + 1 = 3
+     * A zero theta disables rotation. Otherwise theta is theta plus scale, e.g. 2 + 1 = 3
      * per time unit.
      */
     public void setScale(float scale) {
         this.scale = scale;
-        time = baseTheta != 0 ? baseTheta + scale : 0;
+        time = theta != 0 ? theta + scale : 0;
     }
 
     /**

@@ -27,7 +27,7 @@ public class SpriteParticles extends ParticleSystem {
     public void bind(GlProgram program) {
         super.bind(program);
         // Two floats per particle, so the stride is 2 × 4 = 8 bytes.
-        buffer.enableAttribute(0,
+        buffer.setVertexAttribPointer(0,
                 ((SpriteProgram) program).getLocation(),
                 2, 8);
     }
@@ -35,12 +35,12 @@ public class SpriteParticles extends ParticleSystem {
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        buffer.disableAttribute(
+        buffer.disableVertexAttrib(
                 ((SpriteProgram) program).getLocation());
     }
 
     public void addParticle(Vector3 position, int color, Velocity velocity, float creationTime, float totalSize, int rows, int cols) {
-        super.spawnParticle(position, color, velocity, creationTime, totalSize);
+        super.addParticle(position, color, velocity, creationTime, totalSize);
         final int positionOffset = index * 2;
         index++;
         // Slots are reused in a ring once maxParticleCount particles have been added.
@@ -52,6 +52,6 @@ public class SpriteParticles extends ParticleSystem {
         // rows and cols must be positive, or nextInt throws IllegalArgumentException.
         positions[positionOffset + 1] = random.nextInt(cols);
         // Uploads only this particle's two floats.
-        buffer.updateData(positions, positionOffset, 2);
+        buffer.updateBuffer(positions, positionOffset, 2);
     }
 }

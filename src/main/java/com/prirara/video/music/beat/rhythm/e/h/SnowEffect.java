@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.prirara.video.music.beat.rhythm.base.ParticleRenderer;
-import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
 import com.prirara.video.music.beat.utils.Vector3;
 import com.prirara.video.music.beat.utils.Velocity;
 
@@ -69,19 +69,19 @@ public final class SnowEffect extends ParticleRenderer {
             lastFrameTime = t;
         }
 
-        snowProgram.begin();
+        snowProgram.useProgram();
         snowProgram.setSpeed(speedScale);
-        snowProgram.setRotation(rotateSpeed);
+        snowProgram.setRotateSpeed(rotateSpeed);
         snowProgram.draw(cols, mvpMatrix, eTime);
-        snowProgram.setOffset(offsetX, offsetY);
+        snowProgram.setSurfaceSize(offsetX, offsetY);
         // Wall-clock seconds since the previous frame.
         float timeDelta = (t - lastFrameTime) / 1000f;
-        emitter.updateTime(speedScale, timeDelta);
+        emitter.update(speedScale, timeDelta);
 
         lastFrameTime = t;
 
         emitter.bind(snowProgram);
-        emitter.prepareFrame();
+        emitter.render();
         emitter.unbind(snowProgram);
     }
 
@@ -110,7 +110,7 @@ public final class SnowEffect extends ParticleRenderer {
             }
             int c = Color.argb(255, 0, 0, 0);
             // Start time is set 0.02 s back, so a particle has already aged on its first frame.
-            emitter.emit(pos, c, velocity, elapsedTime - 0.02f, size);
+            emitter.addParticle(pos, c, velocity, elapsedTime - 0.02f, size);
         }
     }
 

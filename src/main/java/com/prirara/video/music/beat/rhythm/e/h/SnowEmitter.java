@@ -1,8 +1,8 @@
 package com.prirara.video.music.beat.rhythm.e.h;
 
-import com.prirara.video.music.beat.rhythm.e.GlProgram;
-import com.prirara.video.music.beat.rhythm.e.ParticleBuffer;
-import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
 import com.prirara.video.music.beat.utils.Vector3;
 import com.prirara.video.music.beat.utils.Velocity;
 
@@ -26,12 +26,12 @@ public class SnowEmitter extends ParticleSystem {
     }
 
     @Override
-    public void emit(Vector3 position, int color, Velocity velocity, float startTime, float size) {
-        super.emit(position, color, velocity, startTime, size);
+    public void addParticle(Vector3 position, int color, Velocity velocity, float startTime, float size) {
+        super.addParticle(position, color, velocity, startTime, size);
         // The offset is taken before the increment. After maxParticles emits, writing wraps and
         // overwrites the oldest cells.
         final int positionOffset = writeIndex * 2;
-        if (++writeIndex == maxParticles) {
+        if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
 
@@ -39,7 +39,7 @@ public class SnowEmitter extends ParticleSystem {
         positions[positionOffset + 0] = random.nextInt(4);
         positions[positionOffset + 1] = random.nextInt(4);
         // Only the 2 floats of this particle are uploaded.
-        vertexBuffer.write(positions, positionOffset, 2);
+        vertexBuffer.updateBuffer(positions, positionOffset, 2);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class SnowEmitter extends ParticleSystem {
         super.bind(program);
         int loc = ((SnowProgram) program).getLocationAttribute();
         // Stride 8 is 2 floats of 4 bytes each.
-        vertexBuffer.bindAttribs(0, loc, 2, 8);
+        vertexBuffer.setVertexAttribPointer(0, loc, 2, 8);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
         int loc = ((SnowProgram) program).getLocationAttribute();
-        vertexBuffer.unbindAttrib(loc);
+        vertexBuffer.disableVertexAttrib(loc);
     }
 }

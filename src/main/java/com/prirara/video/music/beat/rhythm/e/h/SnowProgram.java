@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.zenrarel.libmusicbeat.R;
-import com.prirara.video.music.beat.rhythm.e.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
 import com.prirara.video.music.beat.utils.TextureLoader;
 
 /**
@@ -38,15 +38,15 @@ public class SnowProgram extends GlProgram {
                 "precision mediump float;\nuniform sampler2D u_TextureUnit;\nvarying vec3 v_Color;\nvarying float v_ElapsedTime;\nvarying float v_Theta;\nuniform float numberPerTexture;\nvarying vec2 v_Location;\nvec2 rotate(vec2, float);\nvoid main()\n{\n    vec4 color;\n    vec2 coord = gl_PointCoord;\n    if (length(coord - vec2(0.5)) > 0.4)\n        color = vec4(vec3(0.0), 0.0);\n    else\n        color = texture2D(u_TextureUnit, (rotate(coord - vec2(0.5), v_ElapsedTime * v_Theta) + vec2(0.5) + v_Location) / numberPerTexture);\n    gl_FragColor = color;\n}\nvec2 rotate(vec2 r, float angle)\n{\n    vec2 vRot = vec2(cos(angle), sin(angle));\n    mat2 textureRot;\n    textureRot[0] = vec2(vRot.x, -vRot.y);\n    textureRot[1] = vec2(vRot.y, vRot.x);\n    return textureRot * r;\n}");
         // A null or recycled bitmap falls back to the particle drawable resource.
         if (bitmap != null && !bitmap.isRecycled()) {
-            textureId = TextureLoader.b(bitmap, true);
+            textureId = TextureLoader.loadBitmapTexture(bitmap, true);
         } else {
-            textureId = TextureLoader.a(context, getParticleDrawable());
+            textureId = TextureLoader.loadResourceTexture(context, getParticleDrawable());
         }
         // These names must match the shader sources, or the lookup returns -1 and the glUniform1f
         // calls on it do nothing.
-        thetaLocation = GLES20.glGetUniformLocation(program, "u_Theta");
-        locationAttribute = GLES20.glGetAttribLocation(program, "a_Location");
-        scaleFactorLocation = GLES20.glGetUniformLocation(program, "scale_factor");
+        thetaLocation = GLES20.glGetUniformLocation(programId, "u_Theta");
+        locationAttribute = GLES20.glGetAttribLocation(programId, "a_Location");
+        scaleFactorLocation = GLES20.glGetUniformLocation(programId, "scale_factor");
     }
 
     /**
@@ -55,7 +55,7 @@ public class SnowProgram extends GlProgram {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        float f = this.elapsed;
+        float f = this.theta;
         if (f == 0.0f) {
             pointScale = 0;
         } else {
@@ -64,10 +64,10 @@ public class SnowProgram extends GlProgram {
     }
 
     /**
-     * The uniforms apply to the program in use, so begin() must come before this call.
+     * The uniforms apply to the program in use, so useProgram() must come before this call.
      */
     public void draw(float x, float[] m, float elapsedTime) {
-        super.drawWith(m, elapsedTime, textureId,x);
+        super.setUniforms(m, elapsedTime, textureId,x);
         GLES20.glUniform1f(thetaLocation, pointScale);
         GLES20.glUniform1f(scaleFactorLocation, speed);
     }

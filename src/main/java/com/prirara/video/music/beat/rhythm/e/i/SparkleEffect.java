@@ -48,8 +48,7 @@ public final class SparkleEffect extends ParticleRenderer {
 
         if (!isRepeat) {
             pass++;
-            // computeSpeed also overwrites speedScale, which setSpeed and updateTimeScaled read
-            // below.
+            // computeSpeed also overwrites speedScale, which setSpeed and update read below.
             float scale = computeSpeed();
             // With timeInterval 40, speed 8 gives 5.5, so 6 frames between bursts, and speed 1
             // gives 40.5, so 41.
@@ -69,24 +68,24 @@ public final class SparkleEffect extends ParticleRenderer {
             lastFrameTime = t;
         }
 
-        sparkleProgram.begin();
+        sparkleProgram.useProgram();
         sparkleProgram.setSpeed(speedScale);
-        sparkleProgram.setRotation(rotateSpeed);
+        sparkleProgram.setRotateSpeed(rotateSpeed);
         // cols goes to the shader and to emitWithRange as the atlas width, so it must be at least
         // 1.
         if (cols <= 0) {
             cols = 1;
         }
         sparkleProgram.draw(cols, mvpMatrix, eTime);
-        sparkleProgram.setOffset(offsetX, offsetY);
+        sparkleProgram.setSurfaceSize(offsetX, offsetY);
         float timeDelta = (t - lastFrameTime) / 1000f;
         // Wall-clock seconds since the previous frame drive the particle update.
-        emitter.updateTimeScaled(speedScale, timeDelta);
+        emitter.update(speedScale, timeDelta);
 
         lastFrameTime = t;
 
         emitter.bind(sparkleProgram);
-        emitter.prepareFrame();
+        emitter.render();
         emitter.unbind(sparkleProgram);
     }
 

@@ -1,8 +1,8 @@
 package com.prirara.video.music.beat.rhythm.e.i;
 
-import com.prirara.video.music.beat.rhythm.e.GlProgram;
-import com.prirara.video.music.beat.rhythm.e.ParticleBuffer;
-import com.prirara.video.music.beat.rhythm.e.ParticleSystem;
+import com.prirara.video.music.beat.rhythm.particle.GlProgram;
+import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
+import com.prirara.video.music.beat.rhythm.particle.ParticleSystem;
 import com.prirara.video.music.beat.utils.Vector3;
 import com.prirara.video.music.beat.utils.Velocity;
 
@@ -25,19 +25,19 @@ public class SparkleEmitter extends ParticleSystem {
     }
 
     @Override
-    public void emit(Vector3 position, int color, Velocity velocity, float startTime, float size) {
-        super.emit(position, color, velocity, startTime, size);
-        // The offset is taken before the increment. emit and emitWithRange share writeIndex, so
-        // they fill one ring of maxParticles slots.
+    public void addParticle(Vector3 position, int color, Velocity velocity, float startTime, float size) {
+        super.addParticle(position, color, velocity, startTime, size);
+        // The offset is taken before the increment. addParticle and emitWithRange share
+        // writeIndex, so they fill one ring of maxParticleCount slots.
         final int positionOffset = writeIndex * 2;
-        if (++writeIndex == maxParticles) {
+        if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
 
-        // emit always picks from a fixed 4x4 grid.
+        // addParticle always picks from a fixed 4x4 grid.
         positions[positionOffset + 0] = random.nextInt(4);
         positions[positionOffset + 1] = random.nextInt(4);
-        vertexBuffer.write(positions, positionOffset, 2);
+        vertexBuffer.updateBuffer(positions, positionOffset, 2);
     }
 
     @Override
@@ -45,23 +45,23 @@ public class SparkleEmitter extends ParticleSystem {
         super.bind(program);
         int loc = ((SparkleProgram) program).getLocationAttribute();
         // Stride 8 is 2 floats of 4 bytes each.
-        vertexBuffer.bindAttribs(0, loc, 2, 8);
+        vertexBuffer.setVertexAttribPointer(0, loc, 2, 8);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
         int loc = ((SparkleProgram) program).getLocationAttribute();
-        vertexBuffer.unbindAttrib(loc);
+        vertexBuffer.disableVertexAttrib(loc);
     }
 
     /**
-     * Same as emit, but the atlas cell is picked from a cols x rows grid.
+     * Same as addParticle, but the atlas cell is picked from a cols x rows grid.
      */
     public void emitWithRange(Vector3 position, int color, Velocity velocity, float startTime, float size, int cols, int rows) {
-        super.emit(position, color, velocity, startTime, size);
+        super.addParticle(position, color, velocity, startTime, size);
         final int positionOffset = writeIndex * 2;
-        if (++writeIndex == maxParticles) {
+        if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
 
@@ -76,6 +76,6 @@ public class SparkleEmitter extends ParticleSystem {
         // random cell of the cols x rows texture atlas
         positions[positionOffset + 0] = random.nextInt(cols);
         positions[positionOffset + 1] = random.nextInt(rows);
-        vertexBuffer.write(positions, positionOffset, 2);
+        vertexBuffer.updateBuffer(positions, positionOffset, 2);
     }
 }

@@ -72,7 +72,7 @@ public class RainParticles extends ParticleSystem {
             vertices = new ArrayList<>();
         }
         // Only the particleCount live particles are walked, at 11 floats each.
-        for (int p = 0; p < this.particleCount; p++) {
+        for (int p = 0; p < this.currentParticleCount; p++) {
             int start = p * 11;
             float fff_x = 0;
             boolean flg = false;
@@ -90,7 +90,7 @@ public class RainParticles extends ParticleSystem {
                         flg = true;
                     }
                 }
-                particleData.set(np, posID);
+                particleData.put(np, posID);
             }
             if (vertices != null && flg) {
                 int colID = start + 3;

@@ -81,7 +81,7 @@ public class RainRenderer extends GlProgram {
                         "}");
         // A null or recycled bitmap falls back to the bundled drawable.
         if (bitmap == null || bitmap.isRecycled()) {
-            this.textureId = TextureLoader.loadTexture(context, getTextureResId());
+            this.textureId = TextureLoader.loadResourceTexture(context, getTextureResId());
         } else {
             this.textureId = TextureLoader.loadBitmapTexture(bitmap, true);
         }
@@ -106,7 +106,7 @@ public class RainRenderer extends GlProgram {
      */
     public void setTimeScale(float timeScale){
         this.timeScale = timeScale;
-        this.sizeScale = this.rotateSpeed != 0.0f ? this.rotateSpeed + timeScale : 0.0f;
+        this.sizeScale = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
     }
 
     /**

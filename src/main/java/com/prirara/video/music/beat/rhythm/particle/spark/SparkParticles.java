@@ -56,20 +56,20 @@ public class SparkParticles extends ParticleSystem {
                 np = particleData.get(posID) + coeff;
                 if (i == 0) fff_x = np;
                 if (i == 1) fff_y = np;
-                particleData.set(np, posID);
+                particleData.put(np, posID);
             }
             t = particleData.get(start + 6 + 3 + 1);
             // The time value drops by 1.6 per scaled second. For example, 0.5 s at timeScale 1
             // removes 0.8.
             coeff = timeLen * elapsedTime * timeScale;
             t = t - coeff;
-            particleData.set(t, start + 6 + 3 + 1);
+            particleData.put(t, start + 6 + 3 + 1);
             float vel_x = particleData.get(start + 6), vel_y = particleData.get(start + 6 + 1);
             // Particles already below zero skip the centre check.
             if (t < 0) continue;
             // Once the particle has moved past the centre in its direction of travel, zero its remaining time
             if (vel_x > 0 && vel_y < 0 && fff_x > 0 && fff_y < 0 || vel_x < 0 && vel_y < 0 && fff_x < 0 && fff_y < 0 || vel_x > 0 && vel_y > 0 && fff_x > 0 && fff_y > 0 || vel_x < 0 && vel_y > 0 && fff_x < 0 && fff_y > 0) {
-                particleData.set(0, start + 6 + 3 + 1);
+                particleData.put(0, start + 6 + 3 + 1);
             }
         }
     }

@@ -82,7 +82,7 @@ public class SparkRenderer extends GlProgram {
                         "}");
         // A null or recycled bitmap falls back to the bundled drawable.
         if (bitmap == null || bitmap.isRecycled()) {
-            this.textureId = TextureLoader.loadTexture(context, getTextureResId());
+            this.textureId = TextureLoader.loadResourceTexture(context, getTextureResId());
         } else {
             textureId = TextureLoader.loadBitmapTexture(bitmap, true);
         }
@@ -107,7 +107,7 @@ public class SparkRenderer extends GlProgram {
      */
     public void setTimeScale(float timeScale) {
         this.timeScale = timeScale;
-        float abs = this.rotateSpeed != 0.0f ? this.rotateSpeed + timeScale : 0.0f;
+        float abs = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
         this.sizeScale = abs;
     }
 
@@ -116,7 +116,7 @@ public class SparkRenderer extends GlProgram {
      * uniforms reach this program.
      */
     public void draw(float count, float[] projMatrix,float time) {
-        super.setTiledUniforms(projMatrix,time,textureId,count);
+        super.setUniforms(projMatrix,time,textureId,count);
         GLES20.glUniform1f(thetaLocation, sizeScale);
         GLES20.glUniform1f(scaleFactorLocation, timeScale);
     }
