@@ -1,0 +1,21 @@
+precision mediump float;
+// The current frame.
+uniform sampler2D uSampler;
+// The next picture, as it will be shown.
+uniform sampler2D uSampler2;
+// 0 at the start of the transition, 1 at its end.
+uniform float progress;
+// Texture coordinates, y = 0 at the top.
+varying vec2 vCoordinate;
+
+float random(vec2 co) {
+    return fract(sin(dot(co, vec2(12.9898, 78.233))) * 43758.5453);
+}
+
+// Checkerboard: squares of an 8 x 8 board turn over in random order.
+void main() {
+    vec4 from = texture2D(uSampler, vCoordinate);
+    vec4 to = texture2D(uSampler2, vCoordinate);
+    vec2 cell = floor(vCoordinate * 8.0);
+    gl_FragColor = mix(from, to, step(random(cell), progress));
+}

@@ -1,0 +1,17 @@
+precision mediump float;
+// The current frame.
+uniform sampler2D uSampler;
+// The next picture, as it will be shown.
+uniform sampler2D uSampler2;
+// 0 at the start of the transition, 1 at its end.
+uniform float progress;
+// Texture coordinates, y = 0 at the top.
+varying vec2 vCoordinate;
+
+// Box opening from the centre, keeping the picture's shape.
+void main() {
+    vec4 from = texture2D(uSampler, vCoordinate);
+    vec4 to = texture2D(uSampler2, vCoordinate);
+    vec2 d = abs(vCoordinate - 0.5);
+    gl_FragColor = mix(from, to, step(max(d.x, d.y), progress * 0.5));
+}

@@ -1,0 +1,17 @@
+precision mediump float;
+// The current frame.
+uniform sampler2D uSampler;
+// The next picture, as it will be shown.
+uniform sampler2D uSampler2;
+// 0 at the start of the transition, 1 at its end.
+uniform float progress;
+// Texture coordinates, y = 0 at the top.
+varying vec2 vCoordinate;
+
+// Light dissolve: the brightest parts of the current picture give way first.
+void main() {
+    vec4 from = texture2D(uSampler, vCoordinate);
+    vec4 to = texture2D(uSampler2, vCoordinate);
+    float light = dot(from.rgb, vec3(0.299, 0.587, 0.114));
+    gl_FragColor = mix(from, to, step(1.0 - light, progress * 1.01 - 0.01));
+}
