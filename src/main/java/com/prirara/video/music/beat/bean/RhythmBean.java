@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.rhythm.base.GaussianBlurRenderer;
 import com.prirara.video.music.beat.utils.BitmapCache;
 import com.prirara.video.music.beat.utils.FrameComposer;
@@ -135,12 +135,12 @@ public class RhythmBean implements Parcelable {
      * "720_1280_5_3_0.png". A failed write does not stop the bitmap from being returned.
      */
     public void loadBitmap(final int index, final int width, final int height, final int blur,final int color) {
-        a0.f(new a0.e_2<Bitmap>(){
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Bitmap>(){
 
             @Override
             public Bitmap doInBackground() {
                 Bitmap bitmap = RhythmBean.this.getBitmap(width, height);
-                GaussianBlurRenderer renderer = new GaussianBlurRenderer(c0.a());
+                GaussianBlurRenderer renderer = new GaussianBlurRenderer(Utils.getApp());
                 RhythmRenderer renderer1 = new RhythmRenderer(renderer);
                 renderer1.setBackgroundBitmap(bitmap);
 
@@ -155,7 +155,7 @@ public class RhythmBean implements Parcelable {
                 String name = String.format("%s_%s_%s_%s_%s.png",width,height,blur,color,index);
                 try
                 {
-                    String path = c0.a().getCacheDir() + "/" + name;
+                    String path = Utils.getApp().getCacheDir() + "/" + name;
                     FileOutputStream s = new FileOutputStream(path);
                     dstBitmap.compress(Bitmap.CompressFormat.PNG,100,s);
                     s.flush();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.rhythm.base.GaussianBlurBean;
 import com.prirara.video.music.beat.rhythm.base.GaussianBlurRenderer;
 import com.prirara.video.music.beat.rhythm.base.GlRenderer;
@@ -22,9 +22,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class RhythmRenderer implements GLSurfaceView.Renderer {
     /**
-     * Initial values only matter for the first size comparison in onSurfaceChanged.
+     * The last surface size, 0 until the first onSurfaceChanged, so the first surface is always
+     * sized.
      */
-    private int surfaceWidth = 720, surfaceHeight = 1280;
+    private int surfaceWidth, surfaceHeight;
     private GaussianBlurRenderer effect;
     private GlRenderer frameRenderer;
     private TextureFilter effectProcessor;
@@ -33,8 +34,8 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
     public RhythmRenderer(GaussianBlurRenderer effect) {
         this.effect = effect;
-        this.frameRenderer = new GlRenderer(c0.a());
-        this.effectProcessor = new TextureFilter(c0.a());
+        this.frameRenderer = new GlRenderer(Utils.getApp());
+        this.effectProcessor = new TextureFilter(Utils.getApp());
         this.eventQueue = new LinkedList<>();
     }
 
@@ -63,7 +64,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     public void setBlurLevel(int level) {
         // Not queued, so it runs on the caller's thread. Level scales to 0..30 with truncation,
         // e.g. 50 gives 15 and 33 gives 9.
-        effect.setBlurBean((new GaussianBlurBean("高斯模糊", 2, (int) ((level / 100f) * 30), 5, 5)));
+        effect.setBean((new GaussianBlurBean("高斯模糊", 2, (int) ((level / 100f) * 30), 5, 5)));
     }
 
     @Override
@@ -91,8 +92,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         if (width > 0 && height > 0 && surfaceView != null) {
             surfaceView.markReady();
         }
-        // True when the size equals the previous one; on the first call it is compared with
-        // 720x1280.
+        // True when the size equals the previous one.
         boolean sized = surfaceWidth == width && surfaceHeight == height;
         this.surfaceWidth = width;
         this.surfaceHeight = height;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.bean.TransRes;
 
@@ -81,7 +81,7 @@ public class TransitionFilter extends GlRenderer
 
         if(transRes!=null && transRes.isOnDraw()){
             GLES20.glUniform1f(this.progressLocation, transRes.getProgress());
-            p.j(("TransProgress:" + this.transRes.getProgress()));
+            LogUtils.d(("TransProgress:" + this.transRes.getProgress()));
         }else{
             // GL keeps uniform values between draws, so 0 is sent explicitly when not drawing to
             // avoid leaving an old progress.
@@ -98,7 +98,7 @@ public class TransitionFilter extends GlRenderer
             // Loads at most once: only for FILTER transitions, and only while no texture is held.
             // The file is named by getTransBitmapKey inside the cache directory.
             if(transRes.getTransType() == TransRes.TransType.FILTER && transTextureId == -1){
-                String cachePath =  c0.a().getCacheDir() + "/"+transRes.getTransBitmapKey();
+                String cachePath =  Utils.getApp().getCacheDir() + "/"+transRes.getTransBitmapKey();
 
                 BitmapFactory.Options bfo= new BitmapFactory.Options();
                 // Keeps the file's pixel size with no density scaling.

@@ -147,7 +147,7 @@ public class MusicPlayer {
             // Any failure while setting up, including a null player, shows a toast and reports
             // onError.
             e.printStackTrace();
-            ToastUtils.r("Music Error");
+            ToastUtils.showShort("Music Error");
             if (null != listener) {
                 listener.onError();
             }

@@ -150,7 +150,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
     public void setBlur(int progress) {
         // Maps progress 0..100 to a blur value of 0..30. For example, 50 gives 15.
-        backgroundFilter.setBlurBean(new GaussianBlurBean("高斯模糊", 2, (int) ((progress / 100f) * 30), 5, 5));
+        backgroundFilter.setBean(new GaussianBlurBean("高斯模糊", 2, (int) ((progress / 100f) * 30), 5, 5));
     }
 
     public void setParticle(Particle particle) {
@@ -257,8 +257,9 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         if (width > 0 && height > 0 && surfaceView != null) {
             surfaceView.markReady();
         }
-        // setSized receives true when the size is unchanged, starting from the initial 720x1280.
-        boolean rebuild = this.width == width && this.height == height;
+        // setSized receives true when the size is unchanged. egl is null until the first call, so
+        // the first surface is always sized, whatever its size.
+        boolean rebuild = egl != null && this.width == width && this.height == height;
         this.width = width;
         this.height = height;
         // Captures this GL thread's display, context and draw surface so onDrawFrame can switch

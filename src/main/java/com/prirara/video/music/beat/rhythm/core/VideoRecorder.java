@@ -86,8 +86,8 @@ public class VideoRecorder {
         }
 
         GLES20.glViewport(0, 0, width, height);
-        if (!filter.g()) {
-            filter.f();
+        if (!filter.isInitialized()) {
+            filter.ifNeedInit();
         }
 
         // Draws the texture into the encoder surface chosen by prepare(). After draw, endFrame
