@@ -42,7 +42,7 @@ import com.prirara.video.music.beat.rhythm.rainfall.RainDropEffect;
 import com.prirara.video.music.beat.rhythm.rainstripe.RainStripeEffect;
 import com.prirara.video.music.beat.rhythm.sprite.SpriteEffect;
 
-import org.nordavia.lib.bitmap.asset.AssetBitmapReader;
+import org.nordavia.lib.bitmap.BitmapUtil;
 
 /**
  * Maps tag strings to new effect instances. Every call returns a fresh object, so per-effect state
@@ -161,7 +161,7 @@ public class EffectFactory {
             // The bitmap is read from the particle asset folder only when a name is given;
             // otherwise every renderer receives a null bitmap.
             if (!TextUtils.isEmpty(particleData.getBitmap())) {
-                bitmap = AssetBitmapReader.read(context.getResources(), "particle/" + particleData.getBitmap());
+                bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/" + particleData.getBitmap());
             }
 
             // The particle name must not be null, because switching on a null String throws
