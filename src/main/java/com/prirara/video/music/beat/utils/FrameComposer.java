@@ -1,7 +1,6 @@
 package com.prirara.video.music.beat.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
@@ -72,7 +71,8 @@ public class FrameComposer {
     }
 
     /**
-     * Draws one frame and returns it upright. Null without a renderer.
+     * Draws one frame and returns its pixels in the order glReadPixels gives them, the bottom row
+     * of the surface first. Null without a renderer.
      */
     public Bitmap getBitmap() {
         if (renderer == null) {
@@ -83,14 +83,7 @@ public class FrameComposer {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         frame.copyPixelsFromBuffer(pixels);
-        // GL rows start at the bottom.
-        Matrix flip = new Matrix();
-        flip.preScale(1f, -1f);
-        Bitmap upright = Bitmap.createBitmap(frame, 0, 0, width, height, flip, false);
-        if (upright != frame) {
-            frame.recycle();
-        }
-        return upright;
+        return frame;
     }
 
     public void release() {
