@@ -3,12 +3,12 @@ package com.prirara.video.music.beat.rhythm.view.sticker;
 /**
  * Sticker with a source path and a listener. Subclasses read both fields directly.
  */
-public class BaseSticker extends Sticker {
+public class BaseSticker extends StickerRes {
     public String getPath() {
         return path;
     }
 
-    public Sticker.Listener getListener() {
+    public StickerRes.LocationType getListener() {
         return listener;
     }
 
@@ -16,10 +16,10 @@ public class BaseSticker extends Sticker {
         this.path = path;
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(StickerRes.LocationType listener) {
         this.listener = listener;
     }
 
     protected String path;
-    protected Sticker.Listener listener;
+    protected StickerRes.LocationType listener;
 }

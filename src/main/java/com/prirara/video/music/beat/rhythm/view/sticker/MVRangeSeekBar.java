@@ -33,7 +33,7 @@ public class MVRangeSeekBar extends ConstraintLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.O(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -57,7 +57,7 @@ public class MVRangeSeekBar extends ConstraintLayout {
         lastX = x;
         lastY = y;
 
-        dragHelper.F(event);
+        dragHelper.processTouchEvent(event);
         // Always consumed, so the rest of the gesture keeps arriving here.
         return true;
     }
@@ -65,13 +65,13 @@ public class MVRangeSeekBar extends ConstraintLayout {
     //callback helper;
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean m(View child, int i) {
+        public boolean tryCaptureView(View child, int i) {
             // Only the three handles qualify; the mask views never do.
             return child == rightDrag || child == leftDrag || child == centerDrag;
         }
 
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Clamps the horizontal position. Example: width 1000, 40 px handles, left handle at
             // 100: the right handle may range from 140 to 960.
             if (child == rightDrag) {
@@ -92,7 +92,7 @@ public class MVRangeSeekBar extends ConstraintLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.p(container);
+            constraintSet.clone(container);
 
             if (changedView == rightDrag) {
                 //right drag
@@ -102,10 +102,10 @@ public class MVRangeSeekBar extends ConstraintLayout {
                 float difference = left - leftDrag.getRight();
                 int delta = (int) (difference - maxSpan);
                 if (delta > 0) {
-                    constraintSet.S(leftDrag.getId(), ConstraintSet.START, leftDrag.getLeft() + delta);
-                    constraintSet.S(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                    constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, leftDrag.getLeft() + delta);
+                    constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
                 } else if (difference >= minSpan) {
-                    constraintSet.S(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                    constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
                 }
             } else if (changedView == leftDrag) {
                 // Mirror of the right-handle case: past maxSpan, the right handle's end margin
@@ -114,10 +114,10 @@ public class MVRangeSeekBar extends ConstraintLayout {
                 int delta = (int) (difference - maxSpan);
                 if (delta > 0) {
                     int rightMargin = getWidth() - rightDrag.getRight() + delta;
-                    constraintSet.S(rightDrag.getId(), ConstraintSet.END, rightMargin);
-                    constraintSet.S(leftDrag.getId(), ConstraintSet.START, left);
+                    constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                    constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, left);
                 } else if (difference >= minSpan) {
-                    constraintSet.S(leftDrag.getId(), ConstraintSet.START, left);
+                    constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, left);
                 }
             } else if (changedView == centerDrag) {
                 // The center handle's left minus one left-handle width is the left handle's new
@@ -125,11 +125,11 @@ public class MVRangeSeekBar extends ConstraintLayout {
                 left = left - leftDrag.getWidth();
                 int deltaLeft = left - leftDrag.getLeft();
                 int rightMargin = getWidth() - rightDrag.getRight() - deltaLeft;
-                constraintSet.S(rightDrag.getId(), ConstraintSet.END, rightMargin);
-                constraintSet.S(leftDrag.getId(), ConstraintSet.START, left);
+                constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, left);
             }
 
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
 
             if (rangeListener != null) {
                 // Width 1000 with 40 px handles gives a 920 track. Left at 92 and a right gap of
@@ -199,10 +199,10 @@ public class MVRangeSeekBar extends ConstraintLayout {
         post(() -> {
             float totalSpan = getWidth() - rightDrag.getWidth() - rightDrag.getWidth();
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.p(container);
-            constraintSet.S(leftDrag.getId(), ConstraintSet.START, (int) (totalSpan * left));
-            constraintSet.S(rightDrag.getId(), ConstraintSet.END, (int) (totalSpan * (1f - right)));
-            constraintSet.i(container);
+            constraintSet.clone(container);
+            constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, (int) (totalSpan * left));
+            constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, (int) (totalSpan * (1f - right)));
+            constraintSet.applyTo(container);
         });
     }
 
@@ -218,9 +218,9 @@ public class MVRangeSeekBar extends ConstraintLayout {
             minSpan = (float) (totalSpan * (0));
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.p(container);
-            constraintSet.S(rightDrag.getId(), ConstraintSet.END, (int) minSpan);
-            constraintSet.i(container);
+            constraintSet.clone(container);
+            constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, (int) minSpan);
+            constraintSet.applyTo(container);
         });
     }
 

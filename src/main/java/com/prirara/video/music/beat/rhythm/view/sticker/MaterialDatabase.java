@@ -1,12 +1,15 @@
 package com.prirara.video.music.beat.rhythm.view.sticker;
 
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import com.prirara.video.music.beat.store.gif.GIFDao;
+import com.prirara.video.music.beat.store.gif.GifInfo;
 
 /**
  * Room database holding the GIF and sticker DAOs.
  */
+@Database(entities = {GifInfo.class, MaterialEntity.class}, version = 2, exportSchema = false)
 public abstract class MaterialDatabase extends RoomDatabase {
     public abstract GIFDao gifDao();
     public abstract StickerDao stickerDao();

@@ -123,7 +123,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
                     MaterialDatabaseManager manager = MaterialDatabaseManager.getInstance(context);
                     MaterialDatabase db = manager.getDatabase();
 
-                    MaterialDao dao = db.materialDao();
+                    StickerDao dao = db.stickerDao();
                     List<MaterialEntity> entities = dao.getAll();
 
                     // The database is closed right after reading. close() also clears the
@@ -168,7 +168,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
      * passed.
      */
     @Override
-    public void onStickerSelected(Sticker sticker, int pos) {
+    public void onStickerSelected(StickerRes sticker, int pos) {
         if (listener != null) {
             listener.onStickerSelected(sticker, pos, null);
         }
@@ -301,6 +301,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         // Types 17 and 19 add the folder and jump to it. Any other type removes it.
         if (event.type == 17 || event.type == 19) {
             addStickerFolder(event.path);
+            saveStickerFolder(event.path);
             refreshPages(getContext());
             // reset selection
             if (pager != null) {
@@ -315,6 +316,27 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
             materialManager.removeFolder(folder.getName());
             refreshPages(getContext());
         }
+    }
+
+    /**
+     * Stores a listed folder's path on an executor thread, so loadMaterials lists it on the next
+     * start.
+     */
+    private void saveStickerFolder(final String path) {
+        if (materialManager == null || !materialManager.containsFolder(path)) {
+            return;
+        }
+        final Context context = getContext().getApplicationContext();
+        AppExecutors.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MaterialDatabaseManager.getInstance(context).getDatabase().stickerDao().insert(new MaterialEntity(path));
+                } catch (Exception err) {
+                    err.printStackTrace();
+                }
+            }
+        });
     }
 
     public void setListener(StickerListener listener) {
@@ -339,7 +361,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         }
 
         @Override
-        public void onStickerSelected(Sticker sticker, int pos) {
+        public void onStickerSelected(StickerRes sticker, int pos) {
             if (listener != null) {
                 listener.onStickerSelected(sticker, pos);
             }
@@ -395,7 +417,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
 
     public interface StickerListener {
         void onHide();
-        void onStickerSelected(Sticker sticker, int pos, VideoImage videoImage);
+        void onStickerSelected(StickerRes sticker, int pos, VideoImage videoImage);
         void onStoreClick();
         void onStoreButtonClick();
     }
