@@ -84,7 +84,8 @@ import org.nordavia.instatextview.resource.manager.FontManager;
 import org.nordavia.instatextview.textview.DMInstaTextView3;
 import org.nordavia.instatextview.textview.InstaTextHelper;
 import org.nordavia.lib.bitmap.BitmapUtil;
-import org.nordavia.lib.sticker.model.Sticker;
+import org.nordavia.lib.sticker.core.Sticker;
+import org.nordavia.lib.sticker.drawable.BaseDrawable;
 import org.nordavia.lib.sticker.model.StickerItem;
 
 public class RhythmActivity extends BaseActivity implements View.OnClickListener, MusicAdapter.MusicAdapterListener, RhythmMusicAdjustBar.MusicAdjustListener, RhythmPresenter.PlaybackListener, RhythmFilterView.OnFilterSelectListener, RhythmParticleView.OnParticleSelectedListener {
@@ -422,7 +423,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         }
         TimedSticker timedSticker = new TimedSticker();
         timedSticker.key = sticker.id;
-        timedSticker.sticker = sticker;
+        timedSticker.source = (BaseDrawable) sticker;
         timedSticker.startTime = 0.0F;
         timedSticker.type = 5;
         binding.stickerCanvasView.getWidth();
@@ -527,12 +528,13 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     Sticker source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;
-                    timedSticker.sticker = source;
+                    timedSticker.source = (BaseDrawable) source;
                     timedSticker.type = 4;
                     timedSticker.startTime = 0.0F;
                     binding.stickerCanvasView.getWidth();
                     binding.stickerCanvasView.getHeight();
                     stickerManager.add(timedSticker);
+                    stickerControl.addSticker(source);
                     stickerAdapter.notifyDataSetChanged();
                     updateStickerVisibility();
                 }
@@ -670,7 +672,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         TimedSticker timedSticker = new TimedSticker();
         timedSticker.key = sticker.id;
         timedSticker.type = 2;
-        timedSticker.sticker = sticker;
+        timedSticker.source = (BaseDrawable) sticker;
         stickerManager.add(timedSticker);
         if (stickerControl != null) {
             stickerControl.addSticker(sticker);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.prirara.video.music.beat.bean.Particle;
 import com.prirara.video.music.beat.bean.RhythmBean;
-import com.prirara.video.music.beat.rhythm.view.sticker.StickerController;
+import com.prirara.video.music.beat.rhythm.view.sticker.StickerControl;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class RhythmSurfaceView extends GLSurfaceView {
         rhythmRender.setVolume(volume);
     }
 
-    public void setStickerControl(StickerController control) {
+    public void setStickerControl(StickerControl control) {
         rhythmRender.setStickerView(control);
     }
 
