@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.nordavia.lib.sticker.core.Sticker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +28,6 @@ import java.util.List;
  * The Text job: addText opens the field, Done turns the typed text into a text sticker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DMInstaTextView3Test {
     private Activity activity;
     private DMInstaTextView3 textView;

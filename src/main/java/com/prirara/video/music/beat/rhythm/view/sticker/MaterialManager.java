@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The sticker groups the sticker bar shows: the built-in folders under the assets folder
@@ -17,8 +19,13 @@ public class MaterialManager {
 
     public MaterialManager(Context context) {
         try {
-            String[] names = context.getAssets().list(ASSET_DIR);
-            if (names != null) {
+            String[] entries = context.getAssets().list(ASSET_DIR);
+            // Some asset managers list nested entries as "group/file": the group is the first part.
+            Set<String> names = new LinkedHashSet<>();
+            if (entries != null) {
+                for (String entry : entries) {
+                    names.add(entry.split("/")[0]);
+                }
                 for (String name : names) {
                     MaterialFolder folder = MaterialFolder.fromAssets(context, name, ASSET_DIR + "/" + name);
                     if (folder.getCount() > 0) {

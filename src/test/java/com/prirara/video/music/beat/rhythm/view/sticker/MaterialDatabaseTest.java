@@ -2,8 +2,6 @@ package com.prirara.video.music.beat.rhythm.view.sticker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.prirara.video.music.beat.store.gif.GIFDao;
 import com.prirara.video.music.beat.store.gif.GifInfo;
 
@@ -12,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The downloaded-GIF table as the GIF store uses it: a record rebuilt from the same item deletes
  * the stored one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaterialDatabaseTest {
     @After
     public void tearDown() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.nordavia.lib.sticker.drawable.BaseDrawable;
 import org.nordavia.lib.sticker.model.StickerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +35,6 @@ import java.util.List;
  * GifStickerCanvasView shows it, StickerManager times it and ImageStickerAdapter lists its row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StickerControlTest {
     private GifStickerCanvasView canvas;
     private RecyclerView rows;
