@@ -11,9 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zenrarel.libmusicbeat.R$array;
-import com.zenrarel.libmusicbeat.R$id;
-import com.zenrarel.libmusicbeat.R$layout;
+import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.rhythm.view.TitleBarView;
 
 import java.util.Random;
@@ -52,8 +50,8 @@ public abstract class NormalOpBar extends RelativeLayout{
     }
 
     protected void bindViews(){
-        contentView                     = findViewById(R$id.content_view);
-        TitleBarView                    titltBar    = findViewById(R$id.title_bar);
+        contentView                     = findViewById(R.id.content_view);
+        TitleBarView                    titltBar    = findViewById(R.id.title_bar);
         titltBar.setTitleName(getTile());
         titltBar.setListener(new TitleBarView.TitleBarListener() {
             @Override
@@ -99,7 +97,7 @@ public abstract class NormalOpBar extends RelativeLayout{
      * not rely on fields it initializes inline.
      */
     protected void init(Context context){
-        LayoutInflater.from(context).inflate(R$layout.normal_op_bar_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.normal_op_bar_view, this, true);
         bindViews();
     }
 
@@ -122,7 +120,7 @@ public abstract class NormalOpBar extends RelativeLayout{
     }
 
     protected int getRandomColor(){
-        int[] colorResList = getResources().getIntArray(R$array.magic_color);
+        int[] colorResList = getResources().getIntArray(R.array.magic_color);
         Random random = new Random();
         // magic_color must not be empty, because Random.nextInt(0) throws.
         return colorResList[random.nextInt(colorResList.length)];

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zenrarel.libmusicbeat.binding.EditLayoutBinding;
 import com.prirara.video.music.beat.fragment.OpacityFragment;
 import com.prirara.video.music.beat.fragment.RatioFragment;
@@ -41,14 +42,14 @@ public class EditOpBar extends NormalOpBar {
         fragments.add(proportionFragment);
         fragments.add(backgroundFragment);
         binding = EditLayoutBinding.inflate(LayoutInflater.from(getContext()));
-        binding.viewPager.setAdapter(new androidx.fragment.app.n(((FragmentActivity) getContext()).getSupportFragmentManager()) {
+        binding.viewPager.setAdapter(new FragmentPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager()) {
             @Override
-            public int f() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment w(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });
@@ -87,7 +88,7 @@ public class EditOpBar extends NormalOpBar {
         // Matches the default page 0, because no page-selected callback fires for the initial
         // page.
         binding.proportion.setSelected(true);
-        getContentView().getLayoutParams().height = y.a(150.0F);
+        getContentView().getLayoutParams().height = SizeUtils.dp2px(150.0F);
         addContent(binding.getRoot());
     }
 

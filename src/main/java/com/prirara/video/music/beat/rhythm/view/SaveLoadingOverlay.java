@@ -35,7 +35,7 @@ public class SaveLoadingOverlay {
         }
         loadingView = null;
         if (gifDrawable != null) {
-            gifDrawable.f();
+            gifDrawable.recycle();
             gifDrawable.setCallback(null);
             gifDrawable = null;
         }

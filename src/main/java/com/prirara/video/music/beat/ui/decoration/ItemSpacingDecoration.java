@@ -24,7 +24,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     // Horizontal spacing only: the first item gets its own left margin, the last one also gets a right margin
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g0(view);
+        int position = parent.getChildAdapterPosition(view);
         // A position of -1 means the view has no adapter position, so rect is left as it was.
         if (position == -1) {
             return;
