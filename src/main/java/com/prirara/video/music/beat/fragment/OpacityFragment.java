@@ -15,7 +15,7 @@ import com.prirara.video.music.beat.view.BaseRecyclerView;
 import com.prirara.video.music.beat.view.ColorView;
 
 import org.nordavia.lib.color.ColorPalette;
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Fragment with five fixed opacity buttons and a color list. Picks go to OpacityListener, and only
@@ -36,11 +36,11 @@ public class OpacityFragment extends Fragment {
      * this first.
      */
     private void clearSelection() {
-        this.binding.opacity0.setSelected(false);
-        this.binding.opacity25.setSelected(false);
-        this.binding.opacity50.setSelected(false);
-        this.binding.opacity75.setSelected(false);
-        this.binding.opacity100.setSelected(false);
+        this.binding.blurImage1.setSelected(false);
+        this.binding.blurImage2.setSelected(false);
+        this.binding.blurImage3.setSelected(false);
+        this.binding.blurImage4.setSelected(false);
+        this.binding.blurImage5.setSelected(false);
     }
 
     // Highlights the button for the given opacity percentage; other values leave every button cleared.
@@ -48,15 +48,15 @@ public class OpacityFragment extends Fragment {
         clearSelection();
         ImageView selectedView;
         if (opacity == 0) {
-            selectedView = this.binding.opacity0;
+            selectedView = this.binding.blurImage1;
         } else if (opacity == 25) {
-            selectedView = this.binding.opacity25;
+            selectedView = this.binding.blurImage2;
         } else if (opacity == 50) {
-            selectedView = this.binding.opacity50;
+            selectedView = this.binding.blurImage3;
         } else if (opacity == 75) {
-            selectedView = this.binding.opacity75;
+            selectedView = this.binding.blurImage4;
         } else if (opacity == 100) {
-            selectedView = this.binding.opacity100;
+            selectedView = this.binding.blurImage5;
         } else {
             return;
         }
@@ -68,7 +68,7 @@ public class OpacityFragment extends Fragment {
      * to exist and does not call onColorSelected.
      */
     public void scrollToColor(int color) {
-        this.binding.colorList.setSelectedPosition(ColorPalette.indexOfColor(color));
+        this.binding.recyclerView.setSelectedPosition(ColorPalette.indexOfColor(color));
     }
 
     public void setListener(OpacityListener listener) {
@@ -91,51 +91,51 @@ public class OpacityFragment extends Fragment {
         // listener is read on every click, so a listener set after this point still receives
         // events. Because the highlight is set last, it survives a listener that calls
         // selectOpacity with another value.
-        this.binding.opacity0.setOnClickListener(view2 -> {
+        this.binding.blurImage1.setOnClickListener(view2 -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
                 opacityListener.onOpacitySelected(0);
             }
-            this.binding.opacity0.setSelected(true);
+            this.binding.blurImage1.setSelected(true);
         });
-        this.binding.opacity25.setOnClickListener(view2 -> {
+        this.binding.blurImage2.setOnClickListener(view2 -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
                 opacityListener.onOpacitySelected(25);
             }
-            this.binding.opacity25.setSelected(true);
+            this.binding.blurImage2.setSelected(true);
         });
-        this.binding.opacity50.setOnClickListener(view2 -> {
+        this.binding.blurImage3.setOnClickListener(view2 -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
                 opacityListener.onOpacitySelected(50);
             }
-            this.binding.opacity50.setSelected(true);
+            this.binding.blurImage3.setSelected(true);
         });
-        this.binding.opacity75.setOnClickListener(view2 -> {
+        this.binding.blurImage4.setOnClickListener(view2 -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
                 opacityListener.onOpacitySelected(75);
             }
-            this.binding.opacity75.setSelected(true);
+            this.binding.blurImage4.setSelected(true);
         });
-        this.binding.opacity100.setOnClickListener(view2 -> {
+        this.binding.blurImage5.setOnClickListener(view2 -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
                 opacityListener.onOpacitySelected(100);
             }
-            this.binding.opacity100.setSelected(true);
+            this.binding.blurImage5.setSelected(true);
         });
-        this.binding.colorList.setOrientation(0);
-        this.binding.colorList.setItemSpacing(0, DisplayUtil.dp2px(requireContext(), 10.0f));
+        this.binding.recyclerView.setOrientation(0);
+        this.binding.recyclerView.setItemSpacing(0, ScreenUtils.dip2px(requireContext(), 10.0f));
         // Item positions map straight onto ColorPalette indexes: the count is colorCount and each
         // bind uses getColor(position).
-        this.binding.colorList.setItemFactory(new BaseRecyclerView.ItemHolder.Factory() {
+        this.binding.recyclerView.setItemFactory(new BaseRecyclerView.ItemHolder.Factory() {
             @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder.Factory
             public int getLayoutId() {
                 return R.layout.edit_background_item;

@@ -12,7 +12,7 @@ import com.zenrarel.libmusicbeat.R;
 import com.zenrarel.libmusicbeat.binding.FragmentRatioBinding;
 import com.prirara.video.music.beat.view.BaseRecyclerView;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Picker of eight aspect ratios. A tap reports the label, and selectRatio syncs the highlight.
@@ -28,7 +28,7 @@ public class RatioFragment extends Fragment {
     /**
      * Index 0 has no label. Tapping it sends null to onRatioSelected.
      */
-    private final String[] ratioLabels = {null, "1:1", "3:4", "4:3", "4：5", "5:4", "9:16", "16:9"};
+    private final String[] ratioLabels = {null, "1:1", "3:4", "4:3", "4:5", "5:4", "9:16", "16:9"};
 
     public interface RatioListener {
         void onRatioSelected(String str);
@@ -71,7 +71,7 @@ public class RatioFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.binding.recyclerView.setOrientation(0);
-        this.binding.recyclerView.setItemSpacing(0, DisplayUtil.dp2px(requireContext(), 10.0f));
+        this.binding.recyclerView.setItemSpacing(0, ScreenUtils.dip2px(requireContext(), 10.0f));
         this.binding.recyclerView.setItemFactory(new BaseRecyclerView.ItemHolder.Factory() {
             @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder.Factory
             public int getLayoutId() {

@@ -68,8 +68,8 @@ public class RhythmParticleView extends NormalOpBar {
         super.init(context);
         recyclerView = new RecyclerView(context);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        final int spacing =  ScreenUtils.dp2px(context, 10.0f);
-        recyclerView.h(new ItemSpacingDecoration(spacing, spacing, spacing));
+        final int spacing =  ScreenUtils.dip2px(context, 10.0f);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ParticleAdapter();
         recyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class RhythmParticleView extends NormalOpBar {
                         // The index is looked up again when the delayed task runs, so it reflects
                         // the list at that moment.
                         int i = particles.indexOf(cc);
-                        RecyclerView.ViewHolder viewHolder = recyclerView.a0(i);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         adapter.selectItem(i, viewHolder.itemView);
                     }
                 }, 500);
@@ -118,7 +118,7 @@ public class RhythmParticleView extends NormalOpBar {
                 image = itemView.findViewById(R.id.rhythm_vv_img);
                 name = itemView.findViewById(R.id.vv_name);
                 itemView.setOnClickListener(v -> {
-                    final int i = j();
+                    final int i = getAdapterPosition();
                     // The listener only hears about positions inside the list. selectItem still
                     // runs with the raw position.
                     if (particles != null && i >= 0 && i < particles.size()) {
@@ -176,7 +176,7 @@ public class RhythmParticleView extends NormalOpBar {
             // 100 and screen 1080 give 700 - 540 + 50 = 210.
             if (recyclerView != null) {
                 // scroll so that the selected item ends up centred on screen
-                recyclerView.p1((int) ((v.getLeft() - screenWidth / 2.0f) + v.getWidth() / 2.0f) , 0);
+                recyclerView.smoothScrollBy((int) ((v.getLeft() - screenWidth / 2.0f) + v.getWidth() / 2.0f) , 0);
             }
         }
     }

@@ -12,10 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenrarel.libmusicbeat.R$color;
-import com.zenrarel.libmusicbeat.R$dimen;
+import com.zenrarel.libmusicbeat.R;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Draws looping bars of fixed heights with two draggable handles that select a range. leftX and
@@ -111,15 +110,15 @@ public class MusicClipView extends View {
         // receiving the MOVE and UP events that follow.
         setClickable(true);
 
-        startColor = context.getResources().getColor(R$color.line_c_1);
-        endColor = context.getResources().getColor(R$color.line_c_2);
+        startColor = context.getResources().getColor(R.color.line_c_1);
+        endColor = context.getResources().getColor(R.color.line_c_2);
 
-        lineSpacing = (int) context.getResources().getDimension(R$dimen.line_space);
-        handleWidth = context.getResources().getDimension(R$dimen.handle_width);
-        handleCorner = (int) context.getResources().getDimension(R$dimen.handle_corner);
-        lineWidth = (int) context.getResources().getDimension(R$dimen.line_width);
+        lineSpacing = (int) context.getResources().getDimension(R.dimen.line_space);
+        handleWidth = context.getResources().getDimension(R.dimen.handle_width);
+        handleCorner = (int) context.getResources().getDimension(R.dimen.handle_corner);
+        lineWidth = (int) context.getResources().getDimension(R.dimen.line_width);
 
-        touchSlop   = DisplayUtil.dip2px(getContext(), 10f);
+        touchSlop   = ScreenUtils.dip2px(getContext(), 10f);
 
         // Only the outer side of each handle is rounded, so the two handles frame the range like
         // brackets.

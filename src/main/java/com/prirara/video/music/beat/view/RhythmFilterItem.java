@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Draws the bitmap as a circle. type decides whether it is grayed and whether it takes a zoom
@@ -48,7 +48,7 @@ public class RhythmFilterItem extends View {
                 0.3f, 0.59f, 0.11f, 0, 0,
                 0, 0, 0, 1, 0};
         grayFilter = new ColorMatrixColorFilter(mat);
-        inset = DisplayUtil.dip2px(context, 2f);
+        inset = ScreenUtils.dip2px(context, 2f);
     }
 
     public int getType() {

@@ -8,12 +8,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zenrarel.libmusicbeat.R$id;
-import com.zenrarel.libmusicbeat.R$layout;
+import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.rhythm.core.BitmapLoader;
 import com.prirara.video.music.beat.rhythm.core.BitmapLoadParams;
 
-import org.nordavia.lib.util.DisplayUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * The Style panel with five filter items of types 0 to 4. All five share one bitmap.
@@ -64,28 +63,28 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
     protected void init(Context context) {
         super.init(context);
         // Inflated without a parent. addContent supplies the layout params.
-        View view   = LayoutInflater.from(context).inflate(R$layout.ly_rhythm_filter, null);
-        colorItem = view.findViewById(R$id.rf_color);
+        View view   = LayoutInflater.from(context).inflate(R.layout.ly_rhythm_filter, null);
+        colorItem = view.findViewById(R.id.rf_color);
         if(colorItem != null){
             colorItem.setType(0);
             colorItem.setOnClickListener(this);
         }
-        grayItem = view.findViewById(R$id.rf_gray);
+        grayItem = view.findViewById(R.id.rf_gray);
         if(grayItem != null){
             grayItem.setType(1);
             grayItem.setOnClickListener(this);
         }
-        colorJItem = view.findViewById(R$id.rf_color_j);
+        colorJItem = view.findViewById(R.id.rf_color_j);
         if(colorJItem != null){
             colorJItem.setType(2);
             colorJItem.setOnClickListener(this);
         }
-        grayJItem = view.findViewById(R$id.rf_gray_j);
+        grayJItem = view.findViewById(R.id.rf_gray_j);
         if(grayJItem != null){
             grayJItem.setType(3);
             grayJItem.setOnClickListener(this);
         }
-        colorGrayJItem = view.findViewById(R$id.rf_color_gray_j);
+        colorGrayJItem = view.findViewById(R.id.rf_color_gray_j);
         if(colorGrayJItem != null){
             colorGrayJItem.setType(4);
             colorGrayJItem.setOnClickListener(this);
@@ -115,7 +114,7 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
                 final String iconAssetName = "rhythm/rhythm_filter_icon.png";
                 if (!TextUtils.isEmpty(iconAssetName)) {
 
-                    float res       = DisplayUtil.dip2px(context, 64f);
+                    float res       = ScreenUtils.dip2px(context, 64f);
                     Bitmap  temp    = new BitmapLoader().loadBitmap(context, new BitmapLoadParams(res, res, iconAssetName, true));
                     if (temp != null && !temp.isRecycled()) {
                         bitmap = temp;

@@ -16,19 +16,24 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.y;
+import androidx.collection.LruCache;
+
+import com.blankj.utilcode.util.SizeUtils;
 import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.bean.BitmapAndSize;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.bean.TransRes;
 
-import e.a.c_2;
-import e.a.i.b.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.nordavia.lib.util.DensityUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Timeline strip with one thumbnail slot per RhythmBean and a transition icon in each gap between
@@ -46,7 +51,7 @@ public class PreViewSeekBar extends View {
     private final List<TransRes> transResList = new ArrayList<>();
 
     private Bitmap noTransBitmap, transBitmap;
-    private final int segmentSpacing = y.a(10f);
+    private final int segmentSpacing = SizeUtils.dp2px(10f);
     private final Rect segmentRect = new Rect();
 
     private final Rect progressRect = new Rect();
@@ -187,7 +192,7 @@ public class PreViewSeekBar extends View {
         clipRightDrawable = array.getDrawable(R.styleable.PreViewSeekBar2_clipRightDrawable);
         shadowColor = array.getColor(R.styleable.PreViewSeekBar2_shadowColor, 0x88000000);
         // Extra hit margin on each side of a clip handle.
-        touchSlop = DensityUtil.dip2px(getContext(), 10.0f);
+        touchSlop = ScreenUtils.dip2px(getContext(), 10.0f);
         // 滑块宽高比
         if (clipLeftDrawable != null) {
             // Width-to-height ratio of the handle drawable, so a handle's width can be derived
@@ -230,7 +235,7 @@ public class PreViewSeekBar extends View {
      * Emits each bean's preview bitmap once for every slot that computeCounts gives it. The bitmap
      * is requested at 4x slot height, and onDraw centre-crops it to the slot.
      */
-    static class BitmapProducer implements e.a.e_2<Bitmap> {
+    static class BitmapProducer implements ObservableOnSubscribe<Bitmap> {
 
         private long duration;
         private int segmentCount;
@@ -238,7 +243,7 @@ public class PreViewSeekBar extends View {
         private int height;
         private List<RhythmBean> beanList;
 
-        public BitmapProducer(List<RhythmBean> beanList, long duration, int segmentCount, int width, int height, c.b.e_2<Integer, BitmapAndSize> cache) {
+        public BitmapProducer(List<RhythmBean> beanList, long duration, int segmentCount, int width, int height, LruCache<Integer, BitmapAndSize> cache) {
             this.beanList = beanList;
             this.duration = duration;
             this.segmentCount = segmentCount;
@@ -247,13 +252,13 @@ public class PreViewSeekBar extends View {
         }
 
         @Override
-        public void a(e.a.d_2<Bitmap> emitter) {
-            if (emitter.c()) {
+        public void subscribe(ObservableEmitter<Bitmap> emitter) {
+            if (emitter.isDisposed()) {
                 return;
             }
 
             if (beanList == null || beanList.isEmpty()) {
-                emitter.a();
+                emitter.onComplete();
                 return;
             }
 
@@ -273,11 +278,11 @@ public class PreViewSeekBar extends View {
                     // A bean without a bitmap emits nothing, so fewer than segmentCount bitmaps
                     // can arrive.
                     if (b != null) {
-                        emitter.b(b);
+                        emitter.onNext(b);
                     }
                 }
             }
-            emitter.a();
+            emitter.onComplete();
 
         }
 
@@ -353,22 +358,22 @@ public class PreViewSeekBar extends View {
             final int w = bitmapSize.getWidth2();
             final int h = bitmapSize.getHeight2();
 
-            c.b.e_2<Integer, BitmapAndSize> mMemoryCache;
+            LruCache<Integer, BitmapAndSize> mMemoryCache;
 
             final int maxMemory = (int) (Runtime.getRuntime().totalMemory() / 1024);
             // An eighth of totalMemory in KB. Example: 256 MB gives 32768.
             final int cacheSize = maxMemory / 8;
-            mMemoryCache = new c.b.e_2<Integer, BitmapAndSize>(cacheSize) {
+            mMemoryCache = new LruCache<Integer, BitmapAndSize>(cacheSize) {
                 @Override
-                protected int h(Integer key, BitmapAndSize value) {
+                protected int sizeOf(Integer key, BitmapAndSize value) {
                     return value.size;
                 }
             };
 
-            c_2.c(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
-                    .i(e.a.o.a.a())
-                    .d(a.a())
-                    .f(b -> {
+            Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(b -> {
                         setPreBitmap(b);
                     });
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.nordavia.lib.util.DensityUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Horizontal list of particle groups. The adapter exists only when the bar is built with a
@@ -50,7 +50,7 @@ public class RhythmBeatBar extends NormalOpBar {
     private void setupRecyclerView() {
         PandRecyclerView recyclerView = new PandRecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int dpValue = DensityUtil.dip2px(getContext(), 10.0F);
+        int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
         // With null or empty groups, the list view is still added but gets no adapter. Then
         // setIRhythmAdapter and setParticle do nothing.

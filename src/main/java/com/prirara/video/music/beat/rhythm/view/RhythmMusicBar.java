@@ -20,7 +20,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.nordavia.lib.util.DensityUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 /**
  * Horizontal music picker. It also listens for MusicMsg events between init and dismiss.
@@ -51,7 +51,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     private void setupRecyclerView() {
         RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int dpValue = DensityUtil.dip2px(getContext(), 10.0F);
+        int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
         List<MusicEntity> serverMusicList = MusicCatalog.getInstance().getMusicList2();
         if (musicList == null) {

@@ -12,8 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.bean.TransRes;
@@ -72,7 +73,7 @@ public class TransView extends NormalOpBar {
             }
         });
         recyclerView.setAdapter(adapter);
-        getContentView().getLayoutParams().height = y.a(200.0F);
+        getContentView().getLayoutParams().height = SizeUtils.dp2px(200.0F);
         addContent(recyclerView);
     }
 
@@ -139,7 +140,7 @@ public class TransView extends NormalOpBar {
         @Override
         public void onBindViewHolder(TransAdapter.TransViewHolder holder, @SuppressLint("RecyclerView") int position) {
             Glide.with(holder.itemView).load(transResList.get(position).getSelectIconRes())
-                    .c0(new com.bumptech.glide.load.q.d.y(20)).into(holder.imageView);
+                    .transform(new RoundedCorners(20)).into(holder.imageView);
             // The highlight is drawn from selectedPosition, not kept on the holder.
             holder.imageView.setSelected(selectedPosition == position);
             // Uses the position captured at bind time. The listener hears about the tap before the

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirara.video.music.beat.interfaces.GroupNameProvider;
 
-import org.nordavia.lib.util.ScreenUtil;
+import org.nordavia.lib.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
 
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
-            screenWidth = ScreenUtil.getScreenWidth(recyclerView.getContext());
-            itemWidth = ScreenUtil.dip2px(recyclerView.getContext(), 84); //item width
+            screenWidth = ScreenUtils.getScreenWidth(recyclerView.getContext());
+            itemWidth = ScreenUtils.dip2px(recyclerView.getContext(), 84); //item width
             // Integer division of screen width by item width, e.g. 1080 / 252 = 4 columns. It
             // never drops below 1.
             columnCount = screenWidth / itemWidth;
@@ -287,9 +287,9 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
                 // Example: group 2 with 5 children and 3 columns targets row 2 + 3 = 5. With 2
                 // children it targets the last child at 2 + 2 = 4.
                 if (groups.get(position).getChildren().size() < columnCount) {
-                    recyclerView.l1(position + groups.get(position).getChildren().size());//scroll to the last child
+                    recyclerView.smoothScrollToPosition(position + groups.get(position).getChildren().size());//scroll to the last child
                 } else {
-                    recyclerView.l1(position + columnCount);//scroll to the end of the first row of children
+                    recyclerView.smoothScrollToPosition(position + columnCount);//scroll to the end of the first row of children
                 }
             }
         }catch (Exception e){
@@ -324,10 +324,11 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
         // scroll so that the selected item moves towards the screen center
         if (recyclerView != null) {
             // How far the item's center lies right of the screen center: left 900, width 200 on a
-            // 1080 px screen gives 900 - 540 + 100 = 460. Only positive offsets are passed to p1.
+            // 1080 px screen gives 900 - 540 + 100 = 460. Only positive offsets are passed to
+            // smoothScrollBy.
             int offsetX = (int) ((itemView.getLeft() - (float) screenWidth / 2) + (float) itemView.getWidth() / 2);
             if (offsetX > 0) {
-                recyclerView.p1(offsetX, 0);
+                recyclerView.smoothScrollBy(offsetX, 0);
             }
         }
     }
@@ -341,10 +342,10 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = j();
+                    int position = getAdapterPosition();
                     if (position >= 0) {
-                        // The first value comes from j(), the second is the group index stored at
-                        // the last bind. Negative j() values are ignored.
+                        // The first value comes from getAdapterPosition(), the second is the group
+                        // index stored at the last bind. Negative positions are ignored.
                         onGroupClick(position, GroupViewHolder.this.position);
                     }
                 }
@@ -373,7 +374,7 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
                 @Override
                 public void onClick(View view) {
                     try {
-                        int position = j();
+                        int position = getAdapterPosition();
 
                         if (position >= 0) {
                             selectChild(position, itemView);

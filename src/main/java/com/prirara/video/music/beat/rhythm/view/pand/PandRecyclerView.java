@@ -28,7 +28,7 @@ public class PandRecyclerView extends RecyclerView {
     }
 
     /**
-     * Runs the task now unless x0() is true. Otherwise it re-posts itself every 100 ms, and runs
+     * Runs the task now unless isComputingLayout() is true. Otherwise it re-posts itself every 100 ms, and runs
      * anyway once more than 15 retries have been counted. Exceptions are printed, not thrown.
      */
     public void runWhenLaidOut(final Runnable runnable){
@@ -37,7 +37,7 @@ public class PandRecyclerView extends RecyclerView {
         }
 
         try {
-            if (x0()) {
+            if (isComputingLayout()) {
                 // give up waiting after too many retries and run anyway
                 if (retryCount > 15) {
                     runnable.run();

@@ -1,0 +1,10 @@
+package com.prirara.video.music.beat.adapter;
+
+import com.prirara.video.music.beat.bean.Particle;
+
+/**
+ * Told which particle was picked in the beat panel.
+ */
+public interface IRhythmAdapter {
+    void onParticleSelected(Particle particle);
+}
