@@ -247,7 +247,11 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void bindSeekBar() {
         binding.preview.setActionListener(new PreViewSeekBar.SeekListener() {
             @Override
-            public void onSeekChanged(float offset, boolean inTouching) {
+            public void onSeekStart() {
+            }
+
+            @Override
+            public void onSeek(float offset, boolean inTouching) {
                 if (inTouching) {
                     if (rhythmPresenter.isPlaying()) {
                         rhythmPresenter.stopAll();
@@ -255,8 +259,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     refreshPreview();
                 } else {
                     // The seek offset is a 0–1 fraction of musicEnd. For example, offset 0.5 with
-                    // musicEnd 6000 sets playPosition 3000. While the thumb is being dragged,
-                    // playback is stopped and the preview re-prepared instead.
+                    // musicEnd 6000 sets playPosition 3000. The strip reports inTouching false
+                    // while the finger moves and true when it lifts; only then is playback
+                    // stopped and the preview re-prepared from playPosition.
                     playPosition = (int) (musicEnd * offset);
                 }
                 // seekBarSyncEnabled follows inTouching after a 50 ms delay. onProgress moves the
@@ -265,7 +270,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onTransSelected(int position, boolean inTouching) {
+            public void onTransClick(int position, boolean inTouching) {
                 if (inTouching) {
                     showTransPanel(position);
                 }
@@ -578,16 +583,17 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showTimePanel() {
         if (timeBar == null) {
             timeBar = new TimeOpBar(this);
-            // All beans get the same duration, and each transition window is relative to its own
-            // bean. For example, cur 3000 with 4 beans gives musicEnd 12000, pageDuration 3000 and
-            // windows 2000–3000.
+            // All beans get the same duration, and each transition window covers the last 1000
+            // ms of its bean on the running timeline, as updateTransitions places it. For example,
+            // cur 3000 with 4 beans gives musicEnd 12000, pageDuration 3000 and windows
+            // 2000–3000, 5000–6000, 8000–9000 and 11000–12000.
             timeBar.setListener(cur -> {
                 musicEnd = 0;
 
                 for (RhythmBean rb : getRhythmBeans()) {
                     rb.setDuration(cur);
-                    rb.getTransRes().setStartTime(cur - 1000);
-                    rb.getTransRes().setEndTime(cur);
+                    rb.getTransRes().setStartTime(musicEnd + cur - 1000);
+                    rb.getTransRes().setEndTime(musicEnd + cur);
                     musicEnd += cur;
                 }
 
@@ -1295,7 +1301,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onUpdate() {
         if (filterView != null && filterView.getParent() != null) {
-            filterView.refreshThumbs(this);
+            filterView.loadIcons(this);
         }
         if (rhythmPresenter != null && saveLoading != null) {
             try {
