@@ -94,7 +94,7 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            if (holder instanceof GroupViewHolder) {
+            if (holder instanceof ExpandableRecyclerAdapter.GroupViewHolder) {
                 //group
                 ExpandableGroup<T> groupItem = null;
                 // Positions up to the expanded group, or every position when nothing is expanded,
