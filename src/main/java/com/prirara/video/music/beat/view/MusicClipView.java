@@ -12,8 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenrarel.libmusicbeat.R$color;
-import com.zenrarel.libmusicbeat.R$dimen;
+import com.zenrarel.libmusicbeat.R;
 
 import org.nordavia.lib.util.ScreenUtils;
 
@@ -111,13 +110,13 @@ public class MusicClipView extends View {
         // receiving the MOVE and UP events that follow.
         setClickable(true);
 
-        startColor = context.getResources().getColor(R$color.line_c_1);
-        endColor = context.getResources().getColor(R$color.line_c_2);
+        startColor = context.getResources().getColor(R.color.line_c_1);
+        endColor = context.getResources().getColor(R.color.line_c_2);
 
-        lineSpacing = (int) context.getResources().getDimension(R$dimen.line_space);
-        handleWidth = context.getResources().getDimension(R$dimen.handle_width);
-        handleCorner = (int) context.getResources().getDimension(R$dimen.handle_corner);
-        lineWidth = (int) context.getResources().getDimension(R$dimen.line_width);
+        lineSpacing = (int) context.getResources().getDimension(R.dimen.line_space);
+        handleWidth = context.getResources().getDimension(R.dimen.handle_width);
+        handleCorner = (int) context.getResources().getDimension(R.dimen.handle_corner);
+        lineWidth = (int) context.getResources().getDimension(R.dimen.line_width);
 
         touchSlop   = ScreenUtils.dip2px(getContext(), 10f);
 
