@@ -29,13 +29,13 @@ public class LifecycleRecylerView  extends RecyclerView implements LifecycleOwne
 
     public void markStarted() {
         if (lifecycleRegistry != null) {
-            lifecycleRegistry.j(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         }
     }
 
     public void markDestroyed() {
         if (lifecycleRegistry != null) {
-            lifecycleRegistry.j(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         }
     }
 

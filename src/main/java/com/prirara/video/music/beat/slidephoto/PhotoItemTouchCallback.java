@@ -35,16 +35,16 @@ public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        return t(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
     
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
     
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
     
@@ -56,7 +56,7 @@ public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (!recyclerView.x0()) {
+        if (!recyclerView.isComputingLayout()) {
             adapter.resetItemScale(viewHolder);
         }
     }

@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 
 import com.dj.music.beat.video.maker.R;
 import com.prirara.video.music.beat.activity.BaseActivity;
-import com.prirara.video.music.beat.data.RhythmDataHolder;
+import com.prirara.video.music.beat.cache.RhythmBeanCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class SlidePhotoActivity extends BaseActivity {
         permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
         // The callback stores the beans in the shared holder, starts the intent passed under the
         // "next" extra and then closes this screen. Callers must supply that extra.
-        viewModel.getRhythmList().h(this, rhythmBeans -> {
-            RhythmDataHolder.getInstance().setRhythmBeans(rhythmBeans);
+        viewModel.getRhythmList().observe(this, rhythmBeans -> {
+            RhythmBeanCache.getInstance().setRhythmBeans(rhythmBeans);
             Intent intent = getIntent().getParcelableExtra("next");
             startActivity(intent);
             forceFinish();
@@ -159,21 +159,21 @@ public class SlidePhotoActivity extends BaseActivity {
     }
     
     private void publishPhotoGroups() {
-        viewModel.getGroupedBeans().n(photoGroups);
+        viewModel.getGroupedBeans().setValue(photoGroups);
     }
     
     private void loadPhotos() {
         
         try {
             LoaderManager loaderManager = LoaderManager.getInstance(this);
-            loaderManager.d(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            loaderManager.initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
                 @Override
                 public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                     CursorLoader cursorLoader = new CursorLoader(SlidePhotoActivity.this);
                     // Each group keeps the cursor's row order, so the order of this query is the
                     // order photos appear on every page.
                     cursorLoader.setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    cursorLoader.L("date_modified DESC");
+                    cursorLoader.setSortOrder("date_modified DESC");
                     
                     return cursorLoader;
                 }
@@ -185,7 +185,7 @@ public class SlidePhotoActivity extends BaseActivity {
                 @Override
                 public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                     readPhotos(data);
-                    loaderManager.a(0);
+                    loaderManager.destroyLoader(0);
                 }
             });
         } catch (Exception e) {

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dj.music.beat.video.maker.R;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class SlidePhotoAdapter extends RecyclerView.Adapter<SlidePhotoAdapter.Ph
         RequestBuilder<Drawable> newRequest =
                 Glide.with(holder.itemView.getContext())
                     .load(bean.getPath())
-                    .c0(new MultiTransformation<>(new com.bumptech.glide.load.q.d.i_2(), new y(10)));
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
         
         newRequest.into(holder.photoView);
 
@@ -92,7 +93,7 @@ public class SlidePhotoAdapter extends RecyclerView.Adapter<SlidePhotoAdapter.Ph
             
             // Taps at positions outside the list are ignored.
             itemView.setOnClickListener(v -> {
-                int position = j();
+                int position = getAdapterPosition();
                 if (photos != null && listener != null && position >= 0 && position < photos.size()) {
                     listener.onPhotoClick(photos.get(position));
                 }

@@ -56,7 +56,7 @@ public class SlidePhotoPagerAdapter extends PagerAdapter  {
     }
     
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page list from its parent. If the parent is the pager, this fires
         // onChildViewRemoved, which marks the list DESTROYED.
         if (object instanceof RecyclerView) {

@@ -2,8 +2,8 @@ package com.prirara.video.music.beat.slidephoto;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.prirara.video.music.beat.bean.RhythmBean;
 
@@ -16,15 +16,15 @@ import java.util.Map;
  * Selection state for the photo picker. Building a SelectionEvent also updates usageCounts and the
  * bean's selectedNumber, so every event posted here changes those counts.
  */
-public class SlidePhotoViewModel extends a0 {
+public class SlidePhotoViewModel extends ViewModel {
 
-    private s<SelectionEvent> events = new s<>();
+    private MutableLiveData<SelectionEvent> events = new MutableLiveData<>();
 
-    private s<Map<String, List<SlidePhotoActivity.PhotoItem>>> groupedBeans = new s<>();
+    private MutableLiveData<Map<String, List<SlidePhotoActivity.PhotoItem>>> groupedBeans = new MutableLiveData<>();
 
-    private s<SlidePhotoActivity.PhotoItem> selectedBean = new s<>();
+    private MutableLiveData<SlidePhotoActivity.PhotoItem> selectedBean = new MutableLiveData<>();
 
-    private s<ArrayList<RhythmBean>> rhythmList = new s<>();
+    private MutableLiveData<ArrayList<RhythmBean>> rhythmList = new MutableLiveData<>();
 
     /**
      * Per-path selection counts, keyed by PhotoItem.path. Only SelectionEvent's constructor
@@ -35,41 +35,43 @@ public class SlidePhotoViewModel extends a0 {
     public void notifyUnselected(SlidePhotoActivity.PhotoItem bean) {
         if (bean != null) {
             // A null bean posts nothing and leaves the counts unchanged.
-            events.n(new SelectionEvent(18, bean));
+            events.setValue(new SelectionEvent(18, bean));
         }
     }
 
-    public s<ArrayList<RhythmBean>> getRhythmList() {
+    public MutableLiveData<ArrayList<RhythmBean>> getRhythmList() {
         return rhythmList;
     }
 
-    public s<SelectionEvent> getEvents() {
+    public MutableLiveData<SelectionEvent> getEvents() {
         return events;
     }
 
-    public s<Map<String, List<SlidePhotoActivity.PhotoItem>>> getGroupedBeans() {
+    public MutableLiveData<Map<String, List<SlidePhotoActivity.PhotoItem>>> getGroupedBeans() {
         return groupedBeans;
     }
 
-    public s<SlidePhotoActivity.PhotoItem> getSelectedBean() {
+    public MutableLiveData<SlidePhotoActivity.PhotoItem> getSelectedBean() {
         return selectedBean;
     }
 
     public void selectBean(SlidePhotoActivity.PhotoItem bean) {
-        if (selectedBean != null) {
-            // The selected bean is posted even when null, but the counting event below needs a
-            // non-null bean.
-            selectedBean.n(bean);
-        }
+        // The counting event goes first, so that a pick the selected list refuses is counted
+        // back down by its notifyUnselected.
         if (events != null && bean != null) {
-            events.n(new SelectionEvent(17, bean));
+            events.setValue(new SelectionEvent(17, bean));
+        }
+        if (selectedBean != null) {
+            // The selected bean is posted even when null, but the counting event above needs a
+            // non-null bean.
+            selectedBean.setValue(bean);
         }
     }
 
     public void updateRhythmList(ArrayList<RhythmBean> data) {
         // A null or empty list is ignored, so observers keep the previous rhythm list.
         if (data != null && data.size() > 0 && rhythmList != null) {
-            getRhythmList().n(data);
+            getRhythmList().setValue(data);
         }
     }
 

@@ -40,7 +40,7 @@ public class SlidePhotosFragment extends Fragment {
         viewModel = new ViewModelProvider(this.getActivity()).get(SlidePhotoViewModel.class);
         // The view model is scoped to the activity, so this fragment shares it with the activity
         // and with the selected-photos fragment.
-        viewModel.getGroupedBeans().h(this.getActivity(), this::bindPhotoGroups);
+        viewModel.getGroupedBeans().observe(this.getActivity(), this::bindPhotoGroups);
     }
     
     
@@ -69,7 +69,7 @@ public class SlidePhotosFragment extends Fragment {
                     // callback, which ties that callback to this page.
                     listView.markStarted();
                     if (viewModel != null) {
-                        viewModel.getEvents().h(listView, eventMeta -> {
+                        viewModel.getEvents().observe(listView, eventMeta -> {
                             if (eventMeta != null) {
                                 // Type 19 fully refreshes every page. Any other event refreshes
                                 // only the pages named in the photo's tags.
@@ -78,8 +78,8 @@ public class SlidePhotosFragment extends Fragment {
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                 } else {
-                                    if (eventMeta.photo != null && eventMeta.photo.getTags() != null) {
-                                        for (String tag : eventMeta.photo.getTags()) {
+                                    if (eventMeta.bean != null && eventMeta.bean.getTags() != null) {
+                                        for (String tag : eventMeta.bean.getTags()) {
                                             if (!TextUtils.isEmpty(tag)) {
                                                 // Tags read "title__position". For example,
                                                 // "All__12" redraws row 12 on the All page and

@@ -80,7 +80,7 @@ public class SlideSelectedFragment extends Fragment {
         // Caps the selection at 30. The 31st pick is handed back through notifyUnselected and is
         // not added. Photos are added only while the list is below 30, so the list never exceeds
         // it.
-        viewModel.getSelectedBean().h(this.getActivity(), photo -> {
+        viewModel.getSelectedBean().observe(this.getActivity(), photo -> {
             if (photo != null && adapter != null) {
                 if (adapter.photos.size() == 30) {
                     viewModel.notifyUnselected(photo);
@@ -89,7 +89,7 @@ public class SlideSelectedFragment extends Fragment {
                     // The photo goes at the end, so only the last position is announced.
                     adapter.notifyItemInserted(adapter.photos.size() - 1);
                     if (recyclerView != null)
-                        recyclerView.t1(adapter.photos.size());
+                        recyclerView.smoothScrollToPosition(adapter.photos.size());
                     // For example, the third pick shows "(3/30)".
                     countText.setText(java.text.MessageFormat.format("Select 1-30 photos ({0}/30)", adapter.getItemCount()));
                 }
@@ -148,10 +148,11 @@ public class SlideSelectedFragment extends Fragment {
                 // Out-of-range positions are ignored. A removed photo is passed to
                 // notifyUnselected so other views can clear its selection.
                 deleteButton.setOnClickListener(v -> {
-                    int position = j();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < photos.size()) {
                         SlidePhotoActivity.PhotoItem photo = photos.remove(position);
                         notifyItemRemoved(position);
+                        countText.setText(java.text.MessageFormat.format("Select 1-30 photos ({0}/30)", getItemCount()));
                         if (photo != null) {
                             viewModel.notifyUnselected(photo);
                         }
@@ -181,7 +182,7 @@ public class SlideSelectedFragment extends Fragment {
          */
         public void movePhoto(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             synchronized (dataLock) {
-                int srcPosition = srcHolder.j(), targetPosition = targetHolder.j();
+                int srcPosition = srcHolder.getAdapterPosition(), targetPosition = targetHolder.getAdapterPosition();
                 if (srcPosition < photos.size() && targetPosition < photos.size()) {
                     Collections.swap(photos, srcPosition, targetPosition);
                     notifyItemMoved(srcPosition, targetPosition);
