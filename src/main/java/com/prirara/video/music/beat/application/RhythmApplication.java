@@ -9,13 +9,12 @@ import android.os.Build;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.blankj.utilcode.util.p;
-import com.flurry.android.b;
-import com.flurry.android.f_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.LogUtils;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryPerformance;
 import com.prirara.video.music.beat.manager.TransResStore;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
-
-import d.a.a.a.d.a;
 
 import java.io.File;
 import java.util.List;
@@ -85,23 +84,23 @@ public class RhythmApplication extends MultiDexApplication {
             // Each block catches its own exceptions, so a failure here is only printed and startup
             // goes on.
             try {
-                b.a builder = new b.a();
-                builder.b(false);
-                builder.c(true);
-                builder.e(2);
-                builder.d(false);
-                builder.f(f_2.d);
-                builder.a(this, "YOUR_FLURRY_API_KEY");
+                FlurryAgent.Builder builder = new FlurryAgent.Builder();
+                builder.withCaptureUncaughtExceptions(false);
+                builder.withIncludeBackgroundSessionsInMetrics(true);
+                builder.withLogLevel(2);
+                builder.withLogEnabled(false);
+                builder.withPerformanceMetrics(FlurryPerformance.ALL);
+                builder.build(this, "YOUR_FLURRY_API_KEY");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
                 if (isDebugMode()) {
-                    a.h();
-                    a.g();
+                    ARouter.openLog();
+                    ARouter.openDebug();
                 }
-                a.d(this);
+                ARouter.init(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -123,7 +122,7 @@ public class RhythmApplication extends MultiDexApplication {
         if (otherFiles != null) {
             for (String path : otherFiles) {
                 if (path.endsWith(".png")) {
-                    p.j("清除Trans缓存文件：" + path + "   " + new File(getCacheDir(), path).delete());
+                    LogUtils.i("清除Trans缓存文件：" + path + "   " + new File(getCacheDir(), path).delete());
                 }
             }
         }
