@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dj.music.beat.video.maker.R;
 import com.google.gson.Gson;
 import com.prirara.video.music.beat.ad.AdInitializer;
@@ -90,8 +91,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     DraftManager.getInstance().saveDraftList(strings, MainActivity.this);
-                    drafts.isEmpty();
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(drafts.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -131,8 +131,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Reads the stored list on a worker thread and posts only the view updates to the UI thread.
-     * onResume calls this, so the list is rebuilt from storage each time.
+     * Reads the stored list on a worker thread and posts the new list and the view updates to the
+     * UI thread, where the adapter reads it. onResume calls this, so the list is rebuilt from
+     * storage each time.
      */
     private void loadDrafts() {
         new Thread(() -> {
@@ -143,24 +144,25 @@ public class MainActivity extends BaseActivity {
                     // The JSON holds an array of draft file paths. Each path is read back into a
                     // DraftEntity, and unreadable ones are dropped.
                     List<String> list = gson.fromJson(files, new DraftListTypeToken(MainActivity.this).getType());
-                    drafts.clear();
+                    List<DraftEntity> loaded = new ArrayList<>();
                     if (list != null) {
                         for (String draft : list) {
                             DraftEntity entity = loadDraft(draft);
                             if (entity != null) {
-                                drafts.add(entity);
+                                loaded.add(entity);
                             }
                         }
                     }
                     // Sorted newest first, following DraftEntity.compareTo.
-                    Collections.sort(drafts);
+                    Collections.sort(loaded);
                     runOnUiThread(() -> {
+                        drafts.clear();
+                        drafts.addAll(loaded);
                         draftAdapter.notifyDataSetChanged();
-                        drafts.isEmpty();
-                        emptyView.setVisibility(View.GONE);
+                        emptyView.setVisibility(drafts.isEmpty() ? View.VISIBLE : View.GONE);
                     });
                 } else {
-                    runOnUiThread(() -> emptyView.setVisibility(View.GONE));
+                    runOnUiThread(() -> emptyView.setVisibility(View.VISIBLE));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,6 +246,7 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, SettingActivity.class));
         });
         emptyView = findViewById(R.id.draft_empty_view);
+        ((RecyclerView) findViewById(R.id.draft_list)).setAdapter(draftAdapter);
         // The start-up interstitial is skipped if the activity is already finishing or destroyed.
         if (!isFinishing() && !isDestroyed()) {
             InterstitialAdHelper csInterstitialAdHelper = new InterstitialAdHelper(true, false);
@@ -363,7 +366,7 @@ public class MainActivity extends BaseActivity {
             // Duration is in milliseconds and shown as mm:ss. For example, 125000 gives 02:05.
             // Minutes are not capped, so 3600000 shows 60:00.
             holder.durationView.setText(String.format("%02d:%02d", (item.getDraftBean().getDuration() / 1000) / 60, (item.getDraftBean().getDuration() / 1000) % 60));
-            Glide.with(holder.itemView.getContext()).load(item.thumbnailPath).c0(new MultiTransformation<>(new com.bumptech.glide.load.q.d.i_2(), new y(50))).into(holder.thumbnailView);
+            Glide.with(holder.itemView.getContext()).load(item.thumbnailPath).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(50))).into(holder.thumbnailView);
         }
 
         @Override
@@ -392,7 +395,7 @@ public class MainActivity extends BaseActivity {
                 thumbnailView.setOnClickListener((v) -> {
                     // adapterPosition is read at click time, not at bind time, and checked against
                     // drafts before it is used.
-                    int adapterPosition = j();
+                    int adapterPosition = getAdapterPosition();
                     if (adapterPosition >= 0 && adapterPosition < drafts.size()) {
                         DraftEntity item = drafts.get(adapterPosition);
                         Intent intent = new Intent(MainActivity.this, RhythmActivity.class);
@@ -403,7 +406,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
                 deleteView.setOnClickListener((v) -> {
-                    int adapterPosition = j();
+                    int adapterPosition = getAdapterPosition();
                     if (adapterPosition >= 0 && adapterPosition < drafts.size()) {
                         deleteDraft(adapterPosition);
                     }

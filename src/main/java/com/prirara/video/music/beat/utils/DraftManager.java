@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -36,7 +36,7 @@ public class DraftManager {
     public DraftManager() {
         // The files live under the app cache directory, which the system may clear when storage
         // runs low.
-        this.draftDir = new File(c0.a().getCacheDir(), "draft").getAbsolutePath();
+        this.draftDir = new File(Utils.getApp().getCacheDir(), "draft").getAbsolutePath();
     }
 
     /**
@@ -171,7 +171,7 @@ public class DraftManager {
             List<String> draftList = new ArrayList<String>();
             if (!TextUtils.isEmpty(jsonDraftlist)) {
                 draftList = new Gson().fromJson(jsonDraftlist, new TypeToken<ArrayList<String>>() {
-                }.e());
+                }.getType());
             }
             // Keeps names unique: an existing name keeps its position, a new one is appended at
             // the end.
@@ -182,7 +182,7 @@ public class DraftManager {
                 draftList.add(name);
             }
             PreferencesUtil.putString(context, "draft_file", "draft_file", new Gson().toJson(draftList, new TypeToken<ArrayList<String>>() {
-            }.e()));
+            }.getType()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class DraftManager {
                 return;
             }
             PreferencesUtil.putString(context, "draft_file", "draft_file", new Gson().toJson(list, new TypeToken<ArrayList<String>>() {
-            }.e()));
+            }.getType()));
         } catch (Exception e) {
         }
     }
