@@ -342,7 +342,7 @@ public class AudioEncoder extends MediaEncoder {
             mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
             mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mediaCodec.start();
-            if (mediaListener != null) mediaListener.onPrepared(this);
+            if (mediaListener != null) mediaListener.onStart(this);
         } catch (final Exception e) {
             Log.e("Test", "prepare:", e);
         }
@@ -698,10 +698,9 @@ public class AudioEncoder extends MediaEncoder {
                                     trackIndex = muxer.addTrack(mediaFormat);
                                     muxerStarted = true;
 
-                                    // If the muxer has not started yet, this thread polls every
-                                    // 100 ms until it has, leaving the loop on interrupt. It then
-                                    // blocks on sync with no timeout until another thread notifies
-                                    // it, as onStop does.
+                                    // If the muxer has not started yet, this thread waits on it
+                                    // until it has (the muxer wakes it when it starts), leaving
+                                    // the loop on interrupt.
                                     if (!muxer.requestStart()) {
                                         final Muxer muxerLock = muxer;
                                         synchronized (muxerLock) {
@@ -711,13 +710,6 @@ public class AudioEncoder extends MediaEncoder {
                                                 } catch (final InterruptedException ex) {
                                                     break transcodeLoop;
                                                 }
-                                        }
-                                        synchronized (sync) {
-                                            try {
-                                                sync.wait();
-                                            } catch (Exception ex) {
-                                                ex.printStackTrace();
-                                            }
                                         }
                                     }
                                 }

@@ -1,0 +1,146 @@
+package com.prirara.video.music.beat.rhythm.audio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioEncoderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File music;
+    private File output;
+    private final CountDownLatch done = new CountDownLatch(1);
+
+    private final MediaEncoder.Listener listener = new MediaEncoder.Listener() {
+        @Override
+        public void onStart(MediaEncoder encoder) {
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onRelease(MediaEncoder encoder) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        music = folder.newFile("music.mp3");
+        byte[] samples = new byte[4096];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) i;
+        }
+        try (FileOutputStream out = new FileOutputStream(music)) {
+            out.write(samples);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), samples);
+        output = new File(folder.getRoot(), "Video_1.tmp");
+    }
+
+    private static void registerAacEncoder() {
+        MediaFormat aac = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("test.aac.encoder")
+                .setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(aac)
+                        .setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .build())
+                .build());
+    }
+
+    private AudioEncoder newAudioEncoder(Muxer muxer) {
+        AudioEncoder audio = new AudioEncoder(muxer, listener, EncoderConfig.MEDIA_RECORD,
+                music.getAbsolutePath(), false, null, 0);
+        audio.setListener(new AudioEncoder.EncoderListener() {
+            @Override
+            public void onDone(boolean isSuccess) {
+                done.countDown();
+            }
+
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onStopRequested() {
+            }
+        });
+        return audio;
+    }
+
+    @Test
+    public void musicIsTranscodedIntoTheFileOnceTheVideoTrackArrives() throws Exception {
+        registerAacEncoder();
+        FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
+        VideoEncoder video = new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
+        newAudioEncoder(muxer);
+        muxer.prepare();
+        muxer.start();
+
+        video.endFrame();
+
+        assertTrue("the transcode did not end", done.await(10, TimeUnit.SECONDS));
+        assertTrue(muxer.isStarted());
+        assertTrue(output.length() > 0);
+        muxer.stop(true);
+    }
+
+    @Test
+    public void aStopWithoutAnyFrameStillEndsTheAudio() throws Exception {
+        registerAacEncoder();
+        FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
+        new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
+        AudioEncoder audio = newAudioEncoder(muxer);
+        muxer.prepare();
+        muxer.start();
+        // The audio track waits for the video track, which only comes with the stop.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!audio.muxerStarted && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertFalse(muxer.isStarted());
+
+        assertFalse(muxer.stop(false));
+
+        assertTrue("the audio thread was left waiting", done.await(10, TimeUnit.SECONDS));
+        assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void withoutAnAudioEncoderTheRecordingStillEnds() throws Exception {
+        FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
+        new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
+        newAudioEncoder(muxer);
+        muxer.prepare();
+        muxer.start();
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        muxer.stop(true);
+        assertTrue(output.exists());
+    }
+}
