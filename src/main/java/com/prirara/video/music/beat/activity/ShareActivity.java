@@ -163,13 +163,13 @@ public class ShareActivity extends BaseActivity {
             // frame takes microseconds, so 100000 selects the frame at 0.1 s.
             RequestOptions options = new RequestOptions()
                     .frame(100000L)
-                    .c()
-                    .T(2131231156)
-                    .c0(new RoundedCornerTransform(ScreenUtils.dip2px(this, 5.0F)));
-            Glide.with(this).m().y0(videoPath).apply(options).into(imageView);
-            // The background blurs with radius 25 and sampling 9, then reuses the same options,
-            // including the 5 dp rounded corners.
-            Glide.with(this).load(videoPath).apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 25, 9))).apply(options).into(bg);
+                    .centerCrop()
+                    .placeholder(2131231156)
+                    .transform(new RoundedCornerTransform(ScreenUtils.dip2px(this, 5.0F)));
+            Glide.with(this).asBitmap().load(videoPath).apply(options).into(imageView);
+            // The background reuses the same frame and placeholder, and its blur (radius 25,
+            // sampling 9) replaces the rounded corners.
+            Glide.with(this).load(videoPath).apply(options).apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 25, 9))).into(bg);
             // The file is scanned once when the page opens, so the media store indexes it.
             scanMedia(videoPath);
             imageView.setOnClickListener((ptr -> {

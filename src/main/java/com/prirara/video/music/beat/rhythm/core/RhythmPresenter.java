@@ -269,9 +269,9 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
             return;
         }
         stopAll();
-        // The Handler binds to the calling thread's Looper, so this must be called from a thread
-        // that has one. The 500 ms delay runs after stopAll has stopped playback.
-        new Handler().postDelayed(() -> {
+        // The 500 ms delay runs after stopAll has stopped playback. A cancel before it ends
+        // removes it.
+        handler.postDelayed(() -> {
             renderer.setRecorder(recorder);
             renderer.setRecording(true);
             // Each recording gets a new temp file, Video_<millis>.tmp, in the external cache
@@ -289,9 +289,14 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
 
     public void stopRecording(boolean saveTmpFile) {
 
-        // true clears tempFilePath, so onRecordFinished will not move the temp file. false keeps
-        // it for the rename.
+        // true cancels: a recording still waiting to start never starts, the temp file is
+        // deleted and tempFilePath cleared, so onRecordFinished moves nothing. false keeps it for
+        // the rename.
         if (saveTmpFile) {
+            handler.removeCallbacksAndMessages(null);
+            if (tempFilePath != null) {
+                new File(tempFilePath).delete();
+            }
             tempFilePath = null;
         }
         if (renderer != null) {

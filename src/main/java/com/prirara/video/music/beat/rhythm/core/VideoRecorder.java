@@ -128,6 +128,8 @@ public class VideoRecorder {
         if (recording) {
             return;
         }
+        // Each recording waits again for its own video encoder's start.
+        finished = false;
         try {
 
             if (mode == EncoderConfig.MEDIA_PUSH) {
