@@ -41,7 +41,7 @@ public class BitmapLoader {
      * returns a new bitmap of exactly request.width x request.height, holding a center crop of the
      * source.
      */
-    public Bitmap loadBitmap(Context context, BitmapRequest request) {
+    public Bitmap loadBitmap(Context context, BitmapLoadParams request) {
         if (request == null) {
             return null;
         }
