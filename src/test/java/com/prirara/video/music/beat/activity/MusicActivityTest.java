@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.adapter.MusicAdapter;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
+import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.store.music.MusicEntity;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
 import com.prirara.video.music.beat.view.MusicClipView;
@@ -73,6 +74,7 @@ public class MusicActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        MaterialDatabaseManager.getInstance(null).close();
     }
 
     /** The editor's music panel, listening as it does while the library is open. */
@@ -174,6 +176,25 @@ public class MusicActivityTest {
         return panel;
     }
 
+    private static String storedPath(String uid) {
+        String[] path = new String[1];
+        Thread reader = new Thread(() -> {
+            for (com.prirara.video.music.beat.bean.MusicEntity row : MaterialDatabaseManager
+                    .getInstance(RuntimeEnvironment.getApplication()).getDatabase().musicDao().getAll()) {
+                if (uid.equals(row.uid)) {
+                    path[0] = row.path;
+                }
+            }
+        });
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return path[0];
+    }
+
     @Test
     public void aLibraryTrackDownloadsFromTheServerThenApplyGivesTheEditorItsPathAndRange() throws Exception {
         showMusicPanel();
@@ -194,6 +215,8 @@ public class MusicActivityTest {
         waitFor("the download", () -> row(list, 0).findViewById(R.id.ma_txt_apply).getVisibility() == View.VISIBLE);
         assertArrayEquals(Files.readAllBytes(Paths.get(DATA + "drum-loop.mp3")), Files.readAllBytes(stored.toPath()));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ma_item_progress).getVisibility());
+        // The download is kept in the database, from which the music panel lists it at the next start.
+        waitFor("the stored row", () -> stored.getPath().equals(storedPath("beat-drum-loop")));
 
         ViewGroup panel = playAndTrim(activity, row(list, 0), stored.getPath(), 8000, 0.25f, 0.75f);
         assertEquals("Drum Loop", ((TextView) panel.findViewById(R.id.op_bar_title)).getText().toString());

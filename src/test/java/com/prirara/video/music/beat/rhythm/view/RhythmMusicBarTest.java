@@ -1,6 +1,7 @@
 package com.prirara.video.music.beat.rhythm.view;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirara.video.music.beat.adapter.MusicAdapter;
 import com.prirara.video.music.beat.bean.MusicMsg;
+import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
+import com.prirara.video.music.beat.store.music.MusicDataWrapper;
 import com.prirara.video.music.beat.store.music.MusicEntity;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
 import com.zenrarel.libmusicbeat.R;
@@ -20,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +80,7 @@ public class RhythmMusicBarTest {
     @After
     public void tearDown() {
         host.pause().stop().destroy();
+        MaterialDatabaseManager.getInstance(null).close();
     }
 
     private RhythmMusicBar showBar() {
@@ -125,6 +131,33 @@ public class RhythmMusicBarTest {
         click(list, position);
         click(list, 0);
         assertEquals(List.of("selected " + position, "adjust", "library"), calls);
+    }
+
+    @Test
+    public void aLibraryTrackDownloadedBeforeIsInThePanel() throws Exception {
+        File file = new File(MusicStoreManager.getInstance().getMusicStore().getDirStorePath(), "Calm Tone");
+        file.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/music/calm-tone.mp3"), file.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        com.prirara.video.music.beat.bean.MusicEntity row = new com.prirara.video.music.beat.bean.MusicEntity();
+        row.uid = "chill-calm-tone";
+        row.name = "Calm Tone";
+        row.path = file.getPath();
+        Thread writer = new Thread(() -> MaterialDatabaseManager.getInstance(host.get()).getDatabase().musicDao().insert(row));
+        writer.start();
+        writer.join();
+
+        MusicDataWrapper.getInstance().getData(host.get());
+        waitFor("the stored tracks", () -> !MusicDataWrapper.getInstance().getMusicList().isEmpty());
+        RecyclerView list = list(showBar());
+        waitFor("the stored track", () -> positionOf(list, "Calm Tone") > 0);
+        int position = positionOf(list, "Calm Tone");
+        click(list, position);
+
+        assertEquals(List.of("selected " + position), calls);
+        assertEquals(file.getPath(), picked.get(0).getUrl());
+        assertEquals(35, picked.get(0).getType());
+        assertEquals(6, picked.get(0).getTime());
     }
 
     @Test
