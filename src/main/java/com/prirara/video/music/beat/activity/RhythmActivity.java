@@ -84,7 +84,8 @@ import org.nordavia.instatextview.resource.manager.FontManager;
 import org.nordavia.instatextview.textview.DMInstaTextView3;
 import org.nordavia.instatextview.textview.InstaTextHelper;
 import org.nordavia.lib.bitmap.BitmapUtil;
-import org.nordavia.lib.sticker.model.Sticker;
+import org.nordavia.lib.sticker.core.Sticker;
+import org.nordavia.lib.sticker.drawable.BaseDrawable;
 import org.nordavia.lib.sticker.model.StickerItem;
 
 public class RhythmActivity extends BaseActivity implements View.OnClickListener, MusicAdapter.MusicAdapterListener, RhythmMusicAdjustBar.MusicAdjustListener, RhythmPresenter.PlaybackListener, RhythmFilterView.OnFilterSelectListener, RhythmParticleView.OnParticleSelectedListener {
@@ -247,7 +248,11 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void bindSeekBar() {
         binding.preview.setActionListener(new PreViewSeekBar.SeekListener() {
             @Override
-            public void onSeekChanged(float offset, boolean inTouching) {
+            public void onSeekStart() {
+            }
+
+            @Override
+            public void onSeek(float offset, boolean inTouching) {
                 if (inTouching) {
                     if (rhythmPresenter.isPlaying()) {
                         rhythmPresenter.stopAll();
@@ -255,8 +260,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     refreshPreview();
                 } else {
                     // The seek offset is a 0–1 fraction of musicEnd. For example, offset 0.5 with
-                    // musicEnd 6000 sets playPosition 3000. While the thumb is being dragged,
-                    // playback is stopped and the preview re-prepared instead.
+                    // musicEnd 6000 sets playPosition 3000. The strip reports inTouching false
+                    // while the finger moves and true when it lifts; only then is playback
+                    // stopped and the preview re-prepared from playPosition.
                     playPosition = (int) (musicEnd * offset);
                 }
                 // seekBarSyncEnabled follows inTouching after a 50 ms delay. onProgress moves the
@@ -265,7 +271,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onTransSelected(int position, boolean inTouching) {
+            public void onTransClick(int position, boolean inTouching) {
                 if (inTouching) {
                     showTransPanel(position);
                 }
@@ -422,7 +428,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         }
         TimedSticker timedSticker = new TimedSticker();
         timedSticker.key = sticker.id;
-        timedSticker.sticker = sticker;
+        timedSticker.source = (BaseDrawable) sticker;
         timedSticker.startTime = 0.0F;
         timedSticker.type = 5;
         binding.stickerCanvasView.getWidth();
@@ -527,12 +533,13 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     Sticker source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;
-                    timedSticker.sticker = source;
+                    timedSticker.source = (BaseDrawable) source;
                     timedSticker.type = 4;
                     timedSticker.startTime = 0.0F;
                     binding.stickerCanvasView.getWidth();
                     binding.stickerCanvasView.getHeight();
                     stickerManager.add(timedSticker);
+                    stickerControl.addSticker(source);
                     stickerAdapter.notifyDataSetChanged();
                     updateStickerVisibility();
                 }
@@ -578,16 +585,17 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showTimePanel() {
         if (timeBar == null) {
             timeBar = new TimeOpBar(this);
-            // All beans get the same duration, and each transition window is relative to its own
-            // bean. For example, cur 3000 with 4 beans gives musicEnd 12000, pageDuration 3000 and
-            // windows 2000–3000.
+            // All beans get the same duration, and each transition window covers the last 1000
+            // ms of its bean on the running timeline, as updateTransitions places it. For example,
+            // cur 3000 with 4 beans gives musicEnd 12000, pageDuration 3000 and windows
+            // 2000–3000, 5000–6000, 8000–9000 and 11000–12000.
             timeBar.setListener(cur -> {
                 musicEnd = 0;
 
                 for (RhythmBean rb : getRhythmBeans()) {
                     rb.setDuration(cur);
-                    rb.getTransRes().setStartTime(cur - 1000);
-                    rb.getTransRes().setEndTime(cur);
+                    rb.getTransRes().setStartTime(musicEnd + cur - 1000);
+                    rb.getTransRes().setEndTime(musicEnd + cur);
                     musicEnd += cur;
                 }
 
@@ -670,7 +678,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         TimedSticker timedSticker = new TimedSticker();
         timedSticker.key = sticker.id;
         timedSticker.type = 2;
-        timedSticker.sticker = sticker;
+        timedSticker.source = (BaseDrawable) sticker;
         stickerManager.add(timedSticker);
         if (stickerControl != null) {
             stickerControl.addSticker(sticker);
@@ -1295,7 +1303,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onUpdate() {
         if (filterView != null && filterView.getParent() != null) {
-            filterView.refreshThumbs(this);
+            filterView.loadIcons(this);
         }
         if (rhythmPresenter != null && saveLoading != null) {
             try {

@@ -28,7 +28,7 @@ public class RatioFragment extends Fragment {
     /**
      * Index 0 has no label. Tapping it sends null to onRatioSelected.
      */
-    private final String[] ratioLabels = {null, "1:1", "3:4", "4:3", "4：5", "5:4", "9:16", "16:9"};
+    private final String[] ratioLabels = {null, "1:1", "3:4", "4:3", "4:5", "5:4", "9:16", "16:9"};
 
     public interface RatioListener {
         void onRatioSelected(String str);
