@@ -24,7 +24,6 @@ public class GPUImageFilter {
             + "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
             + "}";
 
-    private int programId;
     private boolean initialized;
 
     public boolean isInitialized() {
@@ -40,7 +39,7 @@ public class GPUImageFilter {
         }
         int vertexShader = compile(GLES20.GL_VERTEX_SHADER, NO_FILTER_VERTEX_SHADER);
         int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, NO_FILTER_FRAGMENT_SHADER);
-        programId = GLES20.glCreateProgram();
+        int programId = GLES20.glCreateProgram();
         GLES20.glAttachShader(programId, vertexShader);
         GLES20.glAttachShader(programId, fragmentShader);
         GLES20.glLinkProgram(programId);

@@ -50,8 +50,8 @@ public class SnowProgram extends GlProgram {
     }
 
     /**
-     * pointScale is sent as u_Theta, the rotation rate. It stays 0 while elapsed is 0, otherwise
-     * elapsed + speed, so elapsed 2 and speed 1.5 give 3.5.
+     * pointScale is sent as u_Theta, the rotation rate. It stays 0 while theta is 0, otherwise
+     * theta + speed, so theta 2 and speed 1.5 give 3.5.
      */
     public void setSpeed(float speed) {
         this.speed = speed;

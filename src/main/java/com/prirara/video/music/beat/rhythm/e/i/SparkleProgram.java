@@ -48,8 +48,8 @@ public class SparkleProgram extends GlProgram {
     }
 
     /**
-     * pointScale is sent as u_Theta. It stays 0 while elapsed is 0. Otherwise any speed other than
-     * 1 adds 8 and speed 1 adds 1, so elapsed 2 gives 10 when boosted and 3 at rest.
+     * pointScale is sent as u_Theta. It stays 0 while theta is 0. Otherwise any speed other than 1
+     * adds 8 and speed 1 adds 1, so theta 2 gives 10 when boosted and 3 at rest.
      */
     public void setSpeed(float speed) {
         this.speed = speed;

@@ -101,8 +101,8 @@ public class RainRenderer extends GlProgram {
     }
 
     /**
-     * The value sent as u_Theta is stored in sizeScale. It is rotateSpeed + timeScale, or 0 when
-     * rotateSpeed is 0. For example, rotateSpeed 2 and timeScale 8 give 10.
+     * The value sent as u_Theta is stored in sizeScale. It is theta + timeScale, or 0 when theta is
+     * 0. For example, theta 2 and timeScale 8 give 10.
      */
     public void setTimeScale(float timeScale){
         this.timeScale = timeScale;

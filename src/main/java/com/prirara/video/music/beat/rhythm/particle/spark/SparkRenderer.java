@@ -101,8 +101,8 @@ public class SparkRenderer extends GlProgram {
     }
 
     /**
-     * The value sent as u_Theta is stored in sizeScale. It is rotateSpeed + timeScale, or 0 when
-     * rotateSpeed is 0, which stops rotation. For example, 1 and 2 give 3 rad per second of
+     * The value sent as u_Theta is stored in sizeScale. It is theta + timeScale, or 0 when theta
+     * is 0, which stops rotation. For example, 1 and 2 give 3 rad per second of
      * elapsed time.
      */
     public void setTimeScale(float timeScale) {
