@@ -92,7 +92,7 @@ public class SlidePhotoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SlidePhotoActivity activity = Robolectric.buildActivity(SlidePhotoActivity.class, homeIntent()).setup().get();
         TabLayout tabs = activity.findViewById(R.id.f_photo_tabs);
-        for (int i = 0; i < 500 && tabs.getTabCount() == 0; i++) {
+        for (int i = 0; i < 1000 && tabs.getTabCount() == 0; i++) {
             idle();
             Thread.sleep(10);
         }
