@@ -3,22 +3,14 @@ package com.prirara.video.music.beat.rhythm.audio;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -47,30 +39,8 @@ public class AudioEncoderTest {
 
     @Before
     public void setUp() throws Exception {
-        music = folder.newFile("music.mp3");
-        byte[] samples = new byte[4096];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) i;
-        }
-        try (FileOutputStream out = new FileOutputStream(music)) {
-            out.write(samples);
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getAbsolutePath()),
-                MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), samples);
+        music = TestMedia.addMusic(folder.newFile("music.mp3"), 1000);
         output = new File(folder.getRoot(), "Video_1.tmp");
-    }
-
-    private static void registerAacEncoder() {
-        MediaFormat aac = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName("test.aac.encoder")
-                .setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(aac)
-                        .setIsEncoder(true)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
-                        .build())
-                .build());
     }
 
     private AudioEncoder newAudioEncoder(Muxer muxer) {
@@ -95,7 +65,7 @@ public class AudioEncoderTest {
 
     @Test
     public void musicIsTranscodedIntoTheFileOnceTheVideoTrackArrives() throws Exception {
-        registerAacEncoder();
+        TestMedia.registerAacEncoder();
         FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
         VideoEncoder video = new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
         newAudioEncoder(muxer);
@@ -112,7 +82,7 @@ public class AudioEncoderTest {
 
     @Test
     public void aStopWithoutAnyFrameStillEndsTheAudio() throws Exception {
-        registerAacEncoder();
+        TestMedia.registerAacEncoder();
         FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
         new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
         AudioEncoder audio = newAudioEncoder(muxer);
