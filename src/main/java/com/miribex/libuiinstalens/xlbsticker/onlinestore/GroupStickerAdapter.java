@@ -50,11 +50,11 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
                     StickerItem stickerItem = null;
                     // When the index is outside the list, the listener is still called, but with a
                     // null item.
-                    if (group != null && group.getStickerList() != null && j() >= 0 &&group.getStickerList().size() > j()) {
-                        stickerItem = group.getStickerList().get(j());
+                    if (group != null && group.getStickerList() != null && getAdapterPosition() >= 0 &&group.getStickerList().size() > getAdapterPosition()) {
+                        stickerItem = group.getStickerList().get(getAdapterPosition());
                     }
                     if(itemClickListener != null){
-                        itemClickListener.onItemClick(itemView, j(),stickerItem);
+                        itemClickListener.onItemClick(itemView, getAdapterPosition(),stickerItem);
                     }
                 }
             });

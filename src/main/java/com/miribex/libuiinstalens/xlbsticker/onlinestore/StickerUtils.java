@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerCache;
+import com.prirara.video.music.beat.manager.ServerAddress;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ public class StickerUtils {
 
     public static String getGroupStickersUrl(String market,String language)
     {
-        return "http://m1.stickers.example/V2/Instalens/getGroupStickers";
+        return ServerAddress.of("http://m1.stickers.example/V2/Instalens/getGroupStickers");
 
     }
 
@@ -55,6 +56,17 @@ public class StickerUtils {
         cachedClass=c;
     }
 
+
+    /**
+     * The folder a downloaded sticker group's pictures go in, the same one deleteStickerMaterial
+     * removes: <files>/<package>.sticker/.material/sticker/<name>/<name>.
+     */
+    public static String getStickerMaterialPath(String stickerName, Context context) {
+        String packageName = context.getApplicationContext().getPackageName();
+        String root = StickerCache.useExternalStorage() ? context.getExternalFilesDir(null).getPath()
+                : context.getFilesDir().getAbsolutePath();
+        return root + "/" + packageName + ".sticker" + "/" + ".material" + "/" + "sticker" + "/" + stickerName + "/" + stickerName;
+    }
 
     public static void deleteStickerMaterial(String stickerName,Context context) {
         String packageName = context.getApplicationContext()

@@ -39,11 +39,11 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
 
                     if (listener!=null)
                     {
-                        listener.onItemSelected(m());
+                        listener.onItemSelected(getLayoutPosition());
                     }
                     // The listener hears of the click before the highlight moves. The full refresh
                     // then repaints both the old and the new selected cell.
-                    getOuterAdapter().selectedPosition=m();
+                    getOuterAdapter().selectedPosition=getLayoutPosition();
 
                     StoreIconAdapter.this.notifyDataSetChanged();
                 }
@@ -131,6 +131,10 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
 
     private
     ItemSelectListener listener;
+
+    public void setListener(ItemSelectListener listener) {
+        this.listener = listener;
+    }
     @Override
     public void onBindViewHolder(IconViewHolder holder, int position) {
         holder.bind(group,position);

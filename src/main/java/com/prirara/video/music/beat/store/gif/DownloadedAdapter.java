@@ -19,7 +19,7 @@ import java.util.List;
  * away only when removeItem is called.
  */
 @Keep
-public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.g_2<DownloadedAdapter.ViewHolder> {
+public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<DownloadedAdapter.ViewHolder> {
     private List<T> data;
     private OnItemDeleteListener<T> listener;
 
@@ -43,7 +43,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.g_2<Down
         // A null entry binds nothing, so the row keeps whatever the recycled view showed before.
         if (list != null && (t = list.get(i)) != null) {
             viewHolder.name.setText(t.getName());
-            com.bumptech.glide.b.t(viewHolder.a_4.getContext()).v(t.getIconFileName()).s0(viewHolder.icon);
+            com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(t.getIconFileName()).into(viewHolder.icon);
         }
     }
 
@@ -73,7 +73,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.g_2<Down
         void onItemDelete(T t);
     }
 
-    class ViewHolder extends RecyclerView.b0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private CircleImageView icon;
         private TextView name;
         private View deleteButton;
@@ -86,7 +86,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.g_2<Down
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    int j = ViewHolder.this.j();
+                    int j = ViewHolder.this.getAdapterPosition();
                     // A negative or out-of-range value is ignored rather than used as a list
                     // index. With no listener, nothing happens.
                     if (DownloadedAdapter.this.listener != null && DownloadedAdapter.this.data != null && j >= 0 && j < DownloadedAdapter.this.data.size()) {

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows GIFs recorded in the local database. Deleting one removes both its record and its file.
@@ -94,7 +94,7 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                                 deleteFile(gifInfo.path);
                                 // Tells GIfFragment to rebind, so its rows re-check whether files
                                 // exist.
-                                c_2.c().k(new MaterialDeleteMsg(18));
+                                EventBus.getDefault().post(new MaterialDeleteMsg(18));
                             } catch (Exception e) {
                                 // Failures are only logged. The row below has already been removed
                                 // from the list.

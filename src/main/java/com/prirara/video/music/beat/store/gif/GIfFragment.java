@@ -19,9 +19,9 @@ import java.io.IOException;
 
 import org.nordavia.lib.prefs.PreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 /**
  * Shows remote GIF groups. Tapping an item either returns a local file or starts its download.
@@ -123,14 +123,14 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
         super.onCreate(savedInstanceState);
         // Registration must stay paired with the unregister in onDestroy. onMessageEvent only
         // fires while registered.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         this.firstEnter();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -145,9 +145,8 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
                     gEvent(gIFBean.getG_id());
                     final Activity act = getActivity();
                     if (act != null) {
-                        // The result is handed over both through the event and through the static
-                        // mCGif fields, all before the activity finishes.
-                        c_2.c().k(new GIFMsg(storePath));
+                        // The result is handed over through the static mCGif fields, which the
+                        // editor reads when it resumes, before the activity finishes.
                         mCGif.IsAddGif = true;
                         Log.e("picsjoin", storePath);
                         mCGif.mGifPath = storePath;
@@ -162,7 +161,7 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MaterialDeleteMsg msg) {
         // 18 is the value GIFFragmentHistory posts after a deletion. Rebinding re-checks which
         // files exist.
@@ -178,7 +177,7 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        GifMaterialRemote.getInstance(getContext()).getRemoteGroups().h(this, groups -> {
+        GifMaterialRemote.getInstance(getContext()).getRemoteGroups().observe(this, groups -> {
             // A null or empty group list shows the empty view. Each delivery replaces the adapter.
             if (groups != null && groups.size() > 0 && listView != null) {
                 adapter = new GifAdapter(groups);

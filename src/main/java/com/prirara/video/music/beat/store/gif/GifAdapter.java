@@ -18,7 +18,7 @@ import java.util.List;
  * Each row is one GIF group with its own nested RecyclerView of items.
  */
 @Keep
-public class GifAdapter extends RecyclerView.g_2<GifAdapter.ViewHolder> {
+public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
     private List<GIFGroupBean> data;
     private StoreMaterial<GIFBean> info;
     private GifListAdapter.GifClickListener listener;
@@ -49,7 +49,7 @@ public class GifAdapter extends RecyclerView.g_2<GifAdapter.ViewHolder> {
             viewHolder.groupName.setText(gIFGroupBean.getName());
             // A new layout manager and inner adapter are built on every bind, so a recycled row
             // never keeps the previous group's items.
-            NoScrollGLM noScrollGLM = new NoScrollGLM(viewHolder.a_4.getContext(), 5, 1, false);
+            NoScrollGLM noScrollGLM = new NoScrollGLM(viewHolder.itemView.getContext(), 5, 1, false);
             viewHolder.gifList.setLayoutManager(noScrollGLM);
             StringBuilder sb = new StringBuilder();
             // Logs the item count, or a fixed placeholder text when conf is null. A null conf is
@@ -79,7 +79,7 @@ public class GifAdapter extends RecyclerView.g_2<GifAdapter.ViewHolder> {
         this.listener = gifClickListener;
     }
 
-    class ViewHolder extends RecyclerView.b0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView gifList;
         private TextView groupName;
 

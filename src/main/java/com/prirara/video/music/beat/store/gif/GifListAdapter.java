@@ -48,7 +48,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                         if (isRunning) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.downloadView.setVisibility(View.GONE);
-                            DownloadManager.getInstance().bindCallback(holder.callback, info.getStorePath(gifBean));
+                            DownloadManager.getInstance().bindCallback(holder.callback, gifBean.getImage());
                         } else {
                             holder.downloadView.setVisibility(View.VISIBLE);
                             holder.downloadView.setBackgroundResource(R.drawable.ic_gif_download);
@@ -70,7 +70,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                     } else {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.downloadView.setVisibility(View.GONE);
-                        DownloadManager.getInstance().bindCallback(holder.callback, info.getStorePath(gifBean));
+                        DownloadManager.getInstance().bindCallback(holder.callback, gifBean.getImage());
                     }
                 }
 
@@ -107,7 +107,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
 
             @Override
             public void onFailure() {
-                notifyItemChanged(j());
+                notifyItemChanged(getAdapterPosition());
             }
 
             @Override
@@ -132,7 +132,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                 @Override
                 public void onClick(View v) {
 
-                    final int position = j();
+                    final int position = getAdapterPosition();
                     if (listener != null && data != null && position >= 0 && position < data.size()) {
                         listener.onGifItem(data.get(position), callback);
                     }
@@ -143,7 +143,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
         // Records the downloaded GIF in the local database and returns the item's position.
         private int insertGifInfo() {
 
-            final int position = j();
+            final int position = getAdapterPosition();
 
             AppExecutors.getExecutor().execute(new Runnable() {
                 @Override
@@ -159,7 +159,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.ItemView
                                 materialInfo.thumbnail = bean.getName();
 
                                 MaterialDatabaseManager.getInstance(itemView.getContext().getApplicationContext()).getDatabase()
-                                        .gifInfoDao().insertAll(materialInfo);
+                                        .gifDao().insertAll(materialInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

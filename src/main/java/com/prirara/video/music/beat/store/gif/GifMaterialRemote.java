@@ -7,9 +7,13 @@ import androidx.annotation.Keep;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.google.gson.Gson;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.RsaUtils;
+import com.prirara.video.music.beat.manager.ServerAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,12 +42,12 @@ public class GifMaterialRemote {
 
         isLoading = true;
         // Use the cached response if it was saved less than a day ago.
-        if (v.a(REMOTE_URL) && (System.currentTimeMillis() - v.d(REMOTE_URL)) < 24 * 60 * 60 * 1000) {
-            a0.f(new a0.e_2<List<GIFGroupBean>>() {
+        if (SPStaticUtils.contains(REMOTE_URL) && (System.currentTimeMillis() - SPStaticUtils.getLong(REMOTE_URL)) < 24 * 60 * 60 * 1000) {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<GIFGroupBean>>() {
                 @Override
                 public List<GIFGroupBean> doInBackground() throws Exception {
-                    String data = com.blankj.utilcode.util.f_2.b(REMOTE_URL);
-                    GIFResponse response = new d.c.c.f_2().i(data, GIFResponse.class);
+                    String data = CacheDiskStaticUtils.getString(REMOTE_URL);
+                    GIFResponse response = new Gson().fromJson(data, GIFResponse.class);
                     List<GIFGroupBean> gifGroupBeans = response.getData();
                     if (gifGroupBeans != null && gifGroupBeans.size() > 0) {
                         return gifGroupBeans;
@@ -55,13 +59,13 @@ public class GifMaterialRemote {
                 @Override
                 public void onSuccess(List<GIFGroupBean> result) {
 
-                    remoteGroups.l(result);
+                    remoteGroups.postValue(result);
                     isLoading = false;
                 }
 
                 @Override
                 public void onFail(Throwable t) {
-                    p.k(TAG, t.getMessage());
+                    LogUtils.eTag(TAG, t.getMessage());
                     requestNetWork();
                 }
             });
@@ -108,14 +112,14 @@ public class GifMaterialRemote {
         }
         Map<String, String> map = new HashMap<>();
         map.put("data", result);
-        OkHttpUtils.postAsync(REMOTE_URL, map, new OkHttpUtils.ResponseCallback() {
+        OkHttpUtils.postAsync(ServerAddress.of(REMOTE_URL), map, new OkHttpUtils.ResponseCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i("fdasbdasfcx", e.getMessage());
-                p.k(TAG, requestTimes + " ---  error:" + e.getMessage());
+                LogUtils.eTag(TAG, requestTimes + " ---  error:" + e.getMessage());
 
                 if (requestTimes >= maxRequestTimes) {
-                    remoteGroups.l(new ArrayList<GIFGroupBean>());
+                    remoteGroups.postValue(new ArrayList<GIFGroupBean>());
                     isLoading = false;
                     requestTimes = 0;
                 } else {
@@ -128,19 +132,19 @@ public class GifMaterialRemote {
             public void onResponse(String result) {
                 Log.i("fdasbdasfcx", result);
 
-                GIFResponse response = new d.c.c.f_2().i(result, GIFResponse.class);
+                GIFResponse response = new Gson().fromJson(result, GIFResponse.class);
                 List<GIFGroupBean> gifGroupBeans = response.getData();
                 if (gifGroupBeans != null && gifGroupBeans.size() > 0) {
 
-                    v.f(REMOTE_URL, System.currentTimeMillis());
-                    com.blankj.utilcode.util.f_2.d(REMOTE_URL, result);
+                    SPStaticUtils.put(REMOTE_URL, System.currentTimeMillis());
+                    CacheDiskStaticUtils.put(REMOTE_URL, result);
                 } else {
                     if (gifGroupBeans == null) {
                         gifGroupBeans = new ArrayList<>();
                     }
                 }
                 Log.i("fdasbdasfcx", "postValue:   " + gifGroupBeans.size());
-                remoteGroups.l(gifGroupBeans);
+                remoteGroups.postValue(gifGroupBeans);
                 requestTimes = 0;
                 isLoading = false;
             }
@@ -149,7 +153,7 @@ public class GifMaterialRemote {
     }
 
     public void notifyRemoteRefresh() {
-        remoteGroups.n(remoteGroups.f());
+        remoteGroups.setValue(remoteGroups.getValue());
     }
 
     public LiveData<List<GIFGroupBean>> getRemoteGroups() {

@@ -28,9 +28,9 @@ public class MaterialActivity extends BaseActivity {
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_bar));
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.frame_container, new GIfFragment());
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.frame_container, new GIfFragment());
+        transaction.commit();
 
         findViewById(R.id.back_btn).setOnClickListener(view -> finish());
     }
@@ -38,7 +38,7 @@ public class MaterialActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         MaterialDatabaseManager.getInstance(null).close();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
