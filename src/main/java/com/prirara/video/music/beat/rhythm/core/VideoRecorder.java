@@ -86,8 +86,8 @@ public class VideoRecorder {
         }
 
         GLES20.glViewport(0, 0, width, height);
-        if (!filter.g()) {
-            filter.f();
+        if (!filter.isInitialized()) {
+            filter.ifNeedInit();
         }
 
         // Draws the texture into the encoder surface chosen by prepare(). After draw, endFrame
@@ -128,6 +128,8 @@ public class VideoRecorder {
         if (recording) {
             return;
         }
+        // Each recording waits again for its own video encoder's start.
+        finished = false;
         try {
 
             if (mode == EncoderConfig.MEDIA_PUSH) {
