@@ -40,7 +40,7 @@ public class GifStickerDrawable extends BaseDrawable {
                 frameBitmap.recycle();
             }
         }
-        frameBitmap = Bitmap.createBitmap(gifDecoder.getWidth(), gifDecoder.getHeight(), Bitmap.Config.ARGB_8888);
+        frameBitmap = Bitmap.createBitmap(gifDecoder.getWidth(), gifDecoder.getHeight(), Bitmap.Config.ARGB_4444);
         gifDecoder.seekToFrame(currentFrame, frameBitmap);
 
         this.setBitmap(frameBitmap);
@@ -100,7 +100,7 @@ public class GifStickerDrawable extends BaseDrawable {
 
                         // The bitmap is recreated if it was recycled since the last load.
                         if (frameBitmap == null || frameBitmap.isRecycled()) {
-                            frameBitmap = Bitmap.createBitmap(gifDecoder.getWidth(), gifDecoder.getHeight(), Bitmap.Config.ARGB_8888);
+                            frameBitmap = Bitmap.createBitmap(gifDecoder.getWidth(), gifDecoder.getHeight(), Bitmap.Config.ARGB_4444);
                         }
                         gifDecoder.seekToFrame(currentFrame, frameBitmap);
 
