@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.adapter.MusicAdapter;
+import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.store.music.MusicEntity;
@@ -250,6 +251,30 @@ public class MusicActivityTest {
         assertEquals("The music too short", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theTrimmedRangeIsNeverLongerThanTheVideo() throws Exception {
+        showMusicPanel();
+        File dir = new File(MusicStoreManager.getInstance().getMusicStore().getDirStorePath());
+        dir.mkdirs();
+        File stored = new File(dir, "Drum Loop");
+        Files.copy(Paths.get(DATA + "drum-loop.mp3"), stored.toPath());
+        int videoLength = RhythmPresenter.maxDuration;
+        RhythmPresenter.maxDuration = 3000;
+        try {
+            MusicActivity activity = openLibrary(false);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+            row(shownList(activity), 0).performClick();
+            ViewGroup panel = clipPanel(activity);
+            waitFor("the clip view", () -> panel.findViewById(R.id.music_lib_clip_view).getWidth() > 0);
+            panel.findViewById(R.id.op_bar_confirm).performClick();
+        } finally {
+            RhythmPresenter.maxDuration = videoLength;
+        }
+        String[] range = editor.get(0).split("[ -]");
+        assertEquals(0, Integer.parseInt(range[1]));
+        assertEquals(3000, Integer.parseInt(range[2]), 1);
     }
 
     /** The device's audio, as the media store lists it. */
