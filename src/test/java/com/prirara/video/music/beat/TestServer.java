@@ -4,7 +4,11 @@ import android.os.Looper;
 
 import com.prirara.video.music.beat.manager.ServerAddress;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -13,12 +17,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: starts the content server stand-in once and points the app at it, and waits for
- * work that ends on the main thread.
+ * Test support: starts the content server stand-in once, before the tests run (the build names
+ * this class as the tests' listener), and points the app at it; and waits for work that ends on
+ * the main thread, letting the main thread's clock run as it waits.
  */
-public final class TestServer {
+public final class TestServer extends RunListener {
 
-    private TestServer() {
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        start();
     }
 
     public static synchronized String start() throws Exception {
@@ -33,7 +40,7 @@ public final class TestServer {
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.adapter.MusicAdapter;
 import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
@@ -65,9 +64,9 @@ public class MusicActivityTest {
     private MusicEntity applied;
 
     @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        MusicStoreManager.getInstance().initMusicStore(RuntimeEnvironment.getApplication());
+    public void setUp() {
+        // The video the music is for: longer than the tracks unless a test says otherwise.
+        RhythmPresenter.maxDuration = 25000;
     }
 
     @After
@@ -110,6 +109,12 @@ public class MusicActivityTest {
     private MusicActivity openLibrary(boolean granted) throws InterruptedException {
         ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class);
         controllers.add(controller);
+        return startLibrary(controller, granted);
+    }
+
+    /** Starts the library screen with the storage permission given or refused. */
+    static MusicActivity startLibrary(ActivityController<MusicActivity> controller, boolean granted)
+            throws InterruptedException {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
@@ -132,7 +137,7 @@ public class MusicActivityTest {
     }
 
     /** The row views of the page shown now. */
-    private static RecyclerView shownList(MusicActivity activity) throws InterruptedException {
+    static RecyclerView shownList(MusicActivity activity) throws InterruptedException {
         ViewPager2 pager = activity.findViewById(R.id.music_pager);
         String tag = "f" + pager.getCurrentItem();
         waitFor("the shown page", () -> {
@@ -143,12 +148,12 @@ public class MusicActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The clip panel of the library screen (its page lists hold hidden ones of their own). */
-    private static ViewGroup clipPanel(MusicActivity activity) {
+    static ViewGroup clipPanel(MusicActivity activity) {
         Fragment music = activity.getSupportFragmentManager().findFragmentById(R.id.music_fragment);
         ViewGroup root = (ViewGroup) music.getView();
         return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
@@ -163,7 +168,7 @@ public class MusicActivityTest {
     }
 
     /** Plays a downloaded row and trims it with the clip handles to the given fractions. */
-    private static ViewGroup playAndTrim(MusicActivity activity, View row, String path, int lengthMs,
+    static ViewGroup playAndTrim(MusicActivity activity, View row, String path, int lengthMs,
                                          float start, float end) throws InterruptedException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
         row.performClick();
@@ -172,8 +177,10 @@ public class MusicActivityTest {
         waitFor("the clip view", () -> panel.getVisibility() == View.VISIBLE && clip.getWidth() > 0);
         float handle = activity.getResources().getDimension(R.dimen.handle_width);
         float work = clip.getWidth() - 2 * handle;
+        // The right handle starts at the video's length, or at the end of a shorter track.
+        float right = work * Math.min(1f, RhythmPresenter.maxDuration / (float) lengthMs) + handle;
         drag(clip, handle / 2, work * start);
-        drag(clip, clip.getWidth() - handle / 2, work * end + handle);
+        drag(clip, right + handle / 2, work * end + handle);
         return panel;
     }
 
@@ -260,18 +267,13 @@ public class MusicActivityTest {
         dir.mkdirs();
         File stored = new File(dir, "Drum Loop");
         Files.copy(Paths.get(DATA + "drum-loop.mp3"), stored.toPath());
-        int videoLength = RhythmPresenter.maxDuration;
         RhythmPresenter.maxDuration = 3000;
-        try {
-            MusicActivity activity = openLibrary(false);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
-            row(shownList(activity), 0).performClick();
-            ViewGroup panel = clipPanel(activity);
-            waitFor("the clip view", () -> panel.findViewById(R.id.music_lib_clip_view).getWidth() > 0);
-            panel.findViewById(R.id.op_bar_confirm).performClick();
-        } finally {
-            RhythmPresenter.maxDuration = videoLength;
-        }
+        MusicActivity activity = openLibrary(false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        row(shownList(activity), 0).performClick();
+        ViewGroup panel = clipPanel(activity);
+        waitFor("the clip view", () -> panel.findViewById(R.id.music_lib_clip_view).getWidth() > 0);
+        panel.findViewById(R.id.op_bar_confirm).performClick();
         String[] range = editor.get(0).split("[ -]");
         assertEquals(0, Integer.parseInt(range[1]));
         assertEquals(3000, Integer.parseInt(range[2]), 1);

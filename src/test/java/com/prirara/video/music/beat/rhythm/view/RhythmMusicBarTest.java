@@ -72,7 +72,6 @@ public class RhythmMusicBarTest {
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup();
-        MusicStoreManager.getInstance().initMusicStore(host.get());
         root = new FrameLayout(host.get());
         host.get().setContentView(root);
     }
@@ -148,7 +147,8 @@ public class RhythmMusicBarTest {
         writer.join();
 
         MusicDataWrapper.getInstance().getData(host.get());
-        waitFor("the stored tracks", () -> !MusicDataWrapper.getInstance().getMusicList().isEmpty());
+        waitFor("the stored tracks", () -> MusicDataWrapper.getInstance().getMusicList().stream()
+                .anyMatch(entity -> file.getPath().equals(entity.getUrl())));
         RecyclerView list = list(showBar());
         waitFor("the stored track", () -> positionOf(list, "Calm Tone") > 0);
         int position = positionOf(list, "Calm Tone");
