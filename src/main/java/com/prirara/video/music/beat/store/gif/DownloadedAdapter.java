@@ -19,7 +19,7 @@ import java.util.List;
  * away only when removeItem is called.
  */
 @Keep
-public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<DownloadedAdapter.ViewHolder> {
+public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<DownloadedAdapter<T>.ViewHolder> {
     private List<T> data;
     private OnItemDeleteListener<T> listener;
 
