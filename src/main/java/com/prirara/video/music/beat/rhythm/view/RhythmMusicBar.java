@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.nordavia.lib.util.ScreenUtils;
 
 /**
- * Horizontal music picker. It also listens for MusicMsg events between init and dismiss.
+ * Horizontal music picker. It also listens for MusicMsg events while it is shown.
  */
 public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         if (musicListener != null) {
             // Listener gets position 1, matching the insertion above, plus the message's start and
             // end times.
-            musicListener.onMusicSelected(1, musicMsg.musicEntity, musicMsg.starMs, musicMsg.endMs);
+            musicListener.onOnlineMusicSelected(1, musicMsg.musicEntity, musicMsg.starMs, musicMsg.endMs);
         }
     }
 
@@ -115,8 +115,18 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     protected void init(Context context) {
         super.init(context);
         setupRecyclerView();
+    }
+
+    /**
+     * The editor shows the same bar again after a dismiss, so it listens whenever it is shown.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +138,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     }
 
     /**
-     * Pairs with the register call in init.
+     * Pairs with the register call in onAttachedToWindow.
      */
     @Override
     public void dismiss() {
