@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's content server (the music library now; the GIF and sticker stores are
- * to be added the same way). A small HTTP server on this machine that answers the app's list
- * requests with the lists kept under its data folder and serves the files those lists name.
+ * Stand-in for the app's content server (the music library, the GIF store and the sticker store).
+ * A small HTTP server on this machine that answers the app's list requests with the lists kept
+ * under its data folder and serves the files those lists name.
  *
  * Start: java stubs/server/java/contentserver/ContentServer.java [port] [data folder]
  * (defaults 8089 and stubs/server/data), then point the app at it with the system property
@@ -34,7 +34,9 @@ public final class ContentServer {
 
     /** Request path of each list, and its data file under the data folder. */
     private static final Map<String, String> LISTS = Map.of(
-            "/Material_library/public/V1/MagicVideoPlus/getGroupAudioNew", "music/groups.json");
+            "/Material_library/public/V1/MagicVideoPlus/getGroupAudioNew", "music/groups.json",
+            "/V2/VideoEditorPro/getGroupGifs", "gif/groups.json",
+            "/V2/Instalens/getGroupStickers", "stickers/groups.json");
 
     private static final Pattern FILE_REF =
             Pattern.compile("\"(icon|data_url|image)\"(\\s*:\\s*)\"(?!https?://)([^\"]+)\"");
