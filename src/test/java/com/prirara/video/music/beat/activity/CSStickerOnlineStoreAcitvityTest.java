@@ -51,11 +51,16 @@ public class CSStickerOnlineStoreAcitvityTest {
 
     /** Taps the group's row, then the download button of the dialog that shows its pictures. */
     private void take(int position) {
+        Dialog dialog = open(position);
+        dialog.findViewById(R.id.btn_download).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private Dialog open(int position) {
         list().findViewHolderForAdapterPosition(position).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_download).performClick();
-        assertFalse(dialog.isShowing());
+        return dialog;
     }
 
     /** The lock panel, once the store has made it. */
@@ -78,7 +83,13 @@ public class CSStickerOnlineStoreAcitvityTest {
     @Test
     public void freeGroupIsDownloadedAndReturned() throws Exception {
         assertEquals(2, list().getAdapter().getItemCount());
-        take(0);
+        Dialog dialog = open(0);
+        RecyclerView pictures = dialog.findViewById(R.id.sticker_gridView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        // A tap on one of the group's pictures takes the group.
+        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(dialog.isShowing());
         assertEquals(View.GONE, lock().getVisibility());
         TestServer.waitFor("the group returned", () -> store.isFinishing());
 
