@@ -59,8 +59,8 @@ public class GifDecoder {
     }
 
     /**
-     * Draws frame index into buffer, which must be an ARGB_8888 bitmap at least the GIF's size.
-     * Frames are composed in order, so going back starts again from the first one.
+     * Draws frame index into buffer, which must be at least the GIF's size. Frames are composed in
+     * order, so going back starts again from the first one.
      */
     public void seekToFrame(int index, Bitmap buffer) {
         if (buffer.isRecycled()) {
@@ -68,9 +68,6 @@ public class GifDecoder {
         }
         if (buffer.getWidth() < getWidth() || buffer.getHeight() < getHeight()) {
             throw new IllegalArgumentException("Bitmap is too small, size must be greater than or equal to GIF size");
-        }
-        if (buffer.getConfig() != Bitmap.Config.ARGB_8888) {
-            throw new IllegalArgumentException("Only Config.ARGB_8888 is supported. Current bitmap config: " + buffer.getConfig());
         }
         index = Math.max(0, Math.min(index, durations.length - 1));
         int width = getWidth();
