@@ -1155,9 +1155,11 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes the top panel first, then the bottom panel, and only then asks to exit.
-            // It always consumes the key.
-            if (currentPanel != null && binding.rhythmSubTool.getChildCount() > 0) {
+            // During a save, back cancels it. Otherwise back closes the top panel first, then the
+            // bottom panel, and only then asks to exit. It always consumes the key.
+            if (!cancelSaveIfShowing()) {
+                return true;
+            } else if (currentPanel != null && binding.rhythmSubTool.getChildCount() > 0) {
                 binding.rhythmSubTool.removeAllViews();
 
                 currentPanel = null;

@@ -19,6 +19,14 @@ import java.io.IOException;
  * one audio track the extractor and the player know.
  */
 public final class TestMedia {
+    private static final byte[] SAMPLES = new byte[4096];
+
+    static {
+        for (int i = 0; i < SAMPLES.length; i++) {
+            SAMPLES[i] = (byte) i;
+        }
+    }
+
     private TestMedia() {
     }
 
@@ -36,20 +44,23 @@ public final class TestMedia {
     }
 
     /**
-     * Writes a music file and registers its track with the extractor and, lasting durationMs,
-     * with the player.
+     * Writes a music file and registers it, lasting durationMs.
      */
     public static File addMusic(File file, int durationMs) throws IOException {
-        byte[] samples = new byte[4096];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) i;
-        }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(samples);
+            out.write(SAMPLES);
         }
-        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), samples);
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        registerMusic(file.getAbsolutePath(), durationMs);
         return file;
+    }
+
+    /**
+     * Registers the one audio track of the music at path with the extractor and, lasting
+     * durationMs, with the player.
+     */
+    public static void registerMusic(String path, int durationMs) {
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), SAMPLES);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 }
