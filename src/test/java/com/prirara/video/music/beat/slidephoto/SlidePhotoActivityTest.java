@@ -23,11 +23,16 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.Utils;
 import com.dj.music.beat.video.maker.R;
 import com.google.android.material.tabs.TabLayout;
+import com.prirara.video.music.beat.activity.MainActivity;
+import com.prirara.video.music.beat.activity.RhythmActivity;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.bean.TransRes;
 import com.prirara.video.music.beat.cache.RhythmBeanCache;
+import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
+import com.prirara.video.music.beat.rhythm.view.TransView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +96,12 @@ public class SlidePhotoActivityTest {
 
     private SlidePhotoActivity startGranted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SlidePhotoActivity activity = Robolectric.buildActivity(SlidePhotoActivity.class, homeIntent()).setup().get();
+        return start(homeIntent());
+    }
+
+    /** Starts the picker from intent and waits until its tabs are built. */
+    private static SlidePhotoActivity start(Intent intent) throws Exception {
+        SlidePhotoActivity activity = Robolectric.buildActivity(SlidePhotoActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.f_photo_tabs);
         for (int i = 0; i < 1000 && tabs.getTabCount() == 0; i++) {
             idle();
@@ -253,6 +264,54 @@ public class SlidePhotoActivityTest {
         assertEquals(EDITOR, started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("type", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeButtonTakesChosenPhotosToEditor() throws Exception {
+        String a = insert("a.jpg", "Camera", 300);
+        String b = insert("b.jpg", "Camera", 200);
+        // On a device utilcode's manifest provider does this at start; Robolectric creates
+        // providers only when first asked for.
+        Utils.init(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        home.findViewById(R.id.trans_view).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(SlidePhotoActivity.class.getName(), picker.getComponent().getClassName());
+        SlidePhotoActivity activity = start(picker);
+        RecyclerView all = page(activity, "All");
+        tap(all, 1);
+        tap(all, 0);
+        activity.findViewById(R.id.p_go).performClick();
+        idle();
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RhythmActivity.class.getName(), editor.getComponent().getClassName());
+        RhythmActivity rhythm = Robolectric.buildActivity(RhythmActivity.class, editor).setup().get();
+        // The editor opens its first panel once the default music is copied in the background.
+        ViewGroup panel = rhythm.findViewById(R.id.rhythm_sub_tool);
+        for (int i = 0; i < 100 && panel.getChildCount() == 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        List<String> paths = new ArrayList<>();
+        for (RhythmBean bean : RhythmBeanCache.getInstance().getRhythmBeans()) {
+            paths.add(bean.getData());
+        }
+        assertEquals(List.of(b, a), paths);
+        assertEquals(6000, RhythmPresenter.maxDuration);
+        // The trans button's type opens the transition panel, which needs more than one photo.
+        assertTrue(panel.getChildAt(0) instanceof TransView);
+        assertFalse(rhythm.isFinishing());
     }
 
     @Test
