@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.cache.RhythmBeanCache;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
@@ -61,6 +62,9 @@ public class RhythmActivityMusicTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // On a device utilcode's own provider starts Utils on the main thread as the app starts;
+        // the test host creates no provider, so the test starts it the same way.
+        Utils.init(app);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
