@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.UtilsFileProvider;
+import com.blankj.utilcode.util.Utils;
 import com.dj.music.beat.video.maker.R;
 import com.google.gson.Gson;
 import com.prirara.video.music.beat.TestServer;
@@ -135,10 +134,9 @@ public class MainActivityTest {
 
     @Test
     public void theEditorSavesADraftOnBackThenYesAndReopensItWithItsSettings() throws Exception {
-        // As on a device, the manifest's provider initialises utilcode before the editor's
-        // worker threads first use it.
-        Robolectric.buildContentProvider(UtilsFileProvider.class).create(app.getPackageManager()
-                .resolveContentProvider(app.getPackageName() + ".utilcode.fileprovider", PackageManager.GET_META_DATA));
+        // On a device utilcode's provider starts Utils on the main thread as the app starts; the
+        // test host creates no provider, so the test starts it the same way.
+        Utils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RhythmBeanCache.getInstance().setRhythmBeans(new ArrayList<>(Arrays.asList(new RhythmBean(photo("a.png")), new RhythmBean(photo("b.png")))));
         RhythmActivity editor = Robolectric.buildActivity(RhythmActivity.class, new Intent().putExtra("type", 0)).setup().get();
