@@ -233,6 +233,18 @@ public class RhythmActivityStickerTest {
         activity.finish();
 
         RhythmActivity restarted = start();
-        assertEquals(2, openStickerPanel(restarted).getAdapter().getCount());
+        ViewPager listed = openStickerPanel(restarted);
+        assertEquals(2, listed.getAdapter().getCount());
+        // Its picture is read from the downloaded file onto the canvas.
+        listed.setCurrentItem(1);
+        idle();
+        for (int i = 0; i < listed.getChildCount(); i++) {
+            RecyclerView page = (RecyclerView) listed.getChildAt(i);
+            if (page.getAdapter().getItemCount() == 1) {
+                page.getChildAt(0).performClick();
+            }
+        }
+        idle();
+        assertEquals(1, canvas(restarted).getStickers().size());
     }
 }

@@ -2,12 +2,10 @@ package com.prirara.video.music.beat.rhythm.view.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -21,18 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The Sticker panel: built-in groups from the assets, downloaded groups from the store kept in
- * the database for the next start.
+ * The Sticker panel's built-in group from the assets (downloaded groups: RhythmActivityStickerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerBarTest {
@@ -85,14 +77,6 @@ public class StickerBarTest {
         return bar.findViewById(R.id.video_sticker_group);
     }
 
-    private int storedFolders() throws InterruptedException {
-        AtomicInteger count = new AtomicInteger();
-        Thread reader = new Thread(() -> count.set(MaterialDatabaseManager.getInstance(activity).getDatabase().stickerDao().getAll().size()));
-        reader.start();
-        reader.join();
-        return count.get();
-    }
-
     @Test
     public void tappingABuiltInStickerHandsItsAssetToTheEditor() throws Exception {
         StickerBar bar = openPanel();
@@ -107,44 +91,5 @@ public class StickerBarTest {
         NamedSticker sticker = (NamedSticker) picked.get(0);
         assertEquals(StickerRes.LocationType.ASSERT, sticker.getListener());
         assertEquals("sticker/basic/2.png", sticker.getPath());
-    }
-
-    @Test
-    public void downloadedGroupIsListedAgainAfterARestart() throws Exception {
-        File folder = new File(activity.getFilesDir(), "sticker/cats/cats");
-        folder.mkdirs();
-        for (int i = 1; i <= 2; i++) {
-            try (InputStream in = activity.getAssets().open("sticker/basic/" + i + ".png");
-                 OutputStream out = new FileOutputStream(new File(folder, i + ".data"))) {
-                out.write(in.readAllBytes());
-            }
-        }
-
-        StickerBar bar = openPanel();
-        bar.onMessageEvent(new MaterialEvent(folder.getAbsolutePath(), 17));
-        assertEquals(2, pager(bar).getAdapter().getCount());
-        assertEquals(1, pager(bar).getCurrentItem());
-        assertEquals(2, groups(bar).getAdapter().getItemCount());
-        for (int i = 0; i < 100 && storedFolders() == 0; i++) {
-            Thread.sleep(20);
-        }
-        bar.removeSelf();
-        MaterialDatabaseManager.getInstance(activity).close();
-
-        StickerBar restarted = openPanel();
-        assertEquals(2, pager(restarted).getAdapter().getCount());
-        pager(restarted).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView page = null;
-        for (int i = 0; i < pager(restarted).getChildCount(); i++) {
-            RecyclerView candidate = (RecyclerView) pager(restarted).getChildAt(i);
-            if (candidate.getAdapter() != null && candidate.getAdapter().getItemCount() == 2) {
-                page = candidate;
-            }
-        }
-        assertTrue(page != null);
-        ((ViewGroup) page).getChildAt(0).performClick();
-        assertEquals(StickerRes.LocationType.FILE, ((NamedSticker) picked.get(0)).getListener());
-        assertEquals(new File(folder, "1.data").getAbsolutePath(), ((NamedSticker) picked.get(0)).getPath());
     }
 }

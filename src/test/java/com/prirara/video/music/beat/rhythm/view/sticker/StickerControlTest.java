@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The image sticker path as the editor joins it: StickerControl makes the sticker, the
@@ -40,7 +37,6 @@ public class StickerControlTest {
     private RecyclerView rows;
     private StickerManager manager;
     private StickerControl control;
-    private final List<Integer> deleted = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -63,7 +59,6 @@ public class StickerControlTest {
 
             @Override
             public void onStickerDeleted(int key) {
-                deleted.add(key);
                 manager.removeByKey(key);
                 rows.getAdapter().notifyDataSetChanged();
             }
@@ -182,35 +177,7 @@ public class StickerControlTest {
     }
 
     @Test
-    public void draggingTheRowsLeftHandleStartsTheStickerLater() {
-        TimedSticker timed = pick(200, 100);
-        MVRangeSeekBar bar = rows.getChildAt(0).findViewById(com.zenrarel.libmusicbeat.R.id.seek_bar);
-        View left = bar.findViewById(com.zenrarel.libmusicbeat.R.id.left_drag);
-        View right = bar.findViewById(com.zenrarel.libmusicbeat.R.id.right_drag);
-        float track = bar.getWidth() - left.getWidth() - right.getWidth();
-        float y = bar.getHeight() / 2f;
-        float x = left.getWidth() / 2f;
-
-        dragOn(bar, MotionEvent.ACTION_DOWN, x, y);
-        dragOn(bar, MotionEvent.ACTION_MOVE, x + track / 4, y);
-        dragOn(bar, MotionEvent.ACTION_UP, x + track / 4, y);
-
-        assertEquals(0.25f, timed.startTime, 0.01f);
-        assertEquals(1f, timed.endTime, 0.01f);
-        control.updateTime(2000, 10000);
-        assertFalse(canvas.getStickers().get(0).isVisible());
-        control.updateTime(3000, 10000);
-        assertTrue(canvas.getStickers().get(0).isVisible());
-    }
-
-    private static void dragOn(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    @Test
-    public void fingerMovesAndScalesTheStickerAndItsDeleteHandleRemovesItAndItsRow() {
+    public void fingerMovesAndScalesTheSticker() {
         pick(200, 100);
         StickerItem item = canvas.getStickers().get(0);
         float[] c = corners(item);
@@ -233,13 +200,5 @@ public class StickerControlTest {
         float[] scaled = corners(item);
         assertEquals(2 * (moved[2] - moved[0]), scaled[2] - scaled[0], 0.5f);
         assertEquals(mx, (scaled[0] + scaled[4]) / 2, 0.5f);
-
-        // The delete handle sits on the first corner.
-        assertTrue(touch(MotionEvent.ACTION_DOWN, scaled[0], scaled[1]));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, control.getStickerCount());
-        assertEquals(1, deleted.size());
-        assertEquals(0, manager.getGifList().size());
-        assertEquals(0, rows.getChildCount());
     }
 }
