@@ -38,7 +38,6 @@ import org.nordavia.lib.sticker.model.StickerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +72,6 @@ public class RhythmActivityStickerTest {
     @After
     public void tearDown() {
         MaterialDatabaseManager.getInstance(app).close();
-        StickerUtils.setCachedClass(null);
     }
 
     private void copyAsset(String asset, File to) throws Exception {
@@ -210,22 +208,16 @@ public class RhythmActivityStickerTest {
     }
 
     @Test
-    public void stickerGroupFromTheStoreIsListedAgainAfterARestart() throws Exception {
-        // The launcher names the store the Sticker panel opens.
-        StickerUtils.setCachedClass(CSStickerOnlineStoreAcitvity.class);
+    public void downloadedStickerGroupIsListedAgainAfterARestart() throws Exception {
         RhythmActivity activity = start();
         ViewPager pager = openStickerPanel(activity);
         assertEquals(1, pager.getAdapter().getCount());
-        activity.findViewById(R.id.sticker_store).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent store = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(CSStickerOnlineStoreAcitvity.class.getName(), store.getComponent().getClassName());
 
-        // The store downloads a group and hands its folder back.
+        // The store (RhythmActivityStoresTest) hands back the folder of a downloaded group.
         File folder = new File(StickerUtils.getStickerMaterialPath("cats", activity));
         folder.mkdirs();
         copyAsset("sticker/basic/2.png", new File(folder, "1.data"));
-        shadow.receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("sticker_extra", folder.getPath()));
+        activity.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("sticker_extra", folder.getPath()));
         assertEquals(2, pager.getAdapter().getCount());
         for (int i = 0; i < 100 && storedGroups() == 0; i++) {
             Thread.sleep(20);
