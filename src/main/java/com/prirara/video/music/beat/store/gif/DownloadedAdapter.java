@@ -37,7 +37,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(DownloadedAdapter.ViewHolder viewHolder, int i) {
         T t;
         List<T> list = this.data;
         // A null entry binds nothing, so the row keeps whatever the recycled view showed before.
@@ -48,7 +48,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DownloadedAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.material_downloaded, viewGroup, false));
     }
 

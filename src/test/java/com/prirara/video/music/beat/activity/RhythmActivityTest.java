@@ -1,0 +1,454 @@
+package com.prirara.video.music.beat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prirara.video.music.beat.bean.Components;
+import com.prirara.video.music.beat.bean.Particle;
+import com.prirara.video.music.beat.bean.RhythmBean;
+import com.prirara.video.music.beat.bean.TransRes;
+import com.prirara.video.music.beat.cache.RhythmBeanCache;
+import com.prirara.video.music.beat.dialog.ConfirmDialog;
+import com.prirara.video.music.beat.manager.TransResStore;
+import com.prirara.video.music.beat.rhythm.RhythmParticleView;
+import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
+import com.prirara.video.music.beat.rhythm.core.RhythmSurfaceView;
+import com.prirara.video.music.beat.rhythm.view.EditOpBar;
+import com.prirara.video.music.beat.rhythm.view.PreViewSeekBar;
+import com.prirara.video.music.beat.rhythm.view.RhythmBeatBar;
+import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
+import com.prirara.video.music.beat.rhythm.view.TimeOpBar;
+import com.prirara.video.music.beat.rhythm.view.TransView;
+import com.prirara.video.music.beat.rhythm.view.sticker.StickerBar;
+import com.prirara.video.music.beat.store.music.MusicStoreManager;
+import com.prirara.video.music.beat.utils.AssetReader;
+import com.prirara.video.music.beat.view.MusicClipView;
+import com.prirara.video.music.beat.view.RhythmFilterView;
+import com.prirara.video.music.beat.view.RhythmMusicAdjustBar;
+import com.zenrarel.libmusicbeat.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.nordavia.lib.color.ColorPalette;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The editor opened from the picker with three photos. The preview surface is watched for what
+ * the panels hand it; it passes every call on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RhythmActivityTest.ShadowRhythmSurfaceView.class,
+        instrumentedPackages = "com.prirara.video.music.beat.rhythm.core")
+public class RhythmActivityTest {
+    private List<RhythmBean> beans;
+    private RhythmActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MusicStoreManager.getInstance().initMusicStore(app);
+        if (TransResStore.getInstance().getTransList().isEmpty()) {
+            TransResStore.getInstance().loadDefaultTrans();
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getFilesDir(), "music/Happiness.mp3").getPath()),
+                new ShadowMediaPlayer.MediaInfo(28000, 0));
+        beans = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Bitmap photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF204080 + i * 0x200000);
+            File file = new File(app.getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            RhythmBean bean = new RhythmBean(file.getPath());
+            bean.setTransRes(TransResStore.getInstance().getDefaultTrans());
+            beans.add(bean);
+        }
+        RhythmBeanCache.getInstance().setRhythmBeans(beans);
+        ShadowRhythmSurfaceView.particle = null;
+        ShadowRhythmSurfaceView.transitions = null;
+    }
+
+    /**
+     * Opens the editor as the picker does and waits until its preview is first prepared: the
+     * default track is copied into the music store first, on a worker thread.
+     */
+    private void open(int type) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RhythmActivity.class).putExtra("type", type);
+        activity = Robolectric.buildActivity(RhythmActivity.class, intent).setup().get();
+        waitFor(() -> ShadowRhythmSurfaceView.particle != null);
+        idle(600);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    private View topPanel() {
+        ViewGroup tool = activity.findViewById(R.id.rhythm_sub_tool);
+        return tool.getChildCount() > 0 ? tool.getChildAt(0) : null;
+    }
+
+    private View bottomPanel() {
+        ViewGroup tool = activity.findViewById(R.id.rhythm_bottom_sub_tool);
+        return tool.getChildCount() > 0 ? tool.getChildAt(0) : null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickRow(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    private static void touch(View view, float... xs) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() * 0.9f;
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, xs[i], y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private TextView playTime() {
+        return activity.findViewById(R.id.playTime);
+    }
+
+    @Test
+    public void theHomeButtonsTypeOpensItsPanelFirst() throws Exception {
+        Class<?>[] panels = {RhythmBeatBar.class, TransView.class, RhythmMusicBar.class, RhythmParticleView.class};
+        for (int type = 0; type < panels.length; type++) {
+            open(type);
+            assertSame(panels[type], topPanel().getClass());
+            activity.finish();
+        }
+    }
+
+    @Test
+    public void beatAndEffectPicksPrepareThePreviewWithTheirParticle() throws Exception {
+        open(0);
+        RecyclerView groups = find(topPanel(), RecyclerView.class);
+        // The opening selection of the current particle is no pick: the preview keeps it.
+        assertEquals("Hearts", ShadowRhythmSurfaceView.particle.getName());
+
+        // Its group is open: row 0 is the group, rows 1 to 5 its particles.
+        clickRow(groups, 3);
+        TextView name = groups.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.vv_name);
+        assertFalse(name.getText().toString().equals("Hearts"));
+        waitFor(() -> name.getText().toString().equals(ShadowRhythmSurfaceView.particle.getName()));
+        assertTrue(activity.findViewById(R.id.btn_beat).isSelected());
+
+        activity.findViewById(R.id.btn_effect).performClick();
+        RhythmParticleView effects = (RhythmParticleView) topPanel();
+        assertTrue(activity.findViewById(R.id.btn_effect).isSelected());
+        assertFalse(activity.findViewById(R.id.btn_beat).isSelected());
+        RecyclerView list = find(effects, RecyclerView.class);
+        clickRow(list, 1);
+        TextView label = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vv_name);
+        assertEquals("E2", label.getText().toString());
+        List<Components> components = new Gson().fromJson(AssetReader.readAssetText("cps.json", activity),
+                new TypeToken<ArrayList<Components>>() {
+                }.getType());
+        Particle shown = ShadowRhythmSurfaceView.particle;
+        assertEquals(name.getText().toString(), shown.getName());
+        assertEquals(components.get(1).getName(), shown.getParticleName());
+    }
+
+    @Test
+    public void styleAndEditPicksReachThePreview() throws Exception {
+        open(0);
+        activity.findViewById(R.id.btn_style).performClick();
+        RhythmFilterView styles = (RhythmFilterView) topPanel();
+        styles.findViewById(R.id.rf_gray).performClick();
+        assertEquals(1, ShadowRhythmSurfaceView.type);
+        styles.findViewById(R.id.rf_color_gray_j).performClick();
+        assertEquals(4, ShadowRhythmSurfaceView.type);
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        EditOpBar edit = (EditOpBar) topPanel();
+        idle(600);
+        RecyclerView ratios = edit.findViewById(R.id.recyclerView);
+        clickRow(ratios, 4);
+        RhythmSurfaceView surface = activity.findViewById(R.id.surfaceView);
+        assertEquals("4:5", ((ConstraintLayout.LayoutParams) surface.getLayoutParams()).dimensionRatio);
+        idle(100);
+        // ConstraintLayout reads the ratio: the preview is now 4 wide for 5 high.
+        assertEquals(0.8f, surface.getWidth() / (float) surface.getHeight(), 0.02f);
+
+        edit.findViewById(R.id.background).performClick();
+        idle(100);
+        edit.findViewById(R.id.blurImage5).performClick();
+        assertEquals(100, ShadowRhythmSurfaceView.blur);
+        edit.findViewById(R.id.blurImage1).performClick();
+        assertEquals(0, ShadowRhythmSurfaceView.blur);
+        View background = (View) edit.findViewById(R.id.blurImage5).getParent().getParent();
+        RecyclerView colors = background.findViewById(R.id.recyclerView);
+        clickRow(colors, 3);
+        assertEquals(ColorPalette.getColor(3), ShadowRhythmSurfaceView.background);
+    }
+
+    @Test
+    public void theTimePanelSetsEveryPhotosDurationAndItsTransitionOnTheTimeline() throws Exception {
+        open(0);
+        activity.findViewById(R.id.btn_time).performClick();
+        SeekBar seekBar = ((TimeOpBar) topPanel()).findViewById(R.id.seekBar);
+        idle(100);
+        int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float x = seekBar.getPaddingLeft() + width * 0.5f;
+        touch(seekBar, x, x, x);
+
+        assertEquals(2, seekBar.getProgress());
+        assertEquals(27000, RhythmPresenter.maxDuration);
+        assertEquals(9000, RhythmPresenter.pageDuration);
+        for (int i = 0; i < beans.size(); i++) {
+            assertEquals(9000, beans.get(i).getDuration());
+            // Each window is the last second of its photo on the whole timeline.
+            assertEquals(9000 * (i + 1) - 1000, beans.get(i).getTransRes().getStartTime(), 0);
+            assertEquals(9000 * (i + 1), beans.get(i).getTransRes().getEndTime(), 0);
+        }
+    }
+
+    @Test
+    public void aTransitionIconOnTheStripOpensTheTransitionsAndAPickPlaysItsWindow() throws Exception {
+        open(0);
+        RhythmSurfaceView surface = activity.findViewById(R.id.surfaceView);
+        surface.markReady();
+        PreViewSeekBar strip = activity.findViewById(R.id.preview);
+        Bitmap frame = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        TransRes first = beans.get(0).getTransRes();
+        waitFor(() -> {
+            strip.draw(new Canvas(frame));
+            return first.getTransRect() != null;
+        });
+        Rect icon = first.getTransRect();
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
+        TransView transitions = (TransView) topPanel();
+
+        RecyclerView grid = find(transitions, RecyclerView.class);
+        clickRow(grid, 5);
+        TransRes picked = TransResStore.getInstance().getTransList().get(5);
+        assertEquals(TransRes.TransType.FILTER, first.getTransType());
+        assertEquals(picked.getFrag(), first.getFrag());
+        assertSame(beans, ShadowRhythmSurfaceView.transitions);
+        // The preview plays from the start of that window, 2 s in, and stops after it.
+        waitFor(() -> playTime().getText().toString().startsWith("00:02/"));
+        assertTrue(activity.findViewById(R.id.playIcon).isSelected());
+        idle(1200);
+        assertFalse(activity.findViewById(R.id.playIcon).isSelected());
+    }
+
+    @Test
+    public void playPauseSeekAndTheTimeLabel() throws Exception {
+        open(0);
+        ((RhythmSurfaceView) activity.findViewById(R.id.surfaceView)).markReady();
+        View play = activity.findViewById(R.id.playIcon);
+        assertTrue(play.isSelected());
+        waitFor(() -> playTime().getText().toString().matches("00:0[0-9]/00:09"));
+
+        play.performClick();
+        idle(100);
+        assertFalse(play.isSelected());
+        play.performClick();
+        idle(100);
+        assertTrue(play.isSelected());
+
+        // Dragging the strip to its middle and letting go plays from 4.5 s.
+        PreViewSeekBar strip = activity.findViewById(R.id.preview);
+        float middle = strip.getWidth() / 2f;
+        touch(strip, middle / 2, middle, middle);
+        waitFor(() -> playTime().getText().toString().matches("00:0[4-5]/00:09"));
+    }
+
+    @Test
+    public void theMusicRangePickedInItsPanelPlaysAndKeepsToTheLengthOfThePhotos() throws Exception {
+        open(2);
+        ((RhythmSurfaceView) activity.findViewById(R.id.surfaceView)).markReady();
+        RecyclerView tracks = find(topPanel(), RecyclerView.class);
+        int happiness = -1;
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            TextView name = tracks.getChildAt(i).findViewById(R.id.music_txt);
+            if ("Happiness".contentEquals(name.getText())) {
+                happiness = tracks.getChildAdapterPosition(tracks.getChildAt(i));
+            }
+        }
+        // A tap picks the 28 s track, a second tap on it opens its range.
+        clickRow(tracks, happiness);
+        clickRow(tracks, happiness);
+        MusicClipView clip = find(bottomPanel(), MusicClipView.class);
+        idle(100);
+        float handle = activity.getResources().getDimension(R.dimen.handle_width);
+        float track = clip.getWidth() - 2 * handle;
+        float right = handle + track * 9000 / 28000;
+
+        // The right handle pulled back to 4.5 s shortens the music to that.
+        float shorter = handle + track * 4500 / 28000;
+        touch(clip, right + handle / 2, shorter, shorter);
+        waitFor(() -> playTime().getText().toString().matches(".*/00:0[45]"));
+
+        // Pulled to the end, it takes the left one along: the range stays 9 s, the photos' length.
+        touch(clip, shorter + handle / 2, clip.getWidth() / 2f, clip.getWidth() - 1f);
+        waitFor(() -> playTime().getText().toString().endsWith("/00:09"));
+    }
+
+    @Test
+    public void backClosesTheTopPanelThenTheBottomOneThenAsksToSave() throws Exception {
+        open(0);
+        activity.findViewById(R.id.btn_sticker).performClick();
+        activity.findViewById(R.id.btn_beat).performClick();
+        assertTrue(topPanel() instanceof RhythmBeatBar);
+        assertTrue(bottomPanel() instanceof StickerBar);
+
+        back();
+        assertNull(topPanel());
+        assertNotNull(bottomPanel());
+        back();
+        assertNull(bottomPanel());
+        assertNull(ShadowDialog.getLatestDialog());
+        back();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    /**
+     * Records what the editor hands the preview surface and passes it on.
+     */
+    @Implements(RhythmSurfaceView.class)
+    public static class ShadowRhythmSurfaceView extends ShadowGLSurfaceView {
+        static Particle particle;
+        static int blur;
+        static int background;
+        static int type;
+        static List<RhythmBean> transitions;
+
+        @RealObject
+        private RhythmSurfaceView real;
+
+        @Implementation
+        protected void setParticles(Particle value) {
+            particle = value;
+            reflector(SurfaceReflector.class, real).setParticles(value);
+        }
+
+        @Implementation
+        protected void setBlur(int value) {
+            blur = value;
+            reflector(SurfaceReflector.class, real).setBlur(value);
+        }
+
+        @Implementation
+        protected void setBackground(int value) {
+            background = value;
+            reflector(SurfaceReflector.class, real).setBackground(value);
+        }
+
+        @Implementation
+        protected void setType(int value) {
+            type = value;
+            reflector(SurfaceReflector.class, real).setType(value);
+        }
+
+        @Implementation
+        protected void setTransition(List<RhythmBean> value) {
+            transitions = value;
+            reflector(SurfaceReflector.class, real).setTransition(value);
+        }
+    }
+
+    @ForType(RhythmSurfaceView.class)
+    interface SurfaceReflector {
+        @Direct
+        void setParticles(Particle value);
+
+        @Direct
+        void setBlur(int value);
+
+        @Direct
+        void setBackground(int value);
+
+        @Direct
+        void setType(int value);
+
+        @Direct
+        void setTransition(List<RhythmBean> value);
+    }
+}
