@@ -47,11 +47,9 @@ import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
 import com.prirara.video.music.beat.rhythm.view.TimeOpBar;
 import com.prirara.video.music.beat.rhythm.view.TransView;
 import com.prirara.video.music.beat.rhythm.view.sticker.StickerBar;
-import com.prirara.video.music.beat.store.music.MusicStoreManager;
 import com.prirara.video.music.beat.utils.AssetReader;
 import com.prirara.video.music.beat.view.MusicClipView;
 import com.prirara.video.music.beat.view.RhythmFilterView;
-import com.prirara.video.music.beat.view.RhythmMusicAdjustBar;
 import com.zenrarel.libmusicbeat.R;
 
 import org.junit.Before;
@@ -94,10 +92,6 @@ public class RhythmActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MusicStoreManager.getInstance().initMusicStore(app);
-        if (TransResStore.getInstance().getTransList().isEmpty()) {
-            TransResStore.getInstance().loadDefaultTrans();
-        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getFilesDir(), "music/Happiness.mp3").getPath()),
                 new ShadowMediaPlayer.MediaInfo(28000, 0));
         beans = new ArrayList<>();
