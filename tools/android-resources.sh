@@ -49,7 +49,7 @@ aapt2 compile --dir src/main/res -o "$OUT/app.zip"
 # Numeric ids keep their values: the library's view ids come from R$id.java itself, and
 # ShareActivity names its placeholder drawable by number.
 sed -n 's/^ *\(public static final int \)\{0,1\}\([A-Za-z0-9_]*\) = \(21[0-9]*\);.*/\2 \3/p' \
-    src/main/java/com/zenrarel/libmusicbeat/R\$id.java |
+    src/main/ids/com/zenrarel/libmusicbeat/R\$id.java |
   awk -v p="$APP_PACKAGE" '{ printf "%s:id/%s = 0x%08x\n", p, $1, $2 }' > "$OUT/stable-ids.txt"
 echo "$APP_PACKAGE:drawable/share_placeholder = 0x7f0801b4" >> "$OUT/stable-ids.txt"
 
