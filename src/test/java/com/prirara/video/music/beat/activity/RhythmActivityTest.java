@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -85,6 +86,7 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = RhythmActivityTest.ShadowRhythmSurfaceView.class,
         instrumentedPackages = "com.prirara.video.music.beat.rhythm.core")
 public class RhythmActivityTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
     private List<RhythmBean> beans;
     private RhythmActivity activity;
 
@@ -92,6 +94,7 @@ public class RhythmActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getFilesDir(), "music/Happiness.mp3").getPath()),
                 new ShadowMediaPlayer.MediaInfo(28000, 0));
         beans = new ArrayList<>();
@@ -282,8 +285,6 @@ public class RhythmActivityTest {
     @Test
     public void aTransitionIconOnTheStripOpensTheTransitionsAndAPickPlaysItsWindow() throws Exception {
         open(0);
-        RhythmSurfaceView surface = activity.findViewById(R.id.surfaceView);
-        surface.markReady();
         PreViewSeekBar strip = activity.findViewById(R.id.preview);
         Bitmap frame = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
         TransRes first = beans.get(0).getTransRes();
@@ -304,9 +305,11 @@ public class RhythmActivityTest {
         assertEquals(picked.getFrag(), first.getFrag());
         assertSame(beans, ShadowRhythmSurfaceView.transitions);
         // The preview plays from the start of that window, 2 s in, and stops after it.
-        waitFor(() -> playTime().getText().toString().startsWith("00:02/"));
-        assertTrue(activity.findViewById(R.id.playIcon).isSelected());
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 2000 && player.getCurrentPosition() < 3000);
         idle(1200);
+        assertFalse(player.isPlaying());
         assertFalse(activity.findViewById(R.id.playIcon).isSelected());
     }
 
