@@ -332,7 +332,10 @@ public class RhythmActivityTest {
         PreViewSeekBar strip = activity.findViewById(R.id.preview);
         float middle = strip.getWidth() / 2f;
         touch(strip, middle / 2, middle, middle);
-        waitFor(() -> playTime().getText().toString().matches("00:0[4-5]/00:09"));
+        idle(100);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 4500 && player.getCurrentPosition() < 5500);
     }
 
     @Test
