@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.blankj.utilcode.util.Utils;
@@ -77,9 +78,12 @@ public class RhythmActivitySaveTest {
         idleFor(1000);
     }
 
+    /**
+     * Moves the main thread's clock on by ms, giving the other threads real time as it goes.
+     */
     private void idleFor(long ms) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < deadline) {
+        long deadline = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -139,5 +143,15 @@ public class RhythmActivitySaveTest {
         assertEquals(0, tempFiles().length);
         String[] videos = moviesDir().list();
         assertTrue(videos == null || videos.length == 0);
+    }
+
+    @Test
+    public void backBeforeTheRecordingStartsKeepsItFromStarting() throws Exception {
+        activity.findViewById(R.id.save_view).performClick();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertNull(drawUntilNextScreen(3000));
+        assertEquals(0, tempFiles().length);
     }
 }
