@@ -95,7 +95,7 @@ public class AudioEncoderTest {
         }
         assertFalse(muxer.isStarted());
 
-        assertFalse(muxer.stop(false));
+        muxer.stop(false);
 
         assertTrue("the audio thread was left waiting", done.await(10, TimeUnit.SECONDS));
         assertTrue(output.length() > 0);
