@@ -35,6 +35,8 @@ public class DMInstaTextView3Test {
 
     @Before
     public void setUp() {
+        // The font list is static: editor tests that ran before leave theirs.
+        DMInstaTextView3.setTfList(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         textView = new DMInstaTextView3(activity, null);
         activity.setContentView(textView);
