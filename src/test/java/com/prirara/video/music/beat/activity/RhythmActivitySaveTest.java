@@ -20,6 +20,7 @@ import com.dj.music.beat.video.maker.R;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.cache.RhythmBeanCache;
 import com.prirara.video.music.beat.rhythm.audio.TestMedia;
+import com.prirara.video.music.beat.rhythm.core.GlRecorder;
 import com.prirara.video.music.beat.rhythm.core.RhythmRenderer;
 import com.prirara.video.music.beat.rhythm.core.RhythmSurfaceView;
 import com.prirara.video.music.beat.store.music.MusicEntity;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {GlRecorder.Utils.class, TestMedia.TimedExtractor.class, TestMedia.StopCountingMuxer.class})
 public class RhythmActivitySaveTest {
+    private static final int[] PHOTO_SIZES = {40, 50, 60};
     private ActivityController<RhythmActivity> controller;
     private RhythmActivity activity;
     private RhythmRenderer renderer;
@@ -50,14 +56,17 @@ public class RhythmActivitySaveTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TestMedia.registerAacEncoder();
-        File photo = new File(app.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        RhythmBean bean = new RhythmBean(photo.getAbsolutePath());
-        bean.setDuration(2000);
+        // Three photos of 3 s each, told apart by their sizes: a 9 s video.
         List<RhythmBean> beans = new ArrayList<>();
-        beans.add(bean);
+        for (int size : PHOTO_SIZES) {
+            File photo = new File(app.getFilesDir(), "photo" + size + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            beans.add(new RhythmBean(photo.getAbsolutePath()));
+        }
         RhythmBeanCache.getInstance().setRhythmBeans(beans);
         // Started with the app on a device; RhythmBean's loading reaches it from a background thread.
         Utils.init(app);
@@ -116,18 +125,29 @@ public class RhythmActivitySaveTest {
     }
 
     @Test
-    public void aSaveOpensTheShareScreenWithTheSavedVideo() throws Exception {
+    public void aSaveRecordsTheWholeProjectThenOpensTheShareScreenWithTheSavedVideo() throws Exception {
+        GlRecorder.clear();
+        int stopped = TestMedia.StopCountingMuxer.stopped;
+        long start = System.currentTimeMillis();
         activity.findViewById(R.id.save_view).performClick();
 
         Intent share = drawUntilNextScreen(30000);
 
         assertNotNull("the save did not end", share);
+        assertTrue("the share screen opened before the muxer stopped", TestMedia.StopCountingMuxer.stopped > stopped);
+        // The second and third photos went up to be drawn while recording.
+        assertTrue(GlRecorder.uploads.contains(50 * 50));
+        assertTrue(GlRecorder.uploads.contains(60 * 60));
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getBooleanExtra("rhythm", false));
         File video = new File(share.getStringExtra("uri"));
         assertEquals(moviesDir(), video.getParentFile());
         assertTrue(video.getName().matches("Video_\\d+\\.mp4"));
-        assertTrue(video.length() > 0);
+        // The music went in for the recorded length, the project's 9 s and what its start took,
+        // and no further (a sample at a time, less the encoder's last).
+        long musicMs = video.length() / TestMedia.SAMPLE_BYTES * TestMedia.SAMPLE_MS;
+        assertTrue("music of " + musicMs + " ms", musicMs >= 9000 - 2 * TestMedia.SAMPLE_MS);
+        assertTrue("music of " + musicMs + " ms", musicMs <= System.currentTimeMillis() - start);
         assertEquals(0, tempFiles().length);
     }
 

@@ -698,9 +698,11 @@ public class AudioEncoder extends MediaEncoder {
                                     trackIndex = muxer.addTrack(mediaFormat);
                                     muxerStarted = true;
 
-                                    // If the muxer has not started yet, this thread waits on it
-                                    // until it has (the muxer wakes it when it starts), leaving
-                                    // the loop on interrupt.
+                                    // If the muxer has not started yet, this thread polls every
+                                    // 100 ms until it has, leaving the loop on interrupt. It then
+                                    // blocks on sync until onStop sets elapsedMs, so the music is
+                                    // fed only up to the recorded length. A stop that came first
+                                    // has set it already, and the thread goes straight on.
                                     if (!muxer.requestStart()) {
                                         final Muxer muxerLock = muxer;
                                         synchronized (muxerLock) {
@@ -710,6 +712,15 @@ public class AudioEncoder extends MediaEncoder {
                                                 } catch (final InterruptedException ex) {
                                                     break transcodeLoop;
                                                 }
+                                        }
+                                    }
+                                    synchronized (sync) {
+                                        try {
+                                            while (elapsedMs == -1) {
+                                                sync.wait();
+                                            }
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
                                         }
                                     }
                                 }

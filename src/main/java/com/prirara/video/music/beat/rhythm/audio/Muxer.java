@@ -102,6 +102,15 @@ public class Muxer {
         }
     }
 
+    /**
+     * Waits until the output has been closed, after the last encoder's release.
+     */
+    public synchronized void awaitClose() throws InterruptedException {
+        while (!closed) {
+            wait();
+        }
+    }
+
     private void startIfReady() {
         if (!started && !closed && requestedStarts > 0 && requestedStarts >= expectedTracks) {
             startOutput();

@@ -136,14 +136,15 @@ public class VideoRecorder {
                 // MEDIA_PUSH creates only a Muxer, with no encoders.
                 encoder = new Muxer();
             } else if (mode == EncoderConfig.MEDIA_RECORD) {
-                encoder = new FileMuxer(outputFile.getAbsolutePath());
+                final Muxer muxer = new FileMuxer(outputFile.getAbsolutePath());
+                encoder = muxer;
 
                 if (musicPath != null) {
                     drawer = new VideoEncoder(encoder, writerCallback, width, height, mode);
                     videoWriter = new AudioEncoder(encoder, writerCallback, mode, musicPath, enableAudio, context, startPos);
                     // Only recordings with music get a completion listener. In that case the end
-                    // of the audio track stops and saves the recording, then notifies the callback
-                    // on the main thread.
+                    // of the audio track stops and saves the recording, and once the muxer has
+                    // closed the file, notifies the callback on the main thread.
                     videoWriter.setListener(new AudioEncoder.EncoderListener() {
                         @Override
                         public void onStarted() {
@@ -157,8 +158,13 @@ public class VideoRecorder {
 
                         @Override
                         public void onDone(boolean exception) {
+                            mainHandler.post(() -> stop(true));
+                            try {
+                                muxer.awaitClose();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             mainHandler.post(() -> {
-                                stop(true);
                                 if (listener != null) {
                                     listener.onRecordFinished();
                                 }

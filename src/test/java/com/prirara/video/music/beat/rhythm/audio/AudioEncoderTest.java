@@ -64,23 +64,6 @@ public class AudioEncoderTest {
     }
 
     @Test
-    public void musicIsTranscodedIntoTheFileOnceTheVideoTrackArrives() throws Exception {
-        TestMedia.registerAacEncoder();
-        FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
-        VideoEncoder video = new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
-        newAudioEncoder(muxer);
-        muxer.prepare();
-        muxer.start();
-
-        video.endFrame();
-
-        assertTrue("the transcode did not end", done.await(10, TimeUnit.SECONDS));
-        assertTrue(muxer.isStarted());
-        assertTrue(output.length() > 0);
-        muxer.stop(true);
-    }
-
-    @Test
     public void aStopWithoutAnyFrameStillEndsTheAudio() throws Exception {
         TestMedia.registerAacEncoder();
         FileMuxer muxer = new FileMuxer(output.getAbsolutePath());

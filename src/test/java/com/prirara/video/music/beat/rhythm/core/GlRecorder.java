@@ -21,9 +21,9 @@ public final class GlRecorder {
     /** {width, height} of every texture allocated with glTexImage2D. */
     static final List<int[]> textures = new ArrayList<>();
     /** Visible pixels of every bitmap uploaded with GLUtils.texImage2D. */
-    static final List<Integer> uploads = new ArrayList<>();
+    public static final List<Integer> uploads = new ArrayList<>();
 
-    static void clear() {
+    public static void clear() {
         draws.clear();
         textures.clear();
         uploads.clear();

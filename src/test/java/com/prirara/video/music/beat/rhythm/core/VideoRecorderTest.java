@@ -49,6 +49,8 @@ public class VideoRecorderTest {
             assertTrue("the video encoder did not start", recorder.isFinished());
 
             recorder.drawFrame(screen, 320, 240, 1);
+            // As the presenter does when playback ends: the music is then fed up to this time.
+            recorder.stop(false);
             idleUntilFinished(i);
 
             assertTrue("recording " + i + " did not end", finishedCount == i);
