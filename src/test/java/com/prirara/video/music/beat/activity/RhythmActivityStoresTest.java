@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stores as the editor opens them, against the content server stand-in: the GIF store from
@@ -78,21 +80,43 @@ public class RhythmActivityStoresTest {
         MaterialDatabaseManager.getInstance(null).close();
     }
 
-    @Test
-    public void gifPickedInTheStoreIsAddedToTheEditorOnce() throws Exception {
+    /** Opens the GIF store from the GIF button and downloads the first GIF of the first group. */
+    private MaterialActivity storeWithFirstGifDownloaded() throws Exception {
         editor.get().findViewById(R.id.btn_gif).performClick();
         Intent started = shadowOf(editor.get()).getNextStartedActivity();
         assertEquals(MaterialActivity.class.getName(), started.getComponent().getClassName());
         editor.pause().stop();
 
         MaterialActivity store = Robolectric.buildActivity(MaterialActivity.class, started).setup().get();
+        waitFor("the GIF groups", () -> ((RecyclerView) store.findViewById(R.id.base_list)).findViewHolderForAdapterPosition(0) != null);
+        firstGif(store).performClick();
+        waitFor("the GIF downloaded", () -> mark(store) == R.drawable.ic_gif_downloaded);
+        return store;
+    }
+
+    private static View firstGif(MaterialActivity store) {
         RecyclerView groups = store.findViewById(R.id.base_list);
-        waitFor("the GIF groups", () -> groups.findViewHolderForAdapterPosition(0) != null);
         RecyclerView gifs = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gif_list);
-        gifs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("the GIF downloaded", () -> shadowOf(gifs.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.gif_item_download).getBackground()).getCreatedFromResId() == R.drawable.ic_gif_downloaded);
-        gifs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return gifs.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static int mark(MaterialActivity store) {
+        return shadowOf(firstGif(store).findViewById(R.id.gif_item_download).getBackground()).getCreatedFromResId();
+    }
+
+    /** Opens the downloaded list from the store's top bar once it shows a row. */
+    private static RecyclerView downloadedList(MaterialActivity store) throws Exception {
+        store.findViewById(R.id.gif_history_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = store.findViewById(R.id.base_list);
+        waitFor("the downloaded list", () -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    @Test
+    public void gifPickedInTheStoreIsAddedToTheEditorOnce() throws Exception {
+        MaterialActivity store = storeWithFirstGifDownloaded();
+        firstGif(store).performClick();
         assertTrue(store.isFinishing());
 
         editor.restart().resume();
@@ -104,6 +128,34 @@ public class RhythmActivityStoresTest {
         editor.pause().resume();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, canvas.getStickers().size());
+    }
+
+    @Test
+    public void downloadedListShowsTheDownloadedGif() throws Exception {
+        MaterialActivity store = storeWithFirstGifDownloaded();
+        RecyclerView list = downloadedList(store);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("bounce.gif", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.downloaded_i_name)).getText().toString());
+    }
+
+    @Test
+    public void gifDeletedFromTheDownloadedListIsGoneAndDownloadableAgain() throws Exception {
+        MaterialActivity store = storeWithFirstGifDownloaded();
+        File file = new File(store.getFilesDir(), ".picsjoin/" + store.getPackageName() + "/gif/bounce.gif");
+        RecyclerView list = downloadedList(store);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.downloaded_i_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_d_yes).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor("the file deleted", () -> !file.exists());
+        AtomicInteger rows = new AtomicInteger(-1);
+        Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(store).getDatabase().gifDao().getAll().size()));
+        reader.start();
+        reader.join();
+        assertEquals(0, rows.get());
+
+        store.findViewById(R.id.back_btn).performClick();
+        waitFor("the GIF groups", () -> ((RecyclerView) store.findViewById(R.id.base_list)).findViewHolderForAdapterPosition(0) != null);
+        assertEquals(R.drawable.ic_gif_download, mark(store));
     }
 
     @Test

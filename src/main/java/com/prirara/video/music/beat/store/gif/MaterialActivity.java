@@ -32,7 +32,10 @@ public class MaterialActivity extends BaseActivity {
         transaction.add(R.id.frame_container, new GIfFragment());
         transaction.commit();
 
-        findViewById(R.id.back_btn).setOnClickListener(view -> finish());
+        // Back leaves the downloaded list for the online one first, then the store.
+        findViewById(R.id.back_btn).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.gif_history_btn).setOnClickListener(view -> manager.beginTransaction()
+                .replace(R.id.frame_container, new GIFFragmentHistory()).addToBackStack(null).commit());
     }
 
     @Override
