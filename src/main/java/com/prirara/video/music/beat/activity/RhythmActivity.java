@@ -259,11 +259,12 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     }
                     refreshPreview();
                 } else {
-                    // The seek offset is a 0–1 fraction of musicEnd. For example, offset 0.5 with
-                    // musicEnd 6000 sets playPosition 3000. The strip reports inTouching false
-                    // while the finger moves and true when it lifts; only then is playback
+                    // The seek offset is a 0–1 fraction of the video's length, musicEnd - musicStart;
+                    // playPosition counts from musicStart. For example, offset 0.5 with musicStart
+                    // 12000 and musicEnd 18000 sets playPosition 3000. The strip reports inTouching
+                    // false while the finger moves and true when it lifts; only then is playback
                     // stopped and the preview re-prepared from playPosition.
-                    playPosition = (int) (musicEnd * offset);
+                    playPosition = (int) ((musicEnd - musicStart) * offset);
                 }
                 // seekBarSyncEnabled follows inTouching after a 50 ms delay. onProgress moves the
                 // seek bar only while it is true.

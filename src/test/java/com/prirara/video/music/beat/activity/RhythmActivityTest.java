@@ -169,13 +169,16 @@ public class RhythmActivityTest {
         idle(100);
     }
 
+    /** A drag along the view at 0.9 of its height, sent through the window as a finger's. */
     private static void touch(View view, float... xs) {
         long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() * 0.9f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() * 0.9f;
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, xs[i], y, 0);
-            view.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, at[0] + xs[i], y, 0);
+            view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
     }
@@ -328,7 +331,8 @@ public class RhythmActivityTest {
         idle(100);
         assertTrue(play.isSelected());
 
-        // Dragging the strip to its middle and letting go plays from 4.5 s.
+        // Dragging the strip to its middle, once the beat panel is closed, plays from 4.5 s.
+        back();
         PreViewSeekBar strip = activity.findViewById(R.id.preview);
         float middle = strip.getWidth() / 2f;
         touch(strip, middle / 2, middle, middle);
@@ -338,10 +342,10 @@ public class RhythmActivityTest {
         assertTrue(player.getCurrentPosition() >= 4500 && player.getCurrentPosition() < 5500);
     }
 
-    @Test
-    public void theMusicRangePickedInItsPanelPlaysAndKeepsToTheLengthOfThePhotos() throws Exception {
-        open(2);
-        ((RhythmSurfaceView) activity.findViewById(R.id.surfaceView)).markReady();
+    /** Opens the music panel from its button, then the track's range while the panel stays open. */
+    private MusicClipView openMusicRange() throws InterruptedException {
+        activity.findViewById(R.id.btn_music).performClick();
+        idle(100);
         RecyclerView tracks = find(topPanel(), RecyclerView.class);
         int happiness = -1;
         for (int i = 0; i < tracks.getChildCount(); i++) {
@@ -355,6 +359,49 @@ public class RhythmActivityTest {
         clickRow(tracks, happiness);
         MusicClipView clip = find(bottomPanel(), MusicClipView.class);
         idle(100);
+        return clip;
+    }
+
+    /** Pulls the range's right handle to 21 s: the left one comes along to 12 s, where the player starts. */
+    private MediaPlayer dragTheRangeTo12s() throws InterruptedException {
+        open(0);
+        MusicClipView clip = openMusicRange();
+        float handle = activity.getResources().getDimension(R.dimen.handle_width);
+        float track = clip.getWidth() - 2 * handle;
+        float right = handle + track * 9000 / 28000;
+        float end = handle + track * 21000 / 28000;
+        touch(clip, right + handle / 2, end, end);
+        idle(100);
+        return players.get(players.size() - 1);
+    }
+
+    @Test
+    public void theRangeOpenedOverTheMusicPanelTakesADragAndPlaysFromItsStart() throws Exception {
+        MediaPlayer player = dragTheRangeTo12s();
+        assertTrue(topPanel() instanceof RhythmMusicBar);
+        assertTrue(player.isPlaying());
+        assertEquals(12000, player.getCurrentPosition(), 200);
+    }
+
+    @Test
+    public void aStripSeekAfterARangeChangePlaysFromTheMiddleOfTheRange() throws Exception {
+        MediaPlayer player = dragTheRangeTo12s();
+        back();
+        back();
+        PreViewSeekBar strip = activity.findViewById(R.id.preview);
+        float middle = strip.getWidth() / 2f;
+        touch(strip, middle / 2, middle, middle);
+        idle(100);
+        // 12 s plus half of the 9 s range.
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 16500 && player.getCurrentPosition() < 17500);
+    }
+
+    @Test
+    public void theMusicRangePickedInItsPanelPlaysAndKeepsToTheLengthOfThePhotos() throws Exception {
+        open(2);
+        ((RhythmSurfaceView) activity.findViewById(R.id.surfaceView)).markReady();
+        MusicClipView clip = openMusicRange();
         float handle = activity.getResources().getDimension(R.dimen.handle_width);
         float track = clip.getWidth() - 2 * handle;
         float right = handle + track * 9000 / 28000;
