@@ -144,9 +144,9 @@ public class RhythmActivitySaveTest {
         assertEquals(moviesDir(), video.getParentFile());
         assertTrue(video.getName().matches("Video_\\d+\\.mp4"));
         // The music went in for the recorded length, the project's 9 s and what its start took,
-        // and no further (a sample at a time, less the encoder's last).
+        // and no further (a sample at a time, less the few still in the codecs at the end).
         long musicMs = video.length() / TestMedia.SAMPLE_BYTES * TestMedia.SAMPLE_MS;
-        assertTrue("music of " + musicMs + " ms", musicMs >= 9000 - 2 * TestMedia.SAMPLE_MS);
+        assertTrue("music of " + musicMs + " ms", musicMs >= 9000 - 5 * TestMedia.SAMPLE_MS);
         assertTrue("music of " + musicMs + " ms", musicMs <= System.currentTimeMillis() - start);
         assertEquals(0, tempFiles().length);
     }

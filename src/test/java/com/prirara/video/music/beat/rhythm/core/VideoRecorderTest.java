@@ -49,7 +49,9 @@ public class VideoRecorderTest {
             assertTrue("the video encoder did not start", recorder.isFinished());
 
             recorder.drawFrame(screen, 320, 240, 1);
-            // As the presenter does when playback ends: the music is then fed up to this time.
+            // Stopped as the presenter does when playback ends, 200 ms in: the music is then fed
+            // up to that time.
+            Thread.sleep(200);
             recorder.stop(false);
             idleUntilFinished(i);
 
