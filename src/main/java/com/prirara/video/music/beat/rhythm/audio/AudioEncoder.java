@@ -698,11 +698,12 @@ public class AudioEncoder extends MediaEncoder {
                                     trackIndex = muxer.addTrack(mediaFormat);
                                     muxerStarted = true;
 
-                                    // If the muxer has not started yet, this thread polls every
-                                    // 100 ms until it has, leaving the loop on interrupt. It then
-                                    // blocks on sync until onStop sets elapsedMs, so the music is
-                                    // fed only up to the recorded length. A stop that came first
-                                    // has set it already, and the thread goes straight on.
+                                    // If the muxer has not started yet, this thread waits on it
+                                    // until it has (the muxer wakes it when it starts), leaving
+                                    // the loop on interrupt. Either way it then blocks on sync
+                                    // until onStop sets elapsedMs, so the music is fed only up to
+                                    // the recorded length. A stop that came first has set it
+                                    // already, and the thread goes straight on.
                                     if (!muxer.requestStart()) {
                                         final Muxer muxerLock = muxer;
                                         synchronized (muxerLock) {
