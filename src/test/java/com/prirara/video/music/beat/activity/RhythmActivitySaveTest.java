@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,10 @@ public class RhythmActivitySaveTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host's native graphics looks up its buffer classes once, on the first thread that
+        // hands it a buffer. Another thread that gets there first while this one is busy can fail
+        // the lookup, which aborts the whole test run, so this thread hands it one first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(ByteBuffer.allocate(4));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TestMedia.registerAacEncoder();
         // Three photos of 3 s each, told apart by their sizes: a 9 s video.
