@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -91,7 +92,22 @@ public class RhythmActivityStoresTest {
         waitFor("the GIF groups", () -> ((RecyclerView) store.findViewById(R.id.base_list)).findViewHolderForAdapterPosition(0) != null);
         firstGif(store).performClick();
         waitFor("the GIF downloaded", () -> mark(store) == R.drawable.ic_gif_downloaded);
+        // The store records the download in the database on a background thread after the mark.
+        waitFor("the GIF recorded", () -> gifRecords(store) == 1);
         return store;
+    }
+
+    /** Counts the database's GIF records on another thread, as Room refuses the main thread. */
+    private static int gifRecords(Context context) {
+        AtomicInteger rows = new AtomicInteger(-1);
+        Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().getAll().size()));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return rows.get();
     }
 
     private static View firstGif(MaterialActivity store) {
@@ -147,11 +163,7 @@ public class RhythmActivityStoresTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.d_d_yes).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor("the file deleted", () -> !file.exists());
-        AtomicInteger rows = new AtomicInteger(-1);
-        Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(store).getDatabase().gifDao().getAll().size()));
-        reader.start();
-        reader.join();
-        assertEquals(0, rows.get());
+        assertEquals(0, gifRecords(store));
 
         store.findViewById(R.id.back_btn).performClick();
         waitFor("the GIF groups", () -> ((RecyclerView) store.findViewById(R.id.base_list)).findViewHolderForAdapterPosition(0) != null);
