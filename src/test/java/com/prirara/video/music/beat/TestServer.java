@@ -9,6 +9,9 @@ import org.junit.runner.notification.RunListener;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -18,8 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: starts the content server stand-in once, before the tests run (the build names
- * this class as the tests' listener), and points the app at it; and waits for work that ends on
- * the main thread, letting the main thread's clock run as it waits.
+ * this class as the tests' listener), and points the app at it; waits for work that ends on the
+ * main thread, letting the main thread's clock run as it waits; and runs database calls off the
+ * main thread.
  */
 public final class TestServer extends RunListener {
 
@@ -47,5 +51,21 @@ public final class TestServer extends RunListener {
             Thread.sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Runs call on a thread of its own, as Room refuses the main thread, and returns its result. */
+    public static <T> T offMainThread(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

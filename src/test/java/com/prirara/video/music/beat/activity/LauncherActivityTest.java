@@ -27,9 +27,10 @@ public class LauncherActivityTest {
         row.uid = "7";
         row.name = "Pulse";
         row.path = "/missing/pulse.mp3";
-        Thread writer = new Thread(() -> MaterialDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().musicDao().insert(row));
-        writer.start();
-        writer.join();
+        TestServer.offMainThread(() -> {
+            MaterialDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().musicDao().insert(row);
+            return null;
+        });
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertSame(CSStickerOnlineStoreAcitvity.class, StickerUtils.getCachedClass());

@@ -48,6 +48,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -185,22 +186,16 @@ public class MusicActivityTest {
     }
 
     private static String storedPath(String uid) {
-        String[] path = new String[1];
-        Thread reader = new Thread(() -> {
+        return offMainThread(() -> {
+            String path = null;
             for (com.prirara.video.music.beat.bean.MusicEntity row : MaterialDatabaseManager
                     .getInstance(RuntimeEnvironment.getApplication()).getDatabase().musicDao().getAll()) {
                 if (uid.equals(row.uid)) {
-                    path[0] = row.path;
+                    path = row.path;
                 }
             }
+            return path;
         });
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return path[0];
     }
 
     @Test

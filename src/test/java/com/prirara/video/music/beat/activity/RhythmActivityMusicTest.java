@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -185,9 +186,10 @@ public class RhythmActivityMusicTest {
         row.uid = "chill-calm-tone";
         row.name = "Calm Tone";
         row.path = calm.getPath();
-        Thread writer = new Thread(() -> MaterialDatabaseManager.getInstance(app).getDatabase().musicDao().insert(row));
-        writer.start();
-        writer.join();
+        offMainThread(() -> {
+            MaterialDatabaseManager.getInstance(app).getDatabase().musicDao().insert(row);
+            return null;
+        });
         MusicDataWrapper.getInstance().getData(app);
         waitFor("the stored tracks", () -> MusicDataWrapper.getInstance().getMusicList().stream()
                 .anyMatch(entity -> calm.getPath().equals(entity.getUrl())));

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dj.music.beat.video.maker.R;
 import com.miribex.libuiinstalens.xlbsticker.onlinestore.StickerUtils;
+import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.cache.RhythmBeanCache;
 import com.prirara.video.music.beat.manager.TransResStore;
@@ -45,7 +46,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The Text and Sticker jobs as the editor runs them: its buttons, the sticker canvas over the
@@ -133,12 +133,8 @@ public class RhythmActivityStickerTest {
         event.recycle();
     }
 
-    private int storedGroups() throws InterruptedException {
-        AtomicInteger count = new AtomicInteger();
-        Thread reader = new Thread(() -> count.set(MaterialDatabaseManager.getInstance(app).getDatabase().stickerDao().getAll().size()));
-        reader.start();
-        reader.join();
-        return count.get();
+    private int storedGroups() {
+        return TestServer.offMainThread(() -> MaterialDatabaseManager.getInstance(app).getDatabase().stickerDao().getAll().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prirara.video.music.beat.activity;
 
+import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stores as the editor opens them, against the content server stand-in: the GIF store from
@@ -97,17 +97,8 @@ public class RhythmActivityStoresTest {
         return store;
     }
 
-    /** Counts the database's GIF records on another thread, as Room refuses the main thread. */
     private static int gifRecords(Context context) {
-        AtomicInteger rows = new AtomicInteger(-1);
-        Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().getAll().size()));
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return rows.get();
+        return offMainThread(() -> MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().getAll().size());
     }
 
     private static View firstGif(MaterialActivity store) {

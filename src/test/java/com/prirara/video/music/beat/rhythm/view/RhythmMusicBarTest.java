@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -142,9 +143,10 @@ public class RhythmMusicBarTest {
         row.uid = "chill-calm-tone";
         row.name = "Calm Tone";
         row.path = file.getPath();
-        Thread writer = new Thread(() -> MaterialDatabaseManager.getInstance(host.get()).getDatabase().musicDao().insert(row));
-        writer.start();
-        writer.join();
+        offMainThread(() -> {
+            MaterialDatabaseManager.getInstance(host.get()).getDatabase().musicDao().insert(row);
+            return null;
+        });
 
         MusicDataWrapper.getInstance().getData(host.get());
         waitFor("the stored tracks", () -> MusicDataWrapper.getInstance().getMusicList().stream()

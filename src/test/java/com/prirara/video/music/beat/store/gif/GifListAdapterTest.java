@@ -1,5 +1,6 @@
 package com.prirara.video.music.beat.store.gif;
 
+import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A GIF row whose download is still running when the list is bound anew, as GifAdapter does on
@@ -103,17 +103,7 @@ public class GifListAdapterTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.gif_item_download_pg).getVisibility());
         release.countDown();
 
-        AtomicInteger rows = new AtomicInteger();
-        waitFor("the GIF recorded", () -> {
-            Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().getAll().size()));
-            reader.start();
-            try {
-                reader.join();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return rows.get() == 1;
-        });
+        waitFor("the GIF recorded", () -> offMainThread(() -> MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().getAll().size()) == 1);
         waitFor("the row marked downloaded", () -> {
             View shown = list.findViewHolderForAdapterPosition(0).itemView;
             return shown.findViewById(R.id.gif_item_download_pg).getVisibility() == View.GONE

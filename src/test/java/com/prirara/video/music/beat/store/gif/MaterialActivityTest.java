@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The GIF store against the content server stand-in: groups "Moves" (bounce.gif, slide.gif) and
@@ -69,12 +67,8 @@ public class MaterialActivityTest {
         return shadowOf(gif.findViewById(R.id.gif_item_download).getBackground()).getCreatedFromResId();
     }
 
-    private List<GifInfo> stored() throws InterruptedException {
-        AtomicReference<List<GifInfo>> rows = new AtomicReference<>(new ArrayList<>());
-        Thread reader = new Thread(() -> rows.set(MaterialDatabaseManager.getInstance(store).getDatabase().gifDao().getAll()));
-        reader.start();
-        reader.join();
-        return rows.get();
+    private List<GifInfo> stored() {
+        return TestServer.offMainThread(() -> MaterialDatabaseManager.getInstance(store).getDatabase().gifDao().getAll());
     }
 
     @Test
@@ -91,13 +85,7 @@ public class MaterialActivityTest {
     public void tapDownloadsAndRecordsTheGifAndASecondTapHandsItToTheEditor() throws Exception {
         gif(0, 0).performClick();
         File file = new File(store.getFilesDir(), ".picsjoin/" + store.getPackageName() + "/gif/bounce.gif");
-        waitFor("the GIF recorded", () -> {
-            try {
-                return stored().size() == 1;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the GIF recorded", () -> stored().size() == 1);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/gif/bounce.gif")), Files.readAllBytes(file.toPath()));
         GifInfo row = stored().get(0);
         assertEquals(file.getPath(), row.path);

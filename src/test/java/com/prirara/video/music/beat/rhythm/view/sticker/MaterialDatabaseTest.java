@@ -2,6 +2,7 @@ package com.prirara.video.music.beat.rhythm.view.sticker;
 
 import static org.junit.Assert.assertEquals;
 
+import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.store.gif.GIFDao;
 import com.prirara.video.music.beat.store.gif.GifInfo;
 
@@ -33,7 +34,7 @@ public class MaterialDatabaseTest {
 
     @Test
     public void downloadingAGifTwiceKeepsOneRowAndARebuiltRecordDeletesIt() throws Exception {
-        Thread worker = new Thread(() -> {
+        TestServer.offMainThread(() -> {
             GIFDao dao = MaterialDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().gifDao();
             dao.insertAll(gif("cat"));
             dao.insertAll(gif("cat"), gif("dog"));
@@ -41,13 +42,7 @@ public class MaterialDatabaseTest {
             dao.delete(gif("cat"));
             assertEquals(1, dao.getAll().size());
             assertEquals("dog", dao.getAll().get(0).thumbnail);
+            return null;
         });
-        final Throwable[] failure = new Throwable[1];
-        worker.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
-        worker.start();
-        worker.join();
-        if (failure[0] != null) {
-            throw new AssertionError(failure[0]);
-        }
     }
 }
