@@ -7,11 +7,16 @@ import com.prirara.video.music.beat.manager.ServerAddress;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -22,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test support: starts the content server stand-in once, before the tests run (the build names
  * this class as the tests' listener), and points the app at it; waits for work that ends on the
- * main thread, letting the main thread's clock run as it waits; and runs database calls off the
- * main thread.
+ * main thread, letting the main thread's clock run as it waits; runs database calls off the main
+ * thread; and serves a download that stops halfway until the test releases it.
  */
 public final class TestServer extends RunListener {
 
@@ -67,5 +72,20 @@ public final class TestServer extends RunListener {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sends half of body, waits until release counts down, then sends the rest. */
+    public static HttpHandler halfUntil(CountDownLatch release, byte[] body) {
+        return exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                release.await(10, TimeUnit.SECONDS);
+                out.write(body, body.length / 2, body.length / 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
     }
 }

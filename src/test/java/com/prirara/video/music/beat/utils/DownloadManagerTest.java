@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.prirara.video.music.beat.TestServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +61,7 @@ public class DownloadManagerTest {
         context = RuntimeEnvironment.getApplication();
         dir = new File(context.getCacheDir(), "downloads");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // Sends half the body, waits for the test, then the rest.
-        server.createContext("/whole.gif", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body, 0, body.length / 2);
-                out.flush();
-                release.await(10, TimeUnit.SECONDS);
-                out.write(body, body.length / 2, body.length / 2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        server.createContext("/whole.gif", TestServer.halfUntil(release, body));
         // Promises the whole body, sends half of it and hangs up.
         server.createContext("/cut.gif", exchange -> {
             exchange.sendResponseHeaders(200, body.length);

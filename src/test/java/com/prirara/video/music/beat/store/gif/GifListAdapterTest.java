@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.interfaces.StoreMaterial;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.utils.DownloadManager;
@@ -27,13 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A GIF row whose download is still running when the list is bound anew, as GifAdapter does on
@@ -55,17 +54,7 @@ public class GifListAdapterTest {
     public void rowBoundAgainDuringTheDownloadStillRecordsTheGif() throws Exception {
         byte[] body = new byte[32 * 1024];
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/wave.gif", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body, 0, body.length / 2);
-                out.flush();
-                release.await(10, TimeUnit.SECONDS);
-                out.write(body, body.length / 2, body.length / 2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        server.createContext("/wave.gif", TestServer.halfUntil(release, body));
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/wave.gif";
         final GIFBean bean = new Gson().fromJson("{\"uniqid\":\"wave\",\"material\":{\"name\":\"wave.gif\",\"icon\":\"wave.png\",\"image\":\"" + url + "\"}}", GIFBean.class);
