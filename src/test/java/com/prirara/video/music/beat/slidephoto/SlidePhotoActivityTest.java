@@ -139,6 +139,21 @@ public class SlidePhotoActivityTest {
         return ((TextView) item.findViewById(R.id.p_photo_number)).getText().toString();
     }
 
+    /** Long-presses the strip photo at position, drags it by dx, dy and lets it go. */
+    private static void drag(RecyclerView strip, int position, float dx, float dy) {
+        View item = strip.findViewHolderForAdapterPosition(position).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        for (int i = 0; i < 2; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
     private static RecyclerView strip(SlidePhotoActivity activity) {
         return activity.findViewById(R.id.p_list_s);
     }
@@ -229,26 +244,20 @@ public class SlidePhotoActivityTest {
         String a = insert("a.jpg", "Camera", 300);
         String b = insert("b.jpg", "Camera", 200);
         String c = insert("c.jpg", "Camera", 100);
+        String d = insert("d.jpg", "Camera", 90);
+        String e = insert("e.jpg", "Camera", 80);
         SlidePhotoActivity activity = startGranted();
         RecyclerView all = page(activity, "All");
-        tap(all, 0);
-        tap(all, 1);
-        tap(all, 2);
+        for (int i = 0; i < 5; i++) {
+            tap(all, i);
+        }
 
-        // Long press on the first strip photo, then drag it past the middle of the second.
+        // The first strip photo goes past the middle of the second; then the fifth, first of the
+        // second row, goes up onto the first, and the four between shift along one place.
         RecyclerView strip = strip(activity);
         View first = strip.findViewHolderForAdapterPosition(0).itemView;
-        float x = first.getLeft() + first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
-        float to = x + first.getWidth() + 10;
-        for (int i = 0; i < 2; i++) {
-            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, y, 0));
-        }
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
-        idle();
+        drag(strip, 0, first.getWidth() + 10, 0);
+        drag(strip, 4, 0, -first.getHeight() - 10);
 
         activity.findViewById(R.id.p_go).performClick();
         idle();
@@ -259,7 +268,7 @@ public class SlidePhotoActivityTest {
             assertEquals(3000, bean.getDuration());
             assertEquals(TransRes.TransType.NO_TRANS, bean.getTransRes().getTransType());
         }
-        assertEquals(List.of(b, a, c), paths);
+        assertEquals(List.of(e, b, a, c, d), paths);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EDITOR, started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("type", -1));
