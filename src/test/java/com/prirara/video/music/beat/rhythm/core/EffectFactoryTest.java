@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -105,6 +106,19 @@ public class EffectFactoryTest {
         GlRecorder.clear();
         ParticleRenderer drops = EffectFactory.createParticleEffect(context, data("{particle:'p3', count:5, " + settings + "}"));
         assertTrue(drawFrames(drops, 6) > 5);
+    }
+
+    @Test
+    public void sparklesFromAnOffCentreCircleGetFiniteMotion() {
+        ParticleRenderer sparkle = EffectFactory.createParticleEffect(context,
+                data("{particle:'p7', bitmap:'p_star.png', pointSize:20, countPerTime:3, timeInterval:1, rows:1,"
+                        + " cols:1, circleX:0.5, circleR:0.3}"));
+        assertTrue(drawFrames(sparkle, 3) > 0);
+        for (FloatBuffer buffer : GlRecorder.pointers) {
+            for (int i = 0; i < buffer.capacity(); i++) {
+                assertFalse(Float.isNaN(buffer.get(i)));
+            }
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.nio.Buffer;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,11 +23,14 @@ public final class GlRecorder {
     static final List<int[]> textures = new ArrayList<>();
     /** Visible pixels of every bitmap uploaded with GLUtils.texImage2D. */
     public static final List<Integer> uploads = new ArrayList<>();
+    /** Every float array handed to glVertexAttribPointer. */
+    static final List<FloatBuffer> pointers = new ArrayList<>();
 
     public static void clear() {
         draws.clear();
         textures.clear();
         uploads.clear();
+        pointers.clear();
     }
 
     static int visiblePixels(Bitmap bitmap) {
@@ -51,6 +55,13 @@ public final class GlRecorder {
         @Implementation
         protected static void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, Buffer pixels) {
             textures.add(new int[]{width, height});
+        }
+
+        @Implementation
+        protected static void glVertexAttribPointer(int indx, int size, int type, boolean normalized, int stride, Buffer ptr) {
+            if (ptr instanceof FloatBuffer) {
+                pointers.add((FloatBuffer) ptr);
+            }
         }
     }
 

@@ -122,9 +122,10 @@ public final class SparkleEffect extends ParticleRenderer {
             if (circleR <= 0) {
                 circleR = 0.3f;
             }
-            // velX is within circleR of circleX and velY closes the circle. With circleX 0, r 0.3
-            // and a random value of 0.75, velX is 0.15 and velY is about 0.26, with a random sign.
-            float velX = circleX + (random.nextFloat() - 0.5f) * circleR * 2;
+            // The velocity lies on a circle of radius circleR: velX is within circleR of 0 and velY
+            // closes the circle. With r 0.3 and a random value of 0.75, velX is 0.15 and velY is
+            // about 0.26, with a random sign.
+            float velX = (random.nextFloat() - 0.5f) * circleR * 2;
             float velY = (float) Math.sqrt(circleR * circleR - velX * velX);
             if (random.nextBoolean()) {
                 velY = -velY;
