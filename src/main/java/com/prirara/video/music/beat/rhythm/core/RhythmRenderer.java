@@ -157,22 +157,25 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         if (particle != null) {
             if (particle.getParticles() != null) {
                 // Effects and drawers are replaced only when the particle supplies them; a null
-                // list keeps the previous ones.
-                effects.clear();
-                for (ParticleData data : particle.getParticles()) {
-                    ParticleRenderer renderer = EffectFactory.createParticleEffect(surfaceView.getContext(), data);
-                    if (renderer != null) {
-                        renderer.setNeedParticlePos(false);
-                        renderer.setRowsEnabled(false);
-                        renderer.setListener(value -> {
-                            // Empty or null updates keep the last blur values, which overlay
-                            // drawing reads from other threads.
-                            if (value != null && value.size() > 0) {
-                                blurValues.clear();
-                                blurValues.addAll(value);
-                            }
-                        });
-                        effects.add(renderer);
+                // list keeps the previous ones. The GL thread draws effects under the same lock, so
+                // a frame sees the old list or the new one whole.
+                synchronized (effects) {
+                    effects.clear();
+                    for (ParticleData data : particle.getParticles()) {
+                        ParticleRenderer renderer = EffectFactory.createParticleEffect(surfaceView.getContext(), data);
+                        if (renderer != null) {
+                            renderer.setNeedParticlePos(false);
+                            renderer.setRowsEnabled(false);
+                            renderer.setListener(value -> {
+                                // Empty or null updates keep the last blur values, which overlay
+                                // drawing reads from other threads.
+                                if (value != null && value.size() > 0) {
+                                    blurValues.clear();
+                                    blurValues.addAll(value);
+                                }
+                            });
+                            effects.add(renderer);
+                        }
                     }
                 }
             }
@@ -214,16 +217,18 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            if (!effects.isEmpty()) {
-                for (ParticleRenderer filter : effects) {
-                    filter.initialize();
-                    filter.onSurfaceChanged(width, height);
-                    bgTextureId = filter.renderToTexture(bgTextureId);
-                }
-                // The extra filterGroup pass runs only for an odd number of particle effects, such
-                // as 1 or 3, and never for 2.
-                if (effects.size() % 2 == 1) {
-                    bgTextureId = filterGroup.process(bgTextureId);
+            synchronized (effects) {
+                if (!effects.isEmpty()) {
+                    for (ParticleRenderer filter : effects) {
+                        filter.initialize();
+                        filter.onSurfaceChanged(width, height);
+                        bgTextureId = filter.renderToTexture(bgTextureId);
+                    }
+                    // The extra filterGroup pass runs only for an odd number of particle effects,
+                    // such as 1 or 3, and never for 2.
+                    if (effects.size() % 2 == 1) {
+                        bgTextureId = filterGroup.process(bgTextureId);
+                    }
                 }
             }
 
@@ -248,6 +253,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             }
             leftFilter.render(bgTextureId);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -339,9 +345,11 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setVolume(float speed) {
-        if (!effects.isEmpty()) {
-            for (ParticleRenderer filter : effects) {
-                filter.setScaleSpeed(speed);
+        synchronized (effects) {
+            if (!effects.isEmpty()) {
+                for (ParticleRenderer filter : effects) {
+                    filter.setScaleSpeed(speed);
+                }
             }
         }
     }
@@ -352,7 +360,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
     public void setTransitions(List<RhythmBean> datas) {
         // Only FILTER-type transitions become filters. The list is rebuilt on the GL thread.
-        pendingTasks.add(() -> {
+        queueEvent(() -> {
             transitionFilters.clear();
 
             for (RhythmBean data : datas) {
