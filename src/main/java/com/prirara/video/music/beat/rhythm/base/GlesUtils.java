@@ -71,8 +71,8 @@ public class GlesUtils {
             return 0;
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -100,8 +100,8 @@ public class GlesUtils {
         GLES20.glGenTextures(1, frameTexture, 0);
         outputTexture[1] = frameTexture[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture[0]);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
@@ -203,20 +203,25 @@ public class GlesUtils {
     public static String readRawResource(Context context, int rawId) {
         StringBuilder body = new StringBuilder();
         String nextLine = null;
-        InputStream inputStream = context.getResources().openRawResource(rawId);
-        InputStreamReader inputStreamReader=new InputStreamReader(inputStream);
-        BufferedReader bufferedReader=new BufferedReader(inputStreamReader);
-        while (true) {
-            try {
-                nextLine = bufferedReader.readLine();
-                if (nextLine == null) {
-                    return body.toString();
+        try (InputStream inputStream = context.getResources().openRawResource(rawId);
+             InputStreamReader inputStreamReader=new InputStreamReader(inputStream);
+             BufferedReader bufferedReader=new BufferedReader(inputStreamReader)) {
+            while (true) {
+                try {
+                    nextLine = bufferedReader.readLine();
+                    if (nextLine == null) {
+                        return body.toString();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+                body.append(nextLine);
+                body.append("\n");
             }
-            body.append(nextLine);
-            body.append("\n");
+        } catch (IOException e) {
+            // Only closing can throw here, after the text is complete.
+            e.printStackTrace();
+            return body.toString();
         }
     }
 }
