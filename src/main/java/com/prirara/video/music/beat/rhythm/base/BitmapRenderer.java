@@ -11,7 +11,7 @@ import com.zenrarel.libmusicbeat.R;
  * its own framebuffer.
  */
 public class BitmapRenderer extends GlRenderer {
-    private int textureId, samplerLocation2;
+    private int textureId = -1, samplerLocation2;
 
     public BitmapRenderer(Context context) {
         super(context, R.raw.vertex, R.raw.bitmap_frag);
@@ -51,7 +51,7 @@ public class BitmapRenderer extends GlRenderer {
     @Override
     public void bindTexture(int texture) {
         super.bindTexture(texture);
-        // Unit 1 is bound unless textureId is -1.
+        // Unit 1 is bound unless textureId is -1, as it is until the first bitmap.
         if (textureId != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
