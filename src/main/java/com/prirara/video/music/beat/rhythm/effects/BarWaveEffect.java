@@ -39,7 +39,7 @@ public class BarWaveEffect implements Overlay {
         for (int i = 0; i < 21; i++) {
             // The divisor is smallest at the centre bar (0.15) and grows toward the ends. Example:
             // at volume 0.15 the centre bar is full height, while bar 0 reaches only 1 step.
-            float dy=i==10?0.15f:((i>=8&&i<10)||(i>10&&i<=12))?0.3f:((i>=6&&i<8)||(i>12&&i<=14))?0.45f:((i>=4&&i<6)||(i>14&&i<=16))?0.6f:((i>=2&&i<4)||(i>16&&i<=18))?0.75f:((i>=1&&i<3)||(i>18))?0.9f:1;
+            float dy=i==10?0.15f:((i>=8&&i<10)||(i>10&&i<=12))?0.3f:((i>=6&&i<8)||(i>12&&i<=14))?0.45f:((i>=4&&i<6)||(i>14&&i<=16))?0.6f:((i>=2&&i<4)||(i>16&&i<=18))?0.75f:((i>=1&&i<3)||(i>18&&i<=19))?0.9f:1;
             int dropProgress = (int) (volume / dy * 10);
             // Clamped to 1..10 steps, so a bar is always between one and ten units tall, centred 7
             // units above the bottom.

@@ -97,7 +97,7 @@ public class CakeOverlayRenderer implements Overlay{
 
 			// Drawn after star2, so the cake covers anything overlapping.
 			canvas.drawBitmap(cakeBitmap,null,
-					new RectF(canvasW*0.25f,canvasH-cakeImgH,canvasW*0.3f+cakeImgW,canvasH),paint);
+					new RectF(canvasW*0.25f,canvasH-cakeImgH,canvasW*0.25f+cakeImgW,canvasH),paint);
 			// 画左上角的小星星
 			float star1SF = 1.5f*(System.currentTimeMillis()-star1StartTime)/1000;
 			float star1OffS = 0.015f - star1SF;
