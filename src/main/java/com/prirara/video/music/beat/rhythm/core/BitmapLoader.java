@@ -54,12 +54,11 @@ public class BitmapLoader {
             // Asset images and files are both read for their bounds first, then decoded sampled. Only file images
             // get EXIF rotation.
             if (request.fromAssets) {
-                InputStream open = context.getResources().getAssets().open(request.path);
-                BitmapFactory.Options options = BitmapUtil.readBounds(open);
-                options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
-                sourceBitmap = BitmapUtil.decodeAsset(context.getResources(), request.path, options.inSampleSize);
-
-                open.close();
+                try (InputStream open = context.getResources().getAssets().open(request.path)) {
+                    BitmapFactory.Options options = BitmapUtil.readBounds(open);
+                    options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
+                    sourceBitmap = BitmapUtil.decodeAsset(context.getResources(), request.path, options.inSampleSize);
+                }
             } else {
                 BitmapFactory.Options options = BitmapUtil.readBounds(request.path);
                 options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
