@@ -81,7 +81,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             renderId = effectProcessor.process(renderId);
             frameRenderer.render(renderId);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
