@@ -104,8 +104,8 @@ public class StickerManager {
 
                 break;
             default:
-                // Joined index example: 2 images, 3 texts, 0 videos, 1 gif. Index 4 is text[2] and
-                // index 5 is gif[0].
+                // Joined index example: 2 images, 3 texts, 1 gif. Index 4 is text[2] and index 5 is
+                // gif[0]. Video stickers are reached through the gif list, which also holds them.
                 if (imageList != null) {
                     if (relativeIndex < imageList.size()) {
                         resultList = imageList;
@@ -121,14 +121,6 @@ public class StickerManager {
                         } else {
                             relativeIndex -= textList.size();
                         }
-                    }
-                }
-
-                if (resultList == null) {
-                    if (relativeIndex < videoList.size()) {
-                        resultList = videoList;
-                    } else {
-                        relativeIndex -= videoList.size();
                     }
                 }
 
@@ -150,8 +142,9 @@ public class StickerManager {
     }
 
     /**
-     * Types 3 and 4 both report the gif list, which also holds type 3 and 5 stickers. The total
-     * counts image, text and gif lists only, since every video sticker is already in gif.
+     * Type 3 reports the video list and type 4 the gif list, which also holds type 3 and 5
+     * stickers. The total counts image, text and gif lists only, since every video sticker is
+     * already in gif.
      */
     public int sizeOfType(int type) {
         switch (type) {
@@ -160,6 +153,7 @@ public class StickerManager {
             case 2:
                 return textList == null ? 0 : textList.size();
             case 3:
+                return videoList.size();
             case 4:
                 return gifList.size();
             default:

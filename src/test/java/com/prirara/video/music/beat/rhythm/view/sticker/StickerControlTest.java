@@ -3,6 +3,7 @@ package com.prirara.video.music.beat.rhythm.view.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,20 @@ public class StickerControlTest {
         float[] scaled = corners(item);
         assertEquals(2 * (moved[2] - moved[0]), scaled[2] - scaled[0], 0.5f);
         assertEquals(mx, (scaled[0] + scaled[4]) / 2, 0.5f);
+    }
+
+    @Test
+    public void joinedIndexReachesTheVideoStickerAndTheGifStickerOnceEach() {
+        TimedSticker video = new TimedSticker();
+        video.type = 3;
+        TimedSticker gif = new TimedSticker();
+        gif.type = 4;
+        manager.add(video);
+        manager.add(gif);
+
+        assertEquals(2, manager.size());
+        assertSame(video, manager.get(0));
+        assertSame(gif, manager.get(1));
+        assertEquals(1, manager.sizeOfType(3));
     }
 }
