@@ -30,6 +30,7 @@ public class GifStickerDrawable extends BaseDrawable {
     private void loadSource(InputSource inputSource) throws IOException {
         if (gifDecoder != null) {
             gifDecoder.recycle();
+            gifDecoder = null;
         }
 
         gifDecoder = new GifDecoder(inputSource);
@@ -81,21 +82,22 @@ public class GifStickerDrawable extends BaseDrawable {
         if (gifDecoder != null) {
             int invokeTime = timePoint - timeOffset;
             int duration = gifDecoder.getDuration();
-            // Loops the animation, e.g. timePoint 2300 and duration 1000 gives time 300.
-            int time = invokeTime % duration;
+            // Loops the animation, e.g. timePoint 2300 and duration 1000 gives time 300. A GIF
+            // without frame delays has no loop, so no frame window matches and frame 0 stays.
+            int time = duration > 0 ? invokeTime % duration : invokeTime;
 
             if (time < 0) {
                 return false;
             }
 
             int previousTime = 0;
-            // Walks cumulative frame durations. With 100 ms frames, time 300 ends at frame 2,
-            // whose window closes at 300.
+            // Walks cumulative frame durations. With 100 ms frames, time 300 starts frame 3, as
+            // frame 2's window closes at 300.
             for (int i = 0; i < gifDecoder.getNumberOfFrames(); i++) {
                 if (time >= previousTime) {
                     previousTime += gifDecoder.getFrameDuration(i);
                     // i is the frame to show at this time; only redraw when it changes
-                    if (time <= previousTime && currentFrame != i) {
+                    if (time < previousTime && currentFrame != i) {
                         currentFrame = i;
 
                         // The bitmap is recreated if it was recycled since the last load.

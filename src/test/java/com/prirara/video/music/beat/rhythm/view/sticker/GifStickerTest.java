@@ -57,4 +57,23 @@ public class GifStickerTest {
         assertEquals(BLUE, sticker.getBitmap().getPixel(12, 4));
         assertEquals(WHITE, sticker.getBitmap().getPixel(12, 18));
     }
+
+    @Test
+    public void stillGifWithoutAFrameDelayKeepsItsFrameAtAnyPlayTime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GifStickerCanvasView canvas = new GifStickerCanvasView(activity, null);
+        activity.setContentView(canvas);
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerControl control = new StickerControl(canvas);
+        // One white 1x1 frame and no frame delay, so the GIF lasts 0 ms.
+        File gif = new File(activity.getFilesDir(), "still.gif");
+        Files.write(gif.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+                0, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
+                0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 0x01, 0, 0x3B});
+
+        BaseDrawable sticker = control.createGifSticker(activity, 1, gif.getPath(), canvas.getWidth(), canvas.getHeight());
+        control.addSticker(sticker);
+        canvas.setTime(150);
+        assertEquals(WHITE, sticker.getBitmap().getPixel(0, 0));
+    }
 }
