@@ -30,6 +30,7 @@ import com.prirara.video.music.beat.rhythm.view.sticker.GifStickerCanvasView;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.rhythm.view.sticker.StickerBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.nordavia.lib.sticker.model.StickerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -234,5 +236,17 @@ public class RhythmActivityStickerTest {
         }
         idle();
         assertEquals(1, canvas(restarted).getStickers().size());
+    }
+
+    @Test
+    public void stickerPanelLeftOpenLeavesTheEventBusWhenTheEditorIsDestroyed() throws Exception {
+        ActivityController<RhythmActivity> editor = Robolectric.buildActivity(RhythmActivity.class).setup();
+        idle();
+        openStickerPanel(editor.get());
+        View bar = ((ViewGroup) editor.get().findViewById(R.id.rhythm_bottom_sub_tool)).getChildAt(0);
+        assertTrue(EventBus.getDefault().isRegistered(bar));
+
+        editor.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(bar));
     }
 }

@@ -233,8 +233,8 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Detaches from any parent and notifies the listener. The EventBus unregister follows, so a
-     * later re-attach gets no events.
+     * Detaches from any parent and notifies the listener. The EventBus unregister follows; a later
+     * re-attach registers the view again.
      */
     public void removeSelf() {
         if (getParent() instanceof ViewGroup) {
@@ -251,6 +251,28 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         } catch (Exception err) {
             err.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+    }
+
+    /**
+     * A panel taken off the screen, or left on it when the screen is destroyed, leaves EventBus
+     * so the bus does not hold it and its context.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
