@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  */
 public class MaterialDatabaseManager {
 
-    private static MaterialDatabaseManager instance;
+    private static volatile MaterialDatabaseManager instance;
     private MaterialDatabase database;
 
     /**
