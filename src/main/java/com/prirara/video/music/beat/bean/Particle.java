@@ -134,7 +134,7 @@ public class Particle implements GroupNameProvider, Parcelable {
                 if (replace.particles == null) {
                     replace.particles = particles;
                     // keep this particle's first drawer in front of the component's drawers
-                    if (this.drawer.length > 0 && replace.drawer.length > 0) {
+                    if (this.drawer != null && replace.drawer != null && this.drawer.length > 0 && replace.drawer.length > 0) {
                         // Example: this drawer {"a","b"} and component drawer {"x","y"} give
                         // {"a","x","y"}.
                         String[] merge = new String[replace.drawer.length + 1];
