@@ -66,11 +66,11 @@ public class RhythmBean implements Parcelable {
             // A bounds-only decode fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(data, options);
-            // This is an area ratio, not a side ratio. For example, a 4000x3000 source and a
-            // 1000x750 target give 12000000 / 750000 = 16. The decoder rounds non-powers of two
+            // The smaller side ratio, so the decoded bitmap still covers the target. For example,
+            // a 4000x3000 source and a 1000x750 target give 4. The decoder rounds non-powers of two
             // down, and values of 1 or less mean no subsampling. A zero target dimension throws
             // ArithmeticException.
-            int rateX = options.outWidth * options.outHeight / (dstWidth * dstHeight);
+            int rateX = Math.min(options.outWidth / dstWidth, options.outHeight / dstHeight);
             options.inSampleSize = rateX;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(data, options);

@@ -49,6 +49,7 @@ import com.prirara.video.music.beat.rhythm.view.TimeOpBar;
 import com.prirara.video.music.beat.rhythm.view.TransView;
 import com.prirara.video.music.beat.rhythm.view.sticker.StickerBar;
 import com.prirara.video.music.beat.utils.AssetReader;
+import com.prirara.video.music.beat.utils.BitmapCache;
 import com.prirara.video.music.beat.view.MusicClipView;
 import com.prirara.video.music.beat.view.RhythmFilterView;
 import com.zenrarel.libmusicbeat.R;
@@ -283,6 +284,22 @@ public class RhythmActivityTest {
             assertEquals(9000 * (i + 1) - 1000, beans.get(i).getTransRes().getStartTime(), 0);
             assertEquals(9000 * (i + 1), beans.get(i).getTransRes().getEndTime(), 0);
         }
+    }
+
+    @Test
+    public void aLargePhotoIsDecodedNoSmallerThanThePreview() throws Exception {
+        File large = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        beans.get(1).setData(large.getPath());
+        open(0);
+        View surface = activity.findViewById(R.id.surfaceView);
+        assertTrue(surface.getWidth() * 4 <= 2000 && surface.getHeight() * 4 <= 2000);
+        // The editor decodes it for the preview's transition frame, subsampled by whole sides.
+        waitFor(() -> BitmapCache.getInstance().getBitmap(large.getPath()) != null);
+        Bitmap decoded = BitmapCache.getInstance().getBitmap(large.getPath());
+        assertTrue(decoded.getWidth() >= surface.getWidth() && decoded.getHeight() >= surface.getHeight());
     }
 
     @Test
