@@ -14,9 +14,8 @@ public class AssetReader {
     public static String readAssetText(String fileName, Context context) {
 
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager manager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(fileName)));
+        AssetManager manager = context.getAssets();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(fileName)))) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
