@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import jp.wasabeef.glide.transformations.internal.FastBlur;
 import jp.wasabeef.glide.transformations.internal.RSBlur;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -23,8 +24,8 @@ import java.security.MessageDigest;
 public class BlurTransformation extends BitmapTransformation {
 
     /**
-     * All instances share this key and equal each other, so Glide's caches treat different radius
-     * or sampleSize values as the same transformation.
+     * Hashed into the disk cache key with radius and sampleSize; instances with the same values
+     * equal each other.
      */
     private static final byte[] ID_BYTES;
     private static Charset UTF8 = Charset.forName("UTF-8");
@@ -52,6 +53,7 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(sampleSize).array());
     }
 
     // Downscales by sampleSize, then blurs with RenderScript and falls back to the plain Java blur
@@ -91,12 +93,13 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampleSize == sampleSize;
 
     }
 
     @Override
     public int hashCode() {
-        return -1101041951;
+        return -1101041951 + radius * 1000 + sampleSize * 10;
     }
 }

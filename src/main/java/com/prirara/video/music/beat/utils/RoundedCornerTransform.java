@@ -62,8 +62,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
             messageDigest.update(ID_BYTES);
-            // Radius is truncated to int for the key, so 8.0 and 8.7 produce the same key.
-            byte[] radiusData = ByteBuffer.allocate(4).putInt((int) radius).array();
+            byte[] radiusData = ByteBuffer.allocate(4).putFloat(radius).array();
             messageDigest.update(radiusData);
         } catch (Exception e) {
             e.printStackTrace();
