@@ -1,7 +1,9 @@
 package com.prirara.video.music.beat.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -58,13 +60,16 @@ public class MainActivity extends BaseActivity {
     /**
      * This is registered as a field initializer, which runs before the activity is started, as
      * registerForActivityResult requires. The slideshow opens only if every requested permission
-     * was granted; a single denial ends the callback without any message.
+     * was granted; a single denial ends the callback without any message. From Android 11 on,
+     * saving needs no storage write permission and the system may always report it denied, so
+     * there a denial of that one is passed over.
      */
     private final ActivityResultLauncher<String[]> permissionLauncher = this.registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
             map -> {
                 for (Map.Entry<String, Boolean> entry : map.entrySet()) {
-                    if (!entry.getValue()) {
+                    if (!entry.getValue() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                            && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(entry.getKey()))) {
                         return;
                     }
                 }

@@ -2,12 +2,14 @@ package com.prirara.video.music.beat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
@@ -27,6 +29,7 @@ import com.prirara.video.music.beat.cache.RhythmBeanCache;
 import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.bean.Particle;
 import com.prirara.video.music.beat.bean.RhythmBean;
+import com.prirara.video.music.beat.slidephoto.SlidePhotoActivity;
 import com.prirara.video.music.beat.utils.DraftManager;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.nordavia.lib.prefs.PreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +187,30 @@ public class MainActivityTest {
         View empty = activity.findViewById(R.id.draft_empty_view);
         TestServer.waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    /** Taps the music button and answers the permission request, with only denied refused. */
+    private static Intent musicButtonAnswered(String denied) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.music_view).performClick();
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = denied.equals(request.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aHomeButtonOpensThePhotoPickerWhenOnlyTheStorageWriteIsDenied() {
+        // A recent Android reports the storage write denied whatever the user answers.
+        Intent picker = musicButtonAnswered(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(SlidePhotoActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.<Intent>getParcelableExtra("next").getIntExtra("type", -1));
+        // A refused microphone still keeps the picker closed.
+        assertNull(musicButtonAnswered(Manifest.permission.RECORD_AUDIO));
     }
 
     @Test
