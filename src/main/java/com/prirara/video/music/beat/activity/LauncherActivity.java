@@ -12,6 +12,8 @@ import java.util.TimerTask;
 
 public class LauncherActivity extends BaseActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,8 +29,9 @@ public class LauncherActivity extends BaseActivity {
         loadMusicData();
 
         // The Timer fires off the main thread, so after 2000 ms the switch to MainActivity is
-        // posted back with runOnUiThread.
-        new Timer().schedule(new TimerTask() {
+        // posted back with runOnUiThread. onDestroy cancels it.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(() -> {
@@ -37,6 +40,12 @@ public class LauncherActivity extends BaseActivity {
                 });
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void loadMusicData() {
