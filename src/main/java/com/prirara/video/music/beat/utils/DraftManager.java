@@ -137,7 +137,8 @@ public class DraftManager {
 
     /**
      * Does nothing if parcel or context is null, name is empty, or ensureDraftDir fails; an
-     * existing file with the same name is overwritten.
+     * existing file with the same name is overwritten. If encoding or writing the file fails, the
+     * name list is left as it was.
      */
     public void saveDraft(final Context context, final Parcelable parcel, String name) {
         if (parcel == null || context == null || TextUtils.isEmpty(name) || !ensureDraftDir()) {
@@ -153,8 +154,10 @@ public class DraftManager {
 
             writer = new BufferedWriter(osWriter);
             writer.write(data);
+            writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (writer != null) {
@@ -165,7 +168,7 @@ public class DraftManager {
             }
         }
 
-        // The name list is updated even if writing the file above failed.
+        // The name list is updated only once the file above was written.
         try {
             String jsonDraftlist = PreferencesUtil.getString(context, "draft_file", "draft_file");
             List<String> draftList = new ArrayList<String>();
