@@ -417,7 +417,16 @@ public class AudioEncoder extends MediaEncoder {
                             afd.getLength());
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (extractor != null) {
+                        extractor.release();
+                        extractor = null;
+                    }
                     return false;
+                } finally {
+                    // The extractor holds its own descriptor once setDataSource returns.
+                    if (afd != null) {
+                        afd.close();
+                    }
                 }
             } else {
                 File f = new File(audioFileName);
@@ -491,6 +500,7 @@ public class AudioEncoder extends MediaEncoder {
     }
 
     public void transcode() {
+        boolean isSuccess = true;
         try {
             try {
                 if (extractor != null) {
@@ -575,9 +585,10 @@ public class AudioEncoder extends MediaEncoder {
                                             inputPTS, extractor.getSampleFlags());
                                 }
 
-                                // advance returns false when no samples remain, and the decoder
-                                // then gets end of stream.
-                                audioExtractorDone = !extractor.advance();
+                                // advance returns false when no samples remain. When this buffer
+                                // held the last sample it is queued already, so the decoder gets end
+                                // of stream in a later buffer, once the read finds nothing.
+                                audioExtractorDone = !extractor.advance() && inputBufSize < 0;
                                 if (audioExtractorDone) {
                                     if (debugLog) Log.i("Test", "audio extractor: EOS");
                                     decoder.queueInputBuffer(inputBufIndex, 0, 0,
@@ -739,12 +750,6 @@ public class AudioEncoder extends MediaEncoder {
 
                             if (encoderOutputInfo.size > 0) {
                                 muxing++;
-                                // Once the decoder has finished, every encoded buffer with data is
-                                // flagged end of stream only. The first such buffer ends the loop
-                                // at the check below, and later encoder output is not drained.
-                                if (audioDecoderDone != 0) {
-                                    encoderOutputInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-                                }
                                 // Only strictly increasing times go to the muxer; a buffer at or
                                 // before the last written time is released without being written.
                                 // lastPTS starts at 0, so a first buffer stamped 0 is skipped too.
@@ -779,25 +784,26 @@ public class AudioEncoder extends MediaEncoder {
                 }
 
                 // When a stop request ended the loop before the encoder reached end of stream,
-                // encode with no data and then drain finish the track, stamped recordStartTimeUs +
-                // elapsedMs.
+                // encode with no data and then drain finish the track, stamped recordStartTimeUs
+                // plus elapsedMs in microseconds.
                 if (requestStop && audioEncoderDone == 0) {
                     Log.i("Test", "-------------------stop recording audio-----------------------");
-                    encode(null, 0, recordStartTimeUs + elapsedMs);
+                    encode(null, 0, recordStartTimeUs + elapsedMs * 1000L);
                     drain();
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                isSuccess = false;
             }
         } finally {
             // Runs even after a caught exception. Resources are freed, and the listener always
-            // gets onStarted followed by onDone(true).
+            // gets onStarted followed by onDone, which is false after such an exception.
             release();
             releaseCodecs();
             if (listener != null) {
                 listener.onStarted();
-                listener.onDone(true);
+                listener.onDone(isSuccess);
             }
         }
     }

@@ -34,7 +34,7 @@ public class VideoRecorder {
     private EncoderConfig mode = EncoderConfig.MEDIA_RECORD;
     private final Handler mainHandler;
     private RecorderCallback listener;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private GPUImageFilter filter = new GPUImageFilter();
     private boolean finished = false;
 
@@ -67,9 +67,14 @@ public class VideoRecorder {
 
     /**
      * Runs on the renderer's GL thread. On first use it builds an EglCore that shares the current
-     * EGL context. It builds the FilterDrawer only once the video encoder has a texture id.
+     * EGL context. It builds the FilterDrawer only once the video encoder has a texture id. It never
+     * runs at the same time as stop, which releases them from another thread, and draws nothing
+     * once the recording has stopped.
      */
-    public void drawFrame(GlRenderer renderer, int width, int height, int textureId) {
+    public synchronized void drawFrame(GlRenderer renderer, int width, int height, int textureId) {
+        if (!recording) {
+            return;
+        }
         if (surfaceDrawer == null) {
             try {
                 if (eglCore == null) {
@@ -144,7 +149,8 @@ public class VideoRecorder {
                     videoWriter = new AudioEncoder(encoder, writerCallback, mode, musicPath, enableAudio, context, startPos);
                     // Only recordings with music get a completion listener. In that case the end
                     // of the audio track stops and saves the recording, and once the muxer has
-                    // closed the file, notifies the callback on the main thread.
+                    // closed the file, notifies the callback on the main thread. A transcode that
+                    // failed leaves no file, so the recording is not taken for a finished one.
                     videoWriter.setListener(new AudioEncoder.EncoderListener() {
                         @Override
                         public void onStarted() {
@@ -157,12 +163,15 @@ public class VideoRecorder {
                         }
 
                         @Override
-                        public void onDone(boolean exception) {
+                        public void onDone(boolean isSuccess) {
                             mainHandler.post(() -> stop(true));
                             try {
                                 muxer.awaitClose();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                            }
+                            if (!isSuccess) {
+                                outputFile.delete();
                             }
                             mainHandler.post(() -> {
                                 if (listener != null) {
@@ -190,9 +199,9 @@ public class VideoRecorder {
     /**
      * Returns true without doing anything when not recording. The flag is cleared first, so
      * repeated calls are no-ops. The encoder is kept if its stop fails, but EGL resources are
-     * released either way.
+     * released either way, after any frame that drawFrame is drawing.
      */
-    public boolean stop(boolean save) {
+    public synchronized boolean stop(boolean save) {
         boolean success = true;
         if (recording) {
             recording = false;

@@ -1,5 +1,6 @@
 package com.prirara.video.music.beat.rhythm.audio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -82,6 +84,23 @@ public class AudioEncoderTest {
 
         assertTrue("the audio thread was left waiting", done.await(10, TimeUnit.SECONDS));
         assertTrue(output.length() > 0);
+    }
+
+    @Test
+    @Config(shadows = TestMedia.TimedExtractor.class)
+    public void musicThatEndsBeforeTheStopGoesInWhole() throws Exception {
+        TestMedia.registerAacEncoder();
+        FileMuxer muxer = new FileMuxer(output.getAbsolutePath());
+        new VideoEncoder(muxer, listener, 320, 240, EncoderConfig.MEDIA_RECORD);
+        newAudioEncoder(muxer);
+        muxer.prepare();
+        muxer.start();
+        // The stop comes after the 1000 ms of music, which is then fed to its last sample.
+        Thread.sleep(1500);
+        muxer.stop(false);
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(1000, output.length() / TestMedia.SAMPLE_BYTES * TestMedia.SAMPLE_MS);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * Media for recordings under Robolectric, which has no codecs and no real media files: an AAC
@@ -74,7 +75,8 @@ public final class TestMedia {
     }
 
     /**
-     * The extractor with the sample times of the track: SAMPLE_MS for each sample read.
+     * The extractor with the sample times of the track: SAMPLE_MS for each sample read. As on a
+     * device, advance returns false as it passes the last sample.
      */
     @Implements(MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
@@ -84,7 +86,7 @@ public final class TestMedia {
         @Implementation
         protected boolean advance() {
             samples++;
-            return super.advance();
+            return super.advance() && super.readSampleData(ByteBuffer.allocate(SAMPLE_BYTES), 0) >= 0;
         }
 
         @Implementation

@@ -1,5 +1,6 @@
 package com.prirara.video.music.beat.rhythm.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +60,20 @@ public class VideoRecorderTest {
             assertFalse(recorder.isRecording());
             assertTrue(output.length() > 0);
         }
+    }
+
+    @Test
+    public void aRecordingWhoseMusicCannotBeReadLeavesNoFinishedFile() throws Exception {
+        TestMedia.registerAacEncoder();
+        // There, but with no track that the extractor knows.
+        File music = folder.newFile("notes.mp3");
+        VideoRecorder recorder = new VideoRecorder(() -> finishedCount++);
+        File output = new File(folder.getRoot(), "Video_1.tmp");
+        recorder.start(output, 320, 240, music.getAbsolutePath(), 0);
+
+        idleUntilFinished(1);
+
+        assertEquals(1, finishedCount);
+        assertFalse(output.exists());
     }
 }
