@@ -588,8 +588,8 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             timeBar = new TimeOpBar(this);
             // All beans get the same duration, and each transition window covers the last 1000
             // ms of its bean on the running timeline, as updateTransitions places it. For example,
-            // cur 3000 with 4 beans gives musicEnd 12000, pageDuration 3000 and windows
-            // 2000–3000, 5000–6000, 8000–9000 and 11000–12000.
+            // cur 3000 with 4 beans gives a length of 12000, so musicEnd musicStart + 12000,
+            // pageDuration 3000 and windows 2000–3000, 5000–6000, 8000–9000 and 11000–12000.
             timeBar.setListener(cur -> {
                 musicEnd = 0;
 
@@ -602,6 +602,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
 
                 RhythmPresenter.maxDuration = musicEnd;
                 RhythmPresenter.pageDuration = cur;
+                musicEnd += musicStart;
                 rhythmPresenter.setSpeed(musicEnd);
 
             });
@@ -1135,10 +1136,11 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving the screen stops playback and any recording in progress.
+        // Leaving the screen stops playback and any recording in progress, and frees the player.
         if (rhythmPresenter != null) {
             rhythmPresenter.stopAll();
             rhythmPresenter.stopRecording(true);
+            rhythmPresenter.release();
         }
     }
 

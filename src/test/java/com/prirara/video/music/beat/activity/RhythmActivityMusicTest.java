@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.cache.RhythmBeanCache;
+import com.prirara.video.music.beat.rhythm.core.RhythmSurfaceView;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.store.music.MusicDataWrapper;
@@ -174,6 +176,47 @@ public class RhythmActivityMusicTest {
         waitFor("the applied track", () -> plays(preview, stored, 0));
         // The preview starts at the start of the range, 2 s into the track.
         assertEquals(2000, preview.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aNewPhotoLengthCountsFromTheStartOfTheMusicRange() throws Exception {
+        File stored = storeFile("Drum Loop");
+        Files.copy(Paths.get(DATA + "drum-loop.mp3"), stored.toPath());
+        MediaPlayer preview = openEditorPlaying();
+        ((RhythmSurfaceView) editor.findViewById(R.id.surfaceView)).markReady();
+        openMusicPanel().findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class,
+                shadowOf(editor).getNextStartedActivity());
+        controllers.add(controller);
+        MusicActivity activity = MusicActivityTest.startLibrary(controller, false);
+        View row = MusicActivityTest.row(MusicActivityTest.shownList(activity), 0);
+        MusicActivityTest.playAndTrim(activity, row, stored.getPath(), 8000, 0.25f, 0.75f)
+                .findViewById(R.id.op_bar_confirm).performClick();
+        waitFor("the applied track", () -> plays(preview, stored, 0));
+
+        // 6 s for each of the two photos, then the preview played again.
+        editor.findViewById(R.id.btn_time).performClick();
+        SeekBar seekBar = ((ViewGroup) editor.findViewById(R.id.rhythm_sub_tool)).getChildAt(0).findViewById(R.id.seekBar);
+        seekBar.setProgress(1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        View play = editor.findViewById(R.id.playIcon);
+        if (preview.isPlaying()) {
+            play.performClick();
+        }
+        play.performClick();
+
+        // The video is 12 s long, from the range's start 2 s into the track.
+        TextView time = editor.findViewById(R.id.playTime);
+        waitFor("the new length", () -> time.getText().toString().endsWith("/00:12"));
+    }
+
+    @Test
+    public void closingTheEditorReleasesItsPlayer() throws Exception {
+        MediaPlayer preview = openEditorPlaying();
+
+        controllers.remove(0).pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 
     @Test

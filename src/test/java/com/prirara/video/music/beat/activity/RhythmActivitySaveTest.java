@@ -157,6 +157,25 @@ public class RhythmActivitySaveTest {
     }
 
     @Test
+    public void aVideoThatCannotBeMovedIntoTheMoviesFolderIsNotReportedSaved() throws Exception {
+        // A file in the folder's place makes the move fail, as a move to another volume does.
+        File movies = moviesDir();
+        assertTrue(movies.delete() && movies.createNewFile());
+        int stopped = TestMedia.StopCountingMuxer.stopped;
+        activity.findViewById(R.id.save_view).performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (TestMedia.StopCountingMuxer.stopped == stopped && System.currentTimeMillis() < deadline) {
+            renderer.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+
+        assertTrue("the recording did not end", TestMedia.StopCountingMuxer.stopped > stopped);
+        assertNull(drawUntilNextScreen(3000));
+        assertEquals(1, tempFiles().length);
+    }
+
+    @Test
     public void backDuringASaveCancelsItAndLeavesNoFile() throws Exception {
         activity.findViewById(R.id.save_view).performClick();
         idleFor(600);

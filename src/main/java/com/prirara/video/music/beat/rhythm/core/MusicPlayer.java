@@ -25,7 +25,10 @@ public class MusicPlayer {
     int duration;
     private Visualizer visualizer;
     private Equalizer equalizer;
-    private Timer progressTimer;
+    /**
+     * Package-visible so that a ProgressTask can tell whether it still runs on the current timer.
+     */
+    Timer progressTimer;
 
 
     /**
@@ -72,7 +75,7 @@ public class MusicPlayer {
     /**
      * Called by ProgressTask from the timer thread.
      */
-    final void cancelTimer() {
+    final synchronized void cancelTimer() {
         if (this.progressTimer != null) {
             this.progressTimer.cancel();
         }
@@ -121,13 +124,16 @@ public class MusicPlayer {
                 // seek to 15000 and complete after 25000 ms more.
                 mediaPlayer.seekTo(start + offset);
                 mediaPlayer.start();
-                // Cancelling any old timer first ensures only one ProgressTask ticks.
-                this.cancelTimer();
-                this.elapsed = offset;
-                this.duration = end - start;
-                this.progressTimer = new Timer();
-                ProgressTask progressTask = new ProgressTask(this);
-                this.progressTimer.schedule(progressTask, 0L, 50L);
+                // Cancelling any old timer first ensures only one ProgressTask ticks. The lock
+                // keeps an old task that is still running from touching the new timer.
+                synchronized (this) {
+                    this.cancelTimer();
+                    this.elapsed = offset;
+                    this.duration = end - start;
+                    this.progressTimer = new Timer();
+                    ProgressTask progressTask = new ProgressTask(this);
+                    this.progressTimer.schedule(progressTask, 0L, 50L);
+                }
                 if (this.listener != null) {
                     this.listener.onPrepared();
                 }
@@ -167,6 +173,26 @@ public class MusicPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stops progress and frees the player, the Visualizer and the Equalizer. The player cannot be
+     * used afterwards.
+     */
+    public void release() {
+        cancelTimer();
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -92,9 +92,11 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
                         // The final file is saveDir/<videoName>.mp4, the same name as the temp
                         // file without ".tmp".
                         File finalSave = new File(saveDir + File.separator + videoName + ".mp4");
-                        filePath.renameTo(finalSave);
+                        boolean moved = filePath.renameTo(finalSave);
                         stopAll();
-                        if (listener != null) {
+                        // A failed rename leaves the video at the temp path, so no saved path is
+                        // reported.
+                        if (listener != null && moved) {
                             listener.onVideoSaved(saveDir + File.separator + videoName + ".mp4");
                         }
                     }
@@ -307,10 +309,23 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
         }
     }
 
+    /**
+     * Sets the end of the music range, in milliseconds of the track as prepare takes it; the
+     * player's length is counted from startPos.
+     */
     public void setSpeed(int speed) {
         this.speed = speed;
         if (audioController != null) {
-            audioController.setDuration(speed);
+            audioController.setDuration(speed - startPos);
+        }
+    }
+
+    /**
+     * Frees the player and its audio effects when the screen is destroyed.
+     */
+    public void release() {
+        if (audioController != null) {
+            audioController.release();
         }
     }
 
