@@ -98,8 +98,9 @@ public class RhythmParticleView extends NormalOpBar {
                         // The index is looked up again when the delayed task runs, so it reflects
                         // the list at that moment.
                         int i = particles.indexOf(cc);
+                        // An item scrolled out of view has no holder, so no view is passed.
                         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-                        adapter.selectItem(i, viewHolder.itemView);
+                        adapter.selectItem(i, viewHolder != null ? viewHolder.itemView : null);
                     }
                 }, 500);
                 break;
@@ -165,7 +166,7 @@ public class RhythmParticleView extends NormalOpBar {
 
         /**
          * The previous and new rows are both rebound, so onBindViewHolder moves the selected state
-         * from oldSel to i.
+         * from oldSel to i. A null v, an item out of view, is scrolled into view instead.
          */
         public void selectItem(int i, View v) {
             final int oldSel = selectedIndex;
@@ -175,8 +176,12 @@ public class RhythmParticleView extends NormalOpBar {
             // The offset is the item centre minus half the screen. For example, left 700, width
             // 100 and screen 1080 give 700 - 540 + 50 = 210.
             if (recyclerView != null) {
-                // scroll so that the selected item ends up centred on screen
-                recyclerView.smoothScrollBy((int) ((v.getLeft() - screenWidth / 2.0f) + v.getWidth() / 2.0f) , 0);
+                if (v == null) {
+                    recyclerView.smoothScrollToPosition(i);
+                } else {
+                    // scroll so that the selected item ends up centred on screen
+                    recyclerView.smoothScrollBy((int) ((v.getLeft() - screenWidth / 2.0f) + v.getWidth() / 2.0f) , 0);
+                }
             }
         }
     }

@@ -436,6 +436,23 @@ public class RhythmActivityTest {
         assertTrue(dialog.isShowing());
     }
 
+    @Test
+    public void anEffectOutOfViewIsSelectedAndScrolledTo() throws Exception {
+        open(3);
+        RhythmParticleView effects = (RhythmParticleView) topPanel();
+        RecyclerView list = find(effects, RecyclerView.class);
+        int last = list.getAdapter().getItemCount() - 1;
+        assertNull(list.findViewHolderForAdapterPosition(last));
+        // As a draft reopens the panel with its effect, here the last one.
+        List<Components> components = new Gson().fromJson(AssetReader.readAssetText("cps.json", activity),
+                new TypeToken<ArrayList<Components>>() {
+                }.getType());
+        effects.setComponents(components.get(last));
+        idle(600);
+        waitFor(() -> list.findViewHolderForAdapterPosition(last) != null
+                && list.findViewHolderForAdapterPosition(last).itemView.isSelected());
+    }
+
     /**
      * Records what the editor hands the preview surface and passes it on.
      */
