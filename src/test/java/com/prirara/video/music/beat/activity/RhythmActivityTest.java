@@ -15,11 +15,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import com.prirara.video.music.beat.manager.TransResStore;
 import com.prirara.video.music.beat.rhythm.RhythmParticleView;
 import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.rhythm.core.RhythmSurfaceView;
+import com.prirara.video.music.beat.rhythm.view.CircleImageView;
 import com.prirara.video.music.beat.rhythm.view.EditOpBar;
 import com.prirara.video.music.beat.rhythm.view.PreViewSeekBar;
 import com.prirara.video.music.beat.rhythm.view.RhythmBeatBar;
@@ -61,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -451,6 +457,25 @@ public class RhythmActivityTest {
         idle(600);
         waitFor(() -> list.findViewHolderForAdapterPosition(last) != null
                 && list.findViewHolderForAdapterPosition(last).itemView.isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEffectIconFillsItsCircleWithADrawableThatIsNoBitmap() {
+        CircleImageView icon = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.rhythm_rhythm_particke_vv, null).findViewById(R.id.rhythm_vv_img);
+        icon.measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        icon.layout(0, 0, 48, 48);
+        Bitmap shown = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.setImageDrawable(new ColorDrawable(Color.RED));
+        icon.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(24, 24));
+        // A shape given no size has none of its own.
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.BLUE);
+        icon.setImageDrawable(shape);
+        icon.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(24, 24));
     }
 
     /**

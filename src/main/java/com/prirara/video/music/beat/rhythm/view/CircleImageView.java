@@ -37,8 +37,9 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
 
 
     /**
-     * Returns null for a null drawable or when allocation runs out of memory. A ColorDrawable gets
-     * a fixed 2x2 bitmap because it reports no intrinsic size.
+     * Returns null for a null drawable or when allocation runs out of memory. Other drawables are
+     * drawn into a new bitmap; a ColorDrawable, or any drawable that reports no intrinsic size,
+     * gets a fixed 2x2 one.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -49,12 +50,15 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
 
         try {
             Bitmap bitmap;
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
             int canvasSize = bitmap.getWidth() * bitmap.getHeight() * 4;
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
 
             return bitmap;
         } catch (OutOfMemoryError e) {
@@ -150,6 +154,7 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
             fillPaint.setShader(imageShader);
         } else {
             imageShader = null;
+            fillPaint.setShader(null);
         }
     }
 
@@ -164,6 +169,7 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
 
         } else {
             imageShader = null;
+            fillPaint.setShader(null);
         }
     }
 
