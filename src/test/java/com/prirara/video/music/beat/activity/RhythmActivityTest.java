@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,6 +82,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -476,6 +478,39 @@ public class RhythmActivityTest {
         icon.setImageDrawable(shape);
         icon.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(24, 24));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStripShowsThePhotosOfItsLatestDataInTheirOrder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreViewSeekBar strip = new PreViewSeekBar(host, Robolectric.buildAttributeSet().build());
+        host.setContentView(strip, new ViewGroup.LayoutParams(300, 60));
+        idle(100);
+        strip.setData(beans, 9000);
+        // The strip starts loading the photos in order, and the first arrives ...
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+        // ... when the photos are given in the reverse order.
+        List<RhythmBean> reversed = new ArrayList<>(beans);
+        Collections.reverse(reversed);
+        strip.setData(reversed, 9000);
+        Bitmap frame = Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888);
+        int[] colours = {0xFF604080, 0xFF404080, 0xFF204080};
+        // Slots of 93 x 40 at 103 px steps, from 10 px down.
+        waitFor(() -> {
+            strip.draw(new Canvas(frame));
+            for (int i = 0; i < colours.length; i++) {
+                if (frame.getPixel(46 + 103 * i, 30) != colours[i]) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /**

@@ -28,6 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class PreViewSeekBar extends View {
     // 进度指针位置（0~1）
     private float seekBarPosition = 0;
     private final Runnable preBitmapRunnable;
+    private Disposable preBitmapDisposable;
 
     private final Runnable updateClipRunnable;
 
@@ -370,7 +372,7 @@ public class PreViewSeekBar extends View {
                 }
             };
 
-            Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
+            preBitmapDisposable = Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(b -> {
@@ -507,6 +509,12 @@ public class PreViewSeekBar extends View {
         }
 
         this.beanList = beanList;
+        // The previous load, or its wait for a size, ends here so that only this data fills the
+        // cleared list.
+        removeCallbacks(preBitmapRunnable);
+        if (preBitmapDisposable != null) {
+            preBitmapDisposable.dispose();
+        }
         preBitmaps.clear();
         lastLoadedIndex = -1;
 
