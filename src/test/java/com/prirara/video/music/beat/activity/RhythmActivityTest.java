@@ -513,6 +513,31 @@ public class RhythmActivityTest {
         });
     }
 
+    @Test
+    public void theStripsClipHandlesAreAsWideAsTheirDrawableIsForTheirHeight() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Square handles on a strip 90 high: 60 high, so 60 wide, though its slots are 93 wide.
+        PreViewSeekBar strip = new PreViewSeekBar(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.control, "false")
+                .addAttribute(R.attr.clipLeftDrawable, "@drawable/ratio_1_1")
+                .addAttribute(R.attr.clipRightDrawable, "@drawable/ratio_1_1").build());
+        float[] clip = new float[1];
+        strip.setClipListener((start, end) -> clip[0] = start);
+        host.setContentView(strip, new ViewGroup.LayoutParams(300, 90));
+        idle(100);
+        strip.setData(beans, 9000);
+        Bitmap frame = Bitmap.createBitmap(300, 90, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            strip.draw(new Canvas(frame));
+            return beans.get(0).getTransRes().getTransRect() != null;
+        });
+        // The left handle dragged to 45: a quarter of the 180 px left between the two handles.
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 30, 45, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 45, 45, 0));
+        assertEquals(0.25f, clip[0], 0.01f);
+    }
+
     /**
      * Records what the editor hands the preview surface and passes it on.
      */

@@ -606,9 +606,9 @@ public class PreViewSeekBar extends View {
             progressRect.set(left, 0, left + seekPointWidth, height);
             canvas.drawRect(progressRect, paint);
         } else {
-            // Handle width follows the slot width here, replacing the value from
-            // updateClipRunnable.
-            handleWidth = (int)(segmentWidth * clipRatio);
+            // The handle is as high as a slot, so its width is that height times the drawable's
+            // width-to-height ratio, as in updateClipRunnable.
+            handleWidth = (int)(segmentHeight * clipRatio);
 
             if (clipLeft == -1)
                 clipLeft = 0;
