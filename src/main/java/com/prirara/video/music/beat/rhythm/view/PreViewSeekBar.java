@@ -459,9 +459,8 @@ public class PreViewSeekBar extends View {
             seekListener.onSeekStart();
         }
         if (width > 0) {
-            // Not limited to 0..1 here, unlike setSeekBarPosition. Touches past either edge give
-            // values outside that range.
-            seekBarPosition = event.getX() / width;
+            // Touches past either edge are held at 0 or 1, the range setSeekBarPosition takes.
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 seekListener.onSeek(seekBarPosition, false);
             }
@@ -471,7 +470,7 @@ public class PreViewSeekBar extends View {
 
     private void handleSeekMove(MotionEvent event, int width) {
         if (width > 0) {
-            seekBarPosition = event.getX() / width;
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 seekListener.onSeek(seekBarPosition, false);
             }
@@ -481,7 +480,7 @@ public class PreViewSeekBar extends View {
 
     private void handleSeekUp(MotionEvent event, int width) {
         if (width > 0) {
-            seekBarPosition = event.getX() / width;
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 // Only the release reports pause as true. Down and move report false.
                 seekListener.onSeek(seekBarPosition, true);
@@ -595,6 +594,7 @@ public class PreViewSeekBar extends View {
         paint.setColor(frameColor);
         int padding = frameSize / 2;
         frameRect.set(padding, height / 6 - padding, width - padding, height * 5 / 6 + padding);
+        canvas.drawRect(frameRect, paint);
 
         // 更新 Paint 并绘制进度指针
         paint.setStyle(Paint.Style.FILL);
