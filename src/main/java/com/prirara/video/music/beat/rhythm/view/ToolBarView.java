@@ -24,5 +24,6 @@ public class ToolBarView extends LinearLayout {
         TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.ToolBarView);
         binding.imageView.setImageDrawable(attr.getDrawable(R.styleable.ToolBarView_imageDrawable));
         binding.textView.setText(attr.getString(R.styleable.ToolBarView_textName));
+        attr.recycle();
     }
 }

@@ -29,7 +29,8 @@ public class PandRecyclerView extends RecyclerView {
 
     /**
      * Runs the task now unless isComputingLayout() is true. Otherwise it re-posts itself every 100 ms, and runs
-     * anyway once more than 15 retries have been counted. Exceptions are printed, not thrown.
+     * anyway once more than 15 retries have been counted. The count starts again at 0 whenever a task runs.
+     * Exceptions are printed, not thrown.
      */
     public void runWhenLaidOut(final Runnable runnable){
         if(runnable == null){
@@ -40,6 +41,7 @@ public class PandRecyclerView extends RecyclerView {
             if (isComputingLayout()) {
                 // give up waiting after too many retries and run anyway
                 if (retryCount > 15) {
+                    retryCount = 0;
                     runnable.run();
                     return;
                 }
@@ -53,6 +55,7 @@ public class PandRecyclerView extends RecyclerView {
 
                 retryCount++;
             } else {
+                retryCount = 0;
                 runnable.run();
             }
         }catch (Exception e){
