@@ -10,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +46,7 @@ import com.prirara.video.music.beat.manager.TransResStore;
 import com.prirara.video.music.beat.rhythm.RhythmParticleView;
 import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.rhythm.core.RhythmSurfaceView;
+import com.prirara.video.music.beat.rhythm.view.CircleImageView;
 import com.prirara.video.music.beat.rhythm.view.EditOpBar;
 import com.prirara.video.music.beat.rhythm.view.PreViewSeekBar;
 import com.prirara.video.music.beat.rhythm.view.RhythmBeatBar;
@@ -62,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -76,6 +83,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -451,6 +459,100 @@ public class RhythmActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anEffectOutOfViewIsSelectedAndScrolledTo() throws Exception {
+        open(3);
+        RhythmParticleView effects = (RhythmParticleView) topPanel();
+        RecyclerView list = find(effects, RecyclerView.class);
+        int last = list.getAdapter().getItemCount() - 1;
+        assertNull(list.findViewHolderForAdapterPosition(last));
+        // As a draft reopens the panel with its effect, here the last one.
+        List<Components> components = new Gson().fromJson(AssetReader.readAssetText("cps.json", activity),
+                new TypeToken<ArrayList<Components>>() {
+                }.getType());
+        effects.setComponents(components.get(last));
+        idle(600);
+        waitFor(() -> list.findViewHolderForAdapterPosition(last) != null
+                && list.findViewHolderForAdapterPosition(last).itemView.isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEffectIconFillsItsCircleWithADrawableThatIsNoBitmap() {
+        CircleImageView icon = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.rhythm_rhythm_particke_vv, null).findViewById(R.id.rhythm_vv_img);
+        icon.measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        icon.layout(0, 0, 48, 48);
+        Bitmap shown = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.setImageDrawable(new ColorDrawable(Color.RED));
+        icon.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(24, 24));
+        // A shape given no size has none of its own.
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.BLUE);
+        icon.setImageDrawable(shape);
+        icon.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(24, 24));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStripShowsThePhotosOfItsLatestDataInTheirOrder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreViewSeekBar strip = new PreViewSeekBar(host, Robolectric.buildAttributeSet().build());
+        host.setContentView(strip, new ViewGroup.LayoutParams(300, 60));
+        idle(100);
+        strip.setData(beans, 9000);
+        // The strip starts loading the photos in order, and the first arrives ...
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+        // ... when the photos are given in the reverse order.
+        List<RhythmBean> reversed = new ArrayList<>(beans);
+        Collections.reverse(reversed);
+        strip.setData(reversed, 9000);
+        Bitmap frame = Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888);
+        int[] colours = {0xFF604080, 0xFF404080, 0xFF204080};
+        // Slots of 93 x 40 at 103 px steps, from 10 px down.
+        waitFor(() -> {
+            strip.draw(new Canvas(frame));
+            for (int i = 0; i < colours.length; i++) {
+                if (frame.getPixel(46 + 103 * i, 30) != colours[i]) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void theStripsClipHandlesAreAsWideAsTheirDrawableIsForTheirHeight() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Square handles on a strip 90 high: 60 high, so 60 wide, though its slots are 93 wide.
+        PreViewSeekBar strip = new PreViewSeekBar(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.control, "false")
+                .addAttribute(R.attr.clipLeftDrawable, "@drawable/ratio_1_1")
+                .addAttribute(R.attr.clipRightDrawable, "@drawable/ratio_1_1").build());
+        float[] clip = new float[1];
+        strip.setClipListener((start, end) -> clip[0] = start);
+        host.setContentView(strip, new ViewGroup.LayoutParams(300, 90));
+        idle(100);
+        strip.setData(beans, 9000);
+        Bitmap frame = Bitmap.createBitmap(300, 90, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            strip.draw(new Canvas(frame));
+            return beans.get(0).getTransRes().getTransRect() != null;
+        });
+        // The left handle dragged to 45: a quarter of the 180 px left between the two handles.
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 30, 45, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 45, 45, 0));
+        assertEquals(0.25f, clip[0], 0.01f);
     }
 
     /**

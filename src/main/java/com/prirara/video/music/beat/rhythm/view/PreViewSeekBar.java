@@ -28,6 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class PreViewSeekBar extends View {
     // 进度指针位置（0~1）
     private float seekBarPosition = 0;
     private final Runnable preBitmapRunnable;
+    private Disposable preBitmapDisposable;
 
     private final Runnable updateClipRunnable;
 
@@ -370,7 +372,7 @@ public class PreViewSeekBar extends View {
                 }
             };
 
-            Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
+            preBitmapDisposable = Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(b -> {
@@ -457,9 +459,8 @@ public class PreViewSeekBar extends View {
             seekListener.onSeekStart();
         }
         if (width > 0) {
-            // Not limited to 0..1 here, unlike setSeekBarPosition. Touches past either edge give
-            // values outside that range.
-            seekBarPosition = event.getX() / width;
+            // Touches past either edge are held at 0 or 1, the range setSeekBarPosition takes.
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 seekListener.onSeek(seekBarPosition, false);
             }
@@ -469,7 +470,7 @@ public class PreViewSeekBar extends View {
 
     private void handleSeekMove(MotionEvent event, int width) {
         if (width > 0) {
-            seekBarPosition = event.getX() / width;
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 seekListener.onSeek(seekBarPosition, false);
             }
@@ -479,7 +480,7 @@ public class PreViewSeekBar extends View {
 
     private void handleSeekUp(MotionEvent event, int width) {
         if (width > 0) {
-            seekBarPosition = event.getX() / width;
+            seekBarPosition = Math.max(0, Math.min(1, event.getX() / width));
             if (seekListener != null) {
                 // Only the release reports pause as true. Down and move report false.
                 seekListener.onSeek(seekBarPosition, true);
@@ -507,6 +508,12 @@ public class PreViewSeekBar extends View {
         }
 
         this.beanList = beanList;
+        // The previous load, or its wait for a size, ends here so that only this data fills the
+        // cleared list.
+        removeCallbacks(preBitmapRunnable);
+        if (preBitmapDisposable != null) {
+            preBitmapDisposable.dispose();
+        }
         preBitmaps.clear();
         lastLoadedIndex = -1;
 
@@ -587,6 +594,7 @@ public class PreViewSeekBar extends View {
         paint.setColor(frameColor);
         int padding = frameSize / 2;
         frameRect.set(padding, height / 6 - padding, width - padding, height * 5 / 6 + padding);
+        canvas.drawRect(frameRect, paint);
 
         // 更新 Paint 并绘制进度指针
         paint.setStyle(Paint.Style.FILL);
@@ -598,9 +606,9 @@ public class PreViewSeekBar extends View {
             progressRect.set(left, 0, left + seekPointWidth, height);
             canvas.drawRect(progressRect, paint);
         } else {
-            // Handle width follows the slot width here, replacing the value from
-            // updateClipRunnable.
-            handleWidth = (int)(segmentWidth * clipRatio);
+            // The handle is as high as a slot, so its width is that height times the drawable's
+            // width-to-height ratio, as in updateClipRunnable.
+            handleWidth = (int)(segmentHeight * clipRatio);
 
             if (clipLeft == -1)
                 clipLeft = 0;
