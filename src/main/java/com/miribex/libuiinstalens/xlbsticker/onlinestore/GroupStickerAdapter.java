@@ -79,6 +79,8 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
 
                 }
             };
+            // A load the holder started for its previous item must not land on this one.
+            Glide.with(context).clear(imageView);
             if(item.getIconType() == ResItem.LocationType.ASSERT){
                 // Asset icons are decoded on the calling thread and bypass Glide and its cache.
                 Bitmap bitmap = org.nordavia.lib.bitmap.BitmapUtil.decodeAsset(context.getResources(), item.getIconPath());

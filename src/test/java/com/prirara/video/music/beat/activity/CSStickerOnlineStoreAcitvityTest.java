@@ -3,20 +3,30 @@ package com.prirara.video.music.beat.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.google.gson.Gson;
 import com.miribex.libuiinstalens.R;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.GroupStickerAdapter;
 import com.miribex.libuiinstalens.xlbsticker.onlinestore.StickerUtils;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerGroup;
+import com.miribex.libuiinstalens.xlbsticker.onlinestore.model.StickerItem;
 import com.prirara.video.music.beat.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The online sticker store against the content server stand-in: "shapes" is free, "stars" is
@@ -126,5 +139,39 @@ public class CSStickerOnlineStoreAcitvityTest {
         assertFalse(store.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(store).getResultCode());
         assertFalse(new File(folder("stars"), "1.data").exists());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowBoundAgainToItsKeptBannerKeepsItWhenTheEarlierLoadEnds() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/shapes.png", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "shapes.png"))));
+        server.start();
+        try {
+            StickerGroup group = new Gson().fromJson("{\"data\":[{\"name\":\"shapes\",\"icon_count\":3,\"image\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/shapes.png\"}]}", StickerGroup.class);
+            StickerItem item = group.getStickerList().get(0);
+            item.setLocalPath(folder("shapes").getPath());
+            RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) new GroupStickerAdapter(store, group);
+            RecyclerView.ViewHolder holder = rows.createViewHolder(list(), 0);
+            rows.bindViewHolder(holder, 0);
+            ImageView image = holder.itemView.findViewById(R.id.img_main);
+            Request load = new DrawableImageViewTarget(image).getRequest();
+
+            // The banner is kept on disk by the time the row is bound again.
+            File banner = new File(item.getIconPath());
+            banner.getParentFile().mkdirs();
+            Files.copy(Paths.get(DATA + "stars.png"), banner.toPath());
+            rows.bindViewHolder(holder, 0);
+            Drawable shown = image.getDrawable();
+            release.countDown();
+
+            TestServer.waitFor("the earlier load over", () -> !load.isRunning());
+            assertSame(shown, image.getDrawable());
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
     }
 }
