@@ -227,13 +227,12 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 // 95000.
                 this.infoView.setText(TimeFormatter.formatDuration(bean.getMaterial().getTime() * 1000L));
                 String storePath = MusicListFragment.this.getStorePath(bean);
-                // While this URL is downloading, only the progress ring shows, and the holder's
-                // callback is rebound to the download by its URL.
+                // While this URL is downloading, only the progress ring shows, and the callback
+                // this bind builds below is rebound to the download by its URL.
                 if (DownloadManager.getInstance().isTaskRunning(bean.getMusicNetUrl())) {
                     this.progressView.setVisibility(0);
                     this.applyButton.setVisibility(8);
                     this.statusIcon.setVisibility(8);
-                    DownloadManager.getInstance().bindCallback(this.downloadListener, bean.getMusicNetUrl());
                 } else {
                     this.progressView.setVisibility(8);
                     // A downloaded item shows the apply button. Otherwise the status icon shows
@@ -283,7 +282,8 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                     }
                 });
                 // Rebuilt on each bind, so it captures this row's bean and position. Success
-                // records the entity and refreshes that position.
+                // records the entity and refreshes that position; a cancel shows the row as not
+                // downloaded.
                 this.downloadListener = new TaskCallback() {
                     @Override // com.prirara.video.music.beat.utils.TaskCallback
                     public void onSuccess() {
@@ -305,11 +305,14 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
 
                     @Override // com.prirara.video.music.beat.utils.TaskCallback
                     public void onCancel() {
-                        MusicViewHolder.this.progressView.setVisibility(0);
+                        MusicViewHolder.this.progressView.setVisibility(8);
                         MusicViewHolder.this.applyButton.setVisibility(8);
-                        MusicViewHolder.this.statusIcon.setVisibility(8);
+                        MusicViewHolder.this.statusIcon.setVisibility(0);
                     }
                 };
+                if (DownloadManager.getInstance().isTaskRunning(bean.getMusicNetUrl())) {
+                    DownloadManager.getInstance().bindCallback(this.downloadListener, bean.getMusicNetUrl());
+                }
             }
 
             /**

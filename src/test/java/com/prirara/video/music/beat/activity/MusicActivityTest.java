@@ -17,17 +17,25 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.prirara.video.music.beat.TestServer;
 import com.prirara.video.music.beat.adapter.MusicAdapter;
+import com.prirara.video.music.beat.bean.MusicGroupBean;
+import com.prirara.video.music.beat.fragment.MusicListFragment;
+import com.prirara.video.music.beat.manager.MusicGroupManager;
 import com.prirara.video.music.beat.rhythm.core.RhythmPresenter;
 import com.prirara.video.music.beat.rhythm.view.RhythmMusicBar;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
 import com.prirara.video.music.beat.store.music.MusicEntity;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
+import com.prirara.video.music.beat.utils.DownloadManager;
+import com.sun.net.httpserver.HttpServer;
 import com.prirara.video.music.beat.view.MusicClipView;
 import com.zenrarel.libmusicbeat.R;
 
@@ -43,10 +51,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.prirara.video.music.beat.TestServer.offMainThread;
 import static com.prirara.video.music.beat.TestServer.waitFor;
@@ -272,6 +283,43 @@ public class MusicActivityTest {
         String[] range = editor.get(0).split("[ -]");
         assertEquals(0, Integer.parseInt(range[1]));
         assertEquals(3000, Integer.parseInt(range[2]), 1);
+    }
+
+    @Test
+    public void aRowShownAnewWhileItsTrackDownloadsShowsTheDownloadEnd() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/held.mp3", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "pulse.mp3"))));
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/held.mp3";
+        List<MusicGroupBean> groups = MusicGroupManager.getInstance().getGroups();
+        groups.add(new Gson().fromJson("{\"conf\":[{\"uniqid\":\"held\",\"material\":{\"name\":\"Held\",\"data_url\":\""
+                + url + "\",\"time\":5}}]}", MusicGroupBean.class));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(host);
+        try {
+            row(showGroup(host.get(), groups.size() - 1), 0).performClick();
+            waitFor("the download", () -> DownloadManager.getInstance().isTaskRunning(url));
+            // The list is shown anew, as when the library is opened again, while the download runs.
+            RecyclerView list = showGroup(host.get(), groups.size() - 1);
+            assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ma_item_progress).getVisibility());
+            release.countDown();
+
+            waitFor("the row downloaded", () -> row(list, 0).findViewById(R.id.ma_txt_apply).getVisibility() == View.VISIBLE);
+            waitFor("the stored row", () -> storedPath("held") != null);
+        } finally {
+            release.countDown();
+            server.stop(0);
+            groups.remove(groups.size() - 1);
+        }
+    }
+
+    private static RecyclerView showGroup(FragmentActivity host, int group) throws InterruptedException {
+        Fragment page = MusicListFragment.newInstance(group);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
     }
 
     /** The device's audio, as the media store lists it. */
