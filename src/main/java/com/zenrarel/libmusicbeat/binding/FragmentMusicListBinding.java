@@ -19,6 +19,8 @@ import com.zenrarel.libmusicbeat.R;
 @SuppressWarnings("PMD")
 public final class FragmentMusicListBinding {
 
+  @NonNull public final MusicClipLayoutBinding musicControl;
+
   @NonNull public final TextView musicNone;
 
   @NonNull public final RecyclerView recyclerView;
@@ -28,6 +30,7 @@ public final class FragmentMusicListBinding {
   private FragmentMusicListBinding(@NonNull RelativeLayout rootView, @NonNull MusicClipLayoutBinding musicControl,
       @NonNull TextView musicNone, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
+    this.musicControl = musicControl;
     this.musicNone = musicNone;
     this.recyclerView = recyclerView;
   }
