@@ -270,8 +270,9 @@ public class SlidePhotoActivity extends BaseActivity {
                                 photoGroups.put(bean.getBucketName(), photoItems);
                             }
                             //添加到All目录
+                            // An album named "All" already filed the photo in the All list.
                             List<PhotoItem> photoItems = photoGroups.get("All");
-                            if (photoItems != null) {
+                            if (photoItems != null && !"All".equals(bean.getBucketName())) {
                                 photoItems.add(bean);
                             }
                         }

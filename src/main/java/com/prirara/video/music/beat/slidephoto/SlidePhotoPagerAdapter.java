@@ -33,11 +33,12 @@ public class SlidePhotoPagerAdapter extends PagerAdapter  {
             Set<String> keys = groups.keySet();
             try {
                 this.titles.addAll(keys);
-                // "All" sorts first in any letter case. The other titles use String.compareTo, so
-                // capitals come before lowercase, e.g. "Camera", "Screenshots", "downloads".
+                // "All" sorts first in any letter case and empty titles last. The other titles use
+                // String.compareTo, so capitals come before lowercase, e.g. "Camera",
+                // "Screenshots", "downloads".
                 Collections.sort(titles, (o1, o2) -> {
                     if (TextUtils.isEmpty(o1) || TextUtils.isEmpty(o2)) {
-                        return -1;
+                        return Boolean.compare(TextUtils.isEmpty(o1), TextUtils.isEmpty(o2));
                     } else {
                         if (o1.equalsIgnoreCase("All")) {
                             return -1;

@@ -20,7 +20,6 @@ import com.prirara.video.music.beat.bean.RhythmBean;
 import com.prirara.video.music.beat.manager.TransResStore;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.nordavia.lib.util.ScreenUtils;
@@ -110,7 +109,7 @@ public class SlideSelectedFragment extends Fragment {
     private int thumbSize = 200;
     
     /**
-     * Holds the selected photos in pick order. Dragging swaps entries and delete removes them.
+     * Holds the selected photos in pick order. Dragging moves entries and delete removes them.
      */
     class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAdapter.SelectedViewHolder> {
         
@@ -177,14 +176,15 @@ public class SlideSelectedFragment extends Fragment {
         }
         
         /**
-         * Swaps the two entries instead of shifting the list, so repeated onMove calls carry the
-         * item along one step at a time. The source scale is reset after each step.
+         * Moves the source entry to the target's place and shifts those between, as the view is
+         * told, so a drag across a row keeps the shown and the stored order alike. The source
+         * scale is reset after each step.
          */
         public void movePhoto(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             synchronized (dataLock) {
                 int srcPosition = srcHolder.getAdapterPosition(), targetPosition = targetHolder.getAdapterPosition();
                 if (srcPosition < photos.size() && targetPosition < photos.size()) {
-                    Collections.swap(photos, srcPosition, targetPosition);
+                    photos.add(targetPosition, photos.remove(srcPosition));
                     notifyItemMoved(srcPosition, targetPosition);
                 }
                 resetItemScale(srcHolder);

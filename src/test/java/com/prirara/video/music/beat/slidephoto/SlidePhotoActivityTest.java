@@ -235,20 +235,8 @@ public class SlidePhotoActivityTest {
         tap(all, 1);
         tap(all, 2);
 
-        // Long press on the first strip photo, then drag it past the middle of the second.
-        RecyclerView strip = strip(activity);
-        View first = strip.findViewHolderForAdapterPosition(0).itemView;
-        float x = first.getLeft() + first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
-        float to = x + first.getWidth() + 10;
-        for (int i = 0; i < 2; i++) {
-            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, y, 0));
-        }
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
-        idle();
+        // Drag the first strip photo past the middle of the second.
+        dragFirst(strip(activity), 1, 0);
 
         activity.findViewById(R.id.p_go).performClick();
         idle();
@@ -264,6 +252,46 @@ public class SlidePhotoActivityTest {
         assertEquals(EDITOR, started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("type", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dragDownARowPutsThePhotoThereAndShiftsThoseBetween() throws Exception {
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            picked.add(insert(i + ".jpg", "Camera", 500 - i));
+        }
+        SlidePhotoActivity activity = startGranted();
+        for (int i = 0; i < 5; i++) {
+            tap(page(activity, "All"), i);
+        }
+
+        // The strip has four columns: the first photo goes down onto the fifth.
+        dragFirst(strip(activity), 0, 1);
+        activity.findViewById(R.id.p_go).performClick();
+        idle();
+
+        List<String> paths = new ArrayList<>();
+        for (RhythmBean bean : RhythmBeanCache.getInstance().getRhythmBeans()) {
+            paths.add(bean.getData());
+        }
+        assertEquals(List.of(picked.get(1), picked.get(2), picked.get(3), picked.get(4), picked.get(0)), paths);
+    }
+
+    /** Long press on the first strip photo, then drag it by the given cells (plus a little). */
+    private static void dragFirst(RecyclerView strip, int columns, int rows) {
+        View first = strip.findViewHolderForAdapterPosition(0).itemView;
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        float toX = x + columns * (first.getWidth() + 10);
+        float toY = y + rows * (first.getHeight() + 10);
+        for (int i = 0; i < 2; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
     }
 
     @Test
