@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.miribex.libuiinstalens.xlbsticker.onlinestore.RsaUtils;
 import com.prirara.video.music.beat.manager.ServerAddress;
 
@@ -115,7 +116,7 @@ public class GifMaterialRemote {
         OkHttpUtils.postAsync(ServerAddress.of(REMOTE_URL), map, new OkHttpUtils.ResponseCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                Log.i("fdasbdasfcx", e.getMessage());
+                Log.i("fdasbdasfcx", String.valueOf(e.getMessage()));
                 LogUtils.eTag(TAG, requestTimes + " ---  error:" + e.getMessage());
 
                 if (requestTimes >= maxRequestTimes) {
@@ -132,8 +133,14 @@ public class GifMaterialRemote {
             public void onResponse(String result) {
                 Log.i("fdasbdasfcx", result);
 
-                GIFResponse response = new Gson().fromJson(result, GIFResponse.class);
-                List<GIFGroupBean> gifGroupBeans = response.getData();
+                GIFResponse response = null;
+                try {
+                    response = new Gson().fromJson(result, GIFResponse.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // An empty or unreadable body counts as an empty list.
+                List<GIFGroupBean> gifGroupBeans = response == null ? null : response.getData();
                 if (gifGroupBeans != null && gifGroupBeans.size() > 0) {
 
                     SPStaticUtils.put(REMOTE_URL, System.currentTimeMillis());

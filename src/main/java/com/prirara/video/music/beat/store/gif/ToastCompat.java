@@ -46,8 +46,7 @@ public class ToastCompat {
     }
 
     /**
-     * Each call wraps whatever handler is currently installed, so a reused toast gains one more
-     * wrapper per call.
+     * Wraps the toast's handler; called once, when the shared toast is made.
      */
     private static void hook(Toast toast) {
         try {
@@ -93,10 +92,10 @@ public class ToastCompat {
     public Toast showToast(Context context, CharSequence text, int duration) {
         if (mToast == null) {
             mToast = Toast.makeText(context, text, duration);
+            hook(mToast);
         } else {
             mToast.setText(text);
         }
-        hook(mToast);
         return mToast;
     }
 

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.prirara.video.music.beat.TestServer;
+import com.prirara.video.music.beat.manager.ServerAddress;
 import com.prirara.video.music.beat.rhythm.view.sticker.MaterialDatabaseManager;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrarel.libmusicbeat.R;
 
 import org.junit.After;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -99,5 +106,32 @@ public class MaterialActivityTest {
         assertTrue(store.isFinishing());
         assertTrue(mCGif.IsAddGif);
         assertEquals(file.getPath(), mCGif.mGifPath);
+    }
+
+    @Test
+    public void anEmptyAnswerGivesAnEmptyList() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        // The list is loaded once, when the remote is made: a new one is made for this answer.
+        Field singleton = GifMaterialRemote.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Object kept = singleton.get(null);
+        String base = System.getProperty(ServerAddress.SETTING);
+        try {
+            System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            singleton.set(null, null);
+            SPStaticUtils.clear();
+            LiveData<List<GIFGroupBean>> groups = GifMaterialRemote.getInstance(store).getRemoteGroups();
+            waitFor("the list", () -> groups.getValue() != null);
+            assertTrue(groups.getValue().isEmpty());
+        } finally {
+            singleton.set(null, kept);
+            System.setProperty(ServerAddress.SETTING, base);
+            server.stop(0);
+        }
     }
 }
