@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
@@ -145,9 +143,7 @@ public class CSStickerOnlineStoreAcitvityTest {
     @SuppressWarnings("unchecked")
     public void aRowBoundAgainToItsKeptBannerKeepsItWhenTheEarlierLoadEnds() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/shapes.png", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "shapes.png"))));
-        server.start();
+        HttpServer server = TestServer.serve("/shapes.png", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "shapes.png"))));
         try {
             StickerGroup group = new Gson().fromJson("{\"data\":[{\"name\":\"shapes\",\"icon_count\":3,\"image\":\"http://127.0.0.1:"
                     + server.getAddress().getPort() + "/shapes.png\"}]}", StickerGroup.class);

@@ -51,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -288,9 +286,7 @@ public class MusicActivityTest {
     @Test
     public void aRowShownAnewWhileItsTrackDownloadsShowsTheDownloadEnd() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/held.mp3", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "pulse.mp3"))));
-        server.start();
+        HttpServer server = TestServer.serve("/held.mp3", TestServer.halfUntil(release, Files.readAllBytes(Paths.get(DATA + "pulse.mp3"))));
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/held.mp3";
         List<MusicGroupBean> groups = MusicGroupManager.getInstance().getGroups();
         groups.add(new Gson().fromJson("{\"conf\":[{\"uniqid\":\"held\",\"material\":{\"name\":\"Held\",\"data_url\":\""

@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -53,9 +51,7 @@ public class GifListAdapterTest {
     @Test
     public void rowBoundAgainDuringTheDownloadStillRecordsTheGif() throws Exception {
         byte[] body = new byte[32 * 1024];
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/wave.gif", TestServer.halfUntil(release, body));
-        server.start();
+        server = TestServer.serve("/wave.gif", TestServer.halfUntil(release, body));
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/wave.gif";
         final GIFBean bean = new Gson().fromJson("{\"uniqid\":\"wave\",\"material\":{\"name\":\"wave.gif\",\"icon\":\"wave.png\",\"image\":\"" + url + "\"}}", GIFBean.class);
 

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -110,12 +108,10 @@ public class MaterialActivityTest {
 
     @Test
     public void anEmptyAnswerGivesAnEmptyList() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = TestServer.serve("/", exchange -> {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
         // The list is loaded once, when the remote is made: a new one is made for this answer.
         Field singleton = GifMaterialRemote.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
