@@ -60,7 +60,7 @@ import com.prirara.video.music.beat.rhythm.view.sticker.TimedSticker;
 import com.prirara.video.music.beat.rhythm.view.sticker.VideoImage;
 import com.prirara.video.music.beat.store.gif.GIFMsg;
 import com.prirara.video.music.beat.store.gif.MaterialActivity;
-import com.prirara.video.music.beat.store.gif.mCGif;
+import com.prirara.video.music.beat.store.gif.PickedGif;
 import com.prirara.video.music.beat.store.music.MusicEntity;
 import com.prirara.video.music.beat.store.music.MusicStore;
 import com.prirara.video.music.beat.store.music.MusicStoreManager;
@@ -1214,12 +1214,12 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // The static flag is consumed once and cleared after the gif is added.
-        if (mCGif.IsAddGif) {
+        if (PickedGif.picked) {
             resetToolSelection();
-            if (!TextUtils.isEmpty(mCGif.mGifPath)) {
-                addGifSticker(mCGif.mGifPath);
+            if (!TextUtils.isEmpty(PickedGif.path)) {
+                addGifSticker(PickedGif.path);
             }
-            mCGif.IsAddGif = false;
+            PickedGif.picked = false;
         }
     }
 

@@ -145,11 +145,11 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
                     gEvent(gIFBean.getG_id());
                     final Activity act = getActivity();
                     if (act != null) {
-                        // The result is handed over through the static mCGif fields, which the
+                        // The result is handed over through the static PickedGif fields, which the
                         // editor reads when it resumes, before the activity finishes.
-                        mCGif.IsAddGif = true;
+                        PickedGif.picked = true;
                         Log.e("picsjoin", storePath);
-                        mCGif.mGifPath = storePath;
+                        PickedGif.path = storePath;
                         act.finish();
                     }
                 } else {

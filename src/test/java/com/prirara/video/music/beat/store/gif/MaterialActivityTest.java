@@ -44,8 +44,8 @@ public class MaterialActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        mCGif.IsAddGif = false;
-        mCGif.mGifPath = "";
+        PickedGif.picked = false;
+        PickedGif.path = "";
         store = Robolectric.buildActivity(MaterialActivity.class).setup().get();
         waitFor("the GIF groups", () -> groups().getAdapter() != null && groups().findViewHolderForAdapterPosition(1) != null);
     }
@@ -98,12 +98,12 @@ public class MaterialActivityTest {
         assertEquals("bounce.gif", row.thumbnail);
         waitFor("the row marked downloaded", () -> background(gif(0, 0)) == R.drawable.ic_gif_downloaded);
         assertFalse(store.isFinishing());
-        assertFalse(mCGif.IsAddGif);
+        assertFalse(PickedGif.picked);
 
         gif(0, 0).performClick();
         assertTrue(store.isFinishing());
-        assertTrue(mCGif.IsAddGif);
-        assertEquals(file.getPath(), mCGif.mGifPath);
+        assertTrue(PickedGif.picked);
+        assertEquals(file.getPath(), PickedGif.path);
     }
 
     @Test

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * Process-wide static state; any class may read or overwrite it unsynchronised.
  */
 @Keep
-public class mCGif {
-    public static boolean IsAddGif = false;
-    public static String mGifPath = "";
+public class PickedGif {
+    public static boolean picked = false;
+    public static String path = "";
 }
