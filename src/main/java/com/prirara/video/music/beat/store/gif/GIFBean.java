@@ -45,7 +45,7 @@ public class GIFBean extends BaseBean implements Comparable<GIFBean> {
     }
 
     public String getImage() {
-        // Returns null when no material is set. GIfFragment uses this value as the download
+        // Returns null when no material is set. GifFragment uses this value as the download
         // source.
         if (this.material != null) {
             return this.material.getImage();

@@ -29,7 +29,7 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
         if (context == null || gIFBean == null || TextUtils.isEmpty(gIFBean.getName())) {
             return null;
         }
-        // Must stay the same directory as GIfFragment.getStorePath, or downloaded GIFs will not be
+        // Must stay the same directory as GifFragment.getStorePath, or downloaded GIFs will not be
         // found here.
         File file = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() + "/.picsjoin/"
                 + context.getPackageName() + "/gif/");
@@ -92,7 +92,7 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                                 gifInfo.thumbnail = gIFBean.getName();
                                 MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().delete(gifInfo);
                                 deleteFile(gifInfo.path);
-                                // Tells GIfFragment to rebind, so its rows re-check whether files
+                                // Tells GifFragment to rebind, so its rows re-check whether files
                                 // exist.
                                 EventBus.getDefault().post(new MaterialDeleteMsg(18));
                             } catch (Exception e) {

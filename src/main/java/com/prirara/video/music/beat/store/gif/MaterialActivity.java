@@ -29,7 +29,7 @@ public class MaterialActivity extends BaseActivity {
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_container, new GIfFragment());
+        transaction.add(R.id.frame_container, new GifFragment());
         transaction.commit();
 
         // Back leaves the downloaded list for the online one first, then the store.

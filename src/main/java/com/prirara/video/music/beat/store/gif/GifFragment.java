@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows remote GIF groups. Tapping an item either returns a local file or starts its download.
  */
 @Keep
-public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAdapter.GifClickListener {
+public class GifFragment extends BaseListFragment<GIFBean> implements GifListAdapter.GifClickListener {
 
     public static final String MAIN_FUN_EVENT_GIF = "GIF";
     public static final String CATEGORY_MAIN_FUN = "MainFunc";
@@ -181,8 +181,8 @@ public class GIfFragment extends BaseListFragment<GIFBean> implements GifListAda
             // A null or empty group list shows the empty view. Each delivery replaces the adapter.
             if (groups != null && groups.size() > 0 && listView != null) {
                 adapter = new GifAdapter(groups);
-                adapter.setInfo(GIfFragment.this);
-                adapter.setListener(GIfFragment.this);
+                adapter.setInfo(GifFragment.this);
+                adapter.setListener(GifFragment.this);
                 listView.setAdapter(adapter);
                 showList();
             } else {
