@@ -31,22 +31,22 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
 
     public static final String MAIN_FUN_EVENT_GIF = "GIF";
     public static final String CATEGORY_MAIN_FUN = "MainFunc";
-    GifAdapter adapter;
+    GifAdapter groupAdapter;
 
     // On the first launch, removes any previously stored GIF directory.
     private void firstEnter() {
         Context context;
         try {
             context = this.getContext();
-            String vid = "vlog";
+            String prefsFile = "vlog";
             String key = "gif_ff";
-            String firstEnter = PreferencesUtil.getString(context, vid, key);
+            String firstEnter = PreferencesUtil.getString(context, prefsFile, key);
             // A null context does not set the flag, so the cleanup is tried again on a later
             // entry.
             if (TextUtils.isEmpty(firstEnter) && context != null) {
                 // The flag is saved before deleting, so a deletion that fails is not retried. Any
                 // non-empty stored value counts as already entered.
-                PreferencesUtil.putString(context, vid, key, key);
+                PreferencesUtil.putString(context, prefsFile, key, key);
                 File directory = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() +  "/.picsjoin/" + context.getPackageName() + "/gif/");
                 if (directory.exists()) {
                     this.deleteFile(directory.getAbsolutePath());
@@ -57,13 +57,13 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
         }
     }
 
-    private void gEvent(int id) {
+    private void logGroupEvent(int id) {
         try {
             // The id is matched against group ids. Only the first matching group's name is logged.
-            if (this.getContext() == null || this.adapter == null || this.adapter.getData() == null){
+            if (this.getContext() == null || this.groupAdapter == null || this.groupAdapter.getData() == null){
                 return;
             }
-            for (GIFGroupBean item : this.adapter.getData()) {
+            for (GIFGroupBean item : this.groupAdapter.getData()) {
                 if (item.getId() == id) {
                     AnalyticsLogger.logEventWithoutContext("MainFunc", "GIF", item.getName());
                     break;
@@ -112,8 +112,8 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
     public boolean isMaterialExist(GIFBean item) {
         String path = this.getStorePath(item);
         if (!TextUtils.isEmpty(path)) {
-            File directory = new File(path);
-            return directory.exists();
+            File file = new File(path);
+            return file.exists();
         }
         return false;
     }
@@ -134,15 +134,15 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
     }
 
     @Override
-    public void onGifItem(GIFBean gIFBean, final TaskCallback taskCallback) {
-        final String storePath = getStorePath(gIFBean);
+    public void onGifItem(GIFBean gifBean, final TaskCallback taskCallback) {
+        final String storePath = getStorePath(gifBean);
         Context context = getContext();
-        Log.e("picsjoin", gIFBean.getImage());
+        Log.e("picsjoin", gifBean.getImage());
         if (context != null && !TextUtils.isEmpty(storePath)) {
             // A tap is ignored while a download for the same image URL is running.
-            if (!DownloadManager.getInstance().isTaskRunning(gIFBean.getImage())) {
-                if (isMaterialExist(gIFBean)) {
-                    gEvent(gIFBean.getG_id());
+            if (!DownloadManager.getInstance().isTaskRunning(gifBean.getImage())) {
+                if (isMaterialExist(gifBean)) {
+                    logGroupEvent(gifBean.getG_id());
                     final Activity act = getActivity();
                     if (act != null) {
                         // The result is handed over through the static PickedGif fields, which the
@@ -155,7 +155,7 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
                 } else {
                     // isMaterialExist checks only the final path, so a file left at the ".tmp"
                     // path does not count as downloaded.
-                    DownloadManager.getInstance().startDownload(true, context, gIFBean.getImage(), storePath + ".tmp", storePath, taskCallback);
+                    DownloadManager.getInstance().startDownload(true, context, gifBean.getImage(), storePath + ".tmp", storePath, taskCallback);
                 }
             }
         }
@@ -166,8 +166,8 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
         // 18 is the value GIFFragmentHistory posts after a deletion. Rebinding re-checks which
         // files exist.
         if (msg != null && msg.what == 18) {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+            if (groupAdapter != null) {
+                groupAdapter.notifyDataSetChanged();
             }
 
         }
@@ -180,10 +180,10 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
         GifMaterialRemote.getInstance(getContext()).getRemoteGroups().observe(this, groups -> {
             // A null or empty group list shows the empty view. Each delivery replaces the adapter.
             if (groups != null && groups.size() > 0 && listView != null) {
-                adapter = new GifAdapter(groups);
-                adapter.setInfo(GifFragment.this);
-                adapter.setListener(GifFragment.this);
-                listView.setAdapter(adapter);
+                groupAdapter = new GifAdapter(groups);
+                groupAdapter.setInfo(GifFragment.this);
+                groupAdapter.setListener(GifFragment.this);
+                listView.setAdapter(groupAdapter);
                 showList();
             } else {
                 showNone();
