@@ -94,7 +94,7 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                                 deleteFile(gifInfo.path);
                                 // Tells GifFragment to rebind, so its rows re-check whether files
                                 // exist.
-                                EventBus.getDefault().post(new MaterialDeleteMsg(18));
+                                EventBus.getDefault().post(new MaterialDeleteMsg(MaterialDeleteMsg.MSG_GIF));
                             } catch (Exception e) {
                                 // Failures are only logged. The row below has already been removed
                                 // from the list.

@@ -65,7 +65,7 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
             }
             for (GIFGroupBean item : this.groupAdapter.getData()) {
                 if (item.getId() == id) {
-                    AnalyticsLogger.logEventWithoutContext("MainFunc", "GIF", item.getName());
+                    AnalyticsLogger.logEventWithoutContext(CATEGORY_MAIN_FUN, MAIN_FUN_EVENT_GIF, item.getName());
                     break;
                 }
             }
@@ -163,9 +163,9 @@ public class GifFragment extends BaseListFragment<GIFBean> implements GifListAda
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MaterialDeleteMsg msg) {
-        // 18 is the value GIFFragmentHistory posts after a deletion. Rebinding re-checks which
+        // MSG_GIF is the value GIFFragmentHistory posts after a deletion. Rebinding re-checks which
         // files exist.
-        if (msg != null && msg.what == 18) {
+        if (msg != null && msg.what == MaterialDeleteMsg.MSG_GIF) {
             if (groupAdapter != null) {
                 groupAdapter.notifyDataSetChanged();
             }
