@@ -37,30 +37,30 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onBindViewHolder(DownloadedAdapter.ViewHolder viewHolder, int i) {
-        T t;
+    public void onBindViewHolder(DownloadedAdapter.ViewHolder viewHolder, int position) {
+        T item;
         List<T> list = this.data;
         // A null entry binds nothing, so the row keeps whatever the recycled view showed before.
-        if (list != null && (t = list.get(i)) != null) {
-            viewHolder.name.setText(t.getName());
-            com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(t.getIconFileName()).into(viewHolder.icon);
+        if (list != null && (item = list.get(position)) != null) {
+            viewHolder.name.setText(item.getName());
+            com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(item.getIconFileName()).into(viewHolder.icon);
         }
     }
 
     @Override
-    public DownloadedAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.material_downloaded, viewGroup, false));
+    public DownloadedAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_downloaded, parent, false));
     }
 
-    public void removeItem(T t) {
-        if (t != null) {
-            // Removes only the first entry equal to t. If nothing matches, neither the list nor
+    public void removeItem(T item) {
+        if (item != null) {
+            // Removes only the first entry equal to item. If nothing matches, neither the list nor
             // the view changes.
-            int indexOf = this.data.indexOf(t);
-            if (indexOf >= 0) {
-                this.data.remove(indexOf);
+            int index = this.data.indexOf(item);
+            if (index >= 0) {
+                this.data.remove(index);
                 // Notifies the single removed position, so the rows after it shift up by one.
-                notifyItemRemoved(indexOf);
+                notifyItemRemoved(index);
             }
         }
     }
@@ -70,7 +70,7 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
     }
 
     public interface OnItemDeleteListener<T extends BaseBean> {
-        void onItemDelete(T t);
+        void onItemDelete(T item);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -85,12 +85,12 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
             this.deleteButton = view.findViewById(R.id.downloaded_i_delete);
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    int j = ViewHolder.this.getAdapterPosition();
+                public void onClick(View v) {
+                    int position = ViewHolder.this.getAdapterPosition();
                     // A negative or out-of-range value is ignored rather than used as a list
                     // index. With no listener, nothing happens.
-                    if (DownloadedAdapter.this.listener != null && DownloadedAdapter.this.data != null && j >= 0 && j < DownloadedAdapter.this.data.size()) {
-                        DownloadedAdapter.this.listener.onItemDelete(DownloadedAdapter.this.data.get(j));
+                    if (DownloadedAdapter.this.listener != null && DownloadedAdapter.this.data != null && position >= 0 && position < DownloadedAdapter.this.data.size()) {
+                        DownloadedAdapter.this.listener.onItemDelete(DownloadedAdapter.this.data.get(position));
                     }
                 }
             });

@@ -23,10 +23,10 @@ public class GIFBean extends BaseBean implements Comparable<GIFBean> {
     private int update_time;
 
     @Override
-    public int compareTo(GIFBean gIFBean) {
-        if (gIFBean != null) {
+    public int compareTo(GIFBean other) {
+        if (other != null) {
             // Sorts ascending by sort_num. A null argument compares as equal.
-            return this.sort_num - gIFBean.getSort_num();
+            return this.sort_num - other.getSort_num();
         }
         return 0;
     }
@@ -102,47 +102,47 @@ public class GIFBean extends BaseBean implements Comparable<GIFBean> {
         return this.update_time;
     }
 
-    public void setG_id(int i) {
-        this.g_id = i;
+    public void setG_id(int g_id) {
+        this.g_id = g_id;
     }
 
-    public void setIs_hot(int i) {
-        this.is_hot = i;
+    public void setIs_hot(int is_hot) {
+        this.is_hot = is_hot;
     }
 
     public void setIs_lock(int i) {
         this.is_lock = i;
     }
 
-    public void setIs_new(int i) {
-        this.is_new = i;
+    public void setIs_new(int is_new) {
+        this.is_new = is_new;
     }
 
     public void setIs_paid(int i) {
         this.is_paid = i;
     }
 
-    public void setIs_rec(int i) {
-        this.is_rec = i;
+    public void setIs_rec(int is_rec) {
+        this.is_rec = is_rec;
     }
 
-    public void setMaterial(GIFBeanMaterial gIFBeanMaterial) {
-        this.material = gIFBeanMaterial;
+    public void setMaterial(GIFBeanMaterial material) {
+        this.material = material;
     }
 
-    public void setMin_version(String str) {
-        this.min_version = str;
+    public void setMin_version(String min_version) {
+        this.min_version = min_version;
     }
 
-    public void setSort_num(int i) {
-        this.sort_num = i;
+    public void setSort_num(int sort_num) {
+        this.sort_num = sort_num;
     }
 
-    public void setUniqid(String str) {
-        this.uniqid = str;
+    public void setUniqid(String uniqid) {
+        this.uniqid = uniqid;
     }
 
-    public void setUpdate_time(int i) {
-        this.update_time = i;
+    public void setUpdate_time(int update_time) {
+        this.update_time = update_time;
     }
 }

@@ -19,7 +19,7 @@ public interface GIFDao {
     List<GifInfo> getAll();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(GifInfo... gifInfoArr);
+    void insertAll(GifInfo... gifInfos);
 
     @Delete
     void delete(GifInfo gifInfo);

@@ -24,21 +24,21 @@ import org.greenrobot.eventbus.EventBus;
 @Keep
 public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements DownloadedAdapter.OnItemDeleteListener<GIFBean> {
     @Override
-    public String getStorePath(GIFBean gIFBean) {
+    public String getStorePath(GIFBean gifBean) {
         Context context = getContext();
-        if (context == null || gIFBean == null || TextUtils.isEmpty(gIFBean.getName())) {
+        if (context == null || gifBean == null || TextUtils.isEmpty(gifBean.getName())) {
             return null;
         }
         // Must stay the same directory as GifFragment.getStorePath, or downloaded GIFs will not be
         // found here.
-        File file = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() + "/.picsjoin/"
+        File directory = new File(RhythmApplication.getInstance().getFilesDir().getAbsolutePath() + "/.picsjoin/"
                 + context.getPackageName() + "/gif/");
-        if (!file.exists() || !file.isDirectory()) {
-            file.mkdirs();
+        if (!directory.exists() || !directory.isDirectory()) {
+            directory.mkdirs();
         }
         // The mkdirs result is not relied on. Existence is checked again instead.
-        if (file.exists()) {
-            return resolveInDirectory(file, gIFBean.getName());
+        if (directory.exists()) {
+            return resolveInDirectory(directory, gifBean.getName());
         }
         return null;
     }
@@ -62,8 +62,8 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
     }
 
     @Override
-    public boolean isMaterialExist(GIFBean gIFBean) {
-        String storePath = getStorePath(gIFBean);
+    public boolean isMaterialExist(GIFBean gifBean) {
+        String storePath = getStorePath(gifBean);
         if (!TextUtils.isEmpty(storePath)) {
             return new File(storePath).exists();
         }
@@ -71,9 +71,9 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
     }
 
     @Override
-    public void onItemDelete(final GIFBean gIFBean) {
+    public void onItemDelete(final GIFBean gifBean) {
         final Context context = getContext();
-        if (context !=null && gIFBean != null) {
+        if (context !=null && gifBean != null) {
             ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -84,12 +84,12 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                                 // The field mapping must mirror the load in onViewCreated: url
                                 // holds uniqid, title holds the icon, thumbnail holds the name.
                                 GifInfo gifInfo = new GifInfo();
-                                gifInfo.url = gIFBean.getUniqid();
-                                gifInfo.title = gIFBean.getIconFileName();
+                                gifInfo.url = gifBean.getUniqid();
+                                gifInfo.title = gifBean.getIconFileName();
                                 // The file path is recomputed from the name rather than read back
                                 // from the stored record.
-                                gifInfo.path = getStorePath(gIFBean);
-                                gifInfo.thumbnail = gIFBean.getName();
+                                gifInfo.path = getStorePath(gifBean);
+                                gifInfo.thumbnail = gifBean.getName();
                                 MaterialDatabaseManager.getInstance(context).getDatabase().gifDao().delete(gifInfo);
                                 deleteFile(gifInfo.path);
                                 // Tells GifFragment to rebind, so its rows re-check whether files
@@ -105,7 +105,7 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                     // Runs right away on the calling thread, without waiting for the background
                     // delete to finish.
                     if (adapter != null) {
-                        adapter.removeItem(gIFBean);
+                        adapter.removeItem(gifBean);
                     }
                     // Removing the last row switches to the empty view.
                     if (adapter != null && adapter.getItemCount() <= 0) {
@@ -130,14 +130,14 @@ public class GIFFragmentHistory extends BaseListFragment<GIFBean> implements Dow
                 if (all != null && all.size() > 0 && listView != null) {
                     final List gifBeanList = new ArrayList<GIFBean>();
                     for (GifInfo gifInfo : all) {
-                        GIFBean gIFBean = new GIFBean();
-                        GIFBeanMaterial gIFBeanMaterial = new GIFBeanMaterial();
-                        gIFBeanMaterial.setName(gifInfo.thumbnail);
-                        gIFBeanMaterial.setIcon(gifInfo.title);
+                        GIFBean gifBean = new GIFBean();
+                        GIFBeanMaterial material = new GIFBeanMaterial();
+                        material.setName(gifInfo.thumbnail);
+                        material.setIcon(gifInfo.title);
 
-                        gIFBean.setMaterial(gIFBeanMaterial);
-                        gIFBean.setUniqid(gifInfo.url);
-                        gifBeanList.add(gIFBean);
+                        gifBean.setMaterial(material);
+                        gifBean.setUniqid(gifInfo.url);
+                        gifBeanList.add(gifBean);
                     }
                     listView.post(new Runnable() {
                         @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 public class GIFMsg {
     public String path;
 
-    public GIFMsg(String str) {
-        this.path = str;
+    public GIFMsg(String path) {
+        this.path = path;
     }
 }

@@ -31,19 +31,19 @@ public class GIFResponse {
         return this.status;
     }
 
-    public void setData(List<GIFGroupBean> list) {
-        this.data = list;
+    public void setData(List<GIFGroupBean> data) {
+        this.data = data;
     }
 
-    public void setMsg(String str) {
-        this.msg = str;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public void setServer_time(int i) {
-        this.server_time = i;
+    public void setServer_time(int server_time) {
+        this.server_time = server_time;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

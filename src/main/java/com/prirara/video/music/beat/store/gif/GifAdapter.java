@@ -41,23 +41,23 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         List<GIFGroupBean> list;
-        GIFGroupBean gIFGroupBean;
+        GIFGroupBean group;
         // Rows bind nothing until setInfo has been called, so set it before attaching the adapter.
-        if (this.info != null && (list = this.data) != null && (gIFGroupBean = list.get(i)) != null) {
-            viewHolder.groupName.setText(gIFGroupBean.getName());
+        if (this.info != null && (list = this.data) != null && (group = list.get(position)) != null) {
+            viewHolder.groupName.setText(group.getName());
             // A new layout manager and inner adapter are built on every bind, so a recycled row
             // never keeps the previous group's items.
-            NoScrollGLM noScrollGLM = new NoScrollGLM(viewHolder.itemView.getContext(), 5, 1, false);
-            viewHolder.gifList.setLayoutManager(noScrollGLM);
+            NoScrollGLM layoutManager = new NoScrollGLM(viewHolder.itemView.getContext(), 5, 1, false);
+            viewHolder.gifList.setLayoutManager(layoutManager);
             StringBuilder sb = new StringBuilder();
             // Logs the item count, or a fixed placeholder text when conf is null. A null conf is
             // still passed to the inner adapter.
-            sb.append(gIFGroupBean.getConf() != null ? Integer.valueOf(gIFGroupBean.getConf().size()) : "item.getConf().size()");
+            sb.append(group.getConf() != null ? Integer.valueOf(group.getConf().size()) : "item.getConf().size()");
             sb.append("");
             Log.e("listView", sb.toString());
-            GifListAdapter gifListAdapter = new GifListAdapter(gIFGroupBean.getConf());
+            GifListAdapter gifListAdapter = new GifListAdapter(group.getConf());
             gifListAdapter.setInfo(this.info);
             // The listener is null unless setListener was called first. The inner adapter gets
             // whatever is set at bind time.
@@ -67,8 +67,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.material_gif_adapter, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_gif_adapter, parent, false));
     }
 
     public void setInfo(StoreMaterial<GIFBean> storeMaterial) {
