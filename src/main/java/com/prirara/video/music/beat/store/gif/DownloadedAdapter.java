@@ -29,9 +29,8 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
 
     @Override
     public int getItemCount() {
-        List<T> list = this.data;
-        if (list != null) {
-            return list.size();
+        if (this.data != null) {
+            return this.data.size();
         }
         return 0;
     }
@@ -80,8 +79,8 @@ public class DownloadedAdapter<T extends BaseBean> extends RecyclerView.Adapter<
 
         ViewHolder(View view) {
             super(view);
-            this.icon = (CircleImageView) view.findViewById(R.id.downloaded_i_icon);
-            this.name = (TextView) view.findViewById(R.id.downloaded_i_name);
+            this.icon = view.findViewById(R.id.downloaded_i_icon);
+            this.name = view.findViewById(R.id.downloaded_i_name);
             this.deleteButton = view.findViewById(R.id.downloaded_i_delete);
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

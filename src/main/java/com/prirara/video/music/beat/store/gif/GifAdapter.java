@@ -33,9 +33,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        List<GIFGroupBean> list = this.data;
-        if (list != null) {
-            return list.size();
+        if (this.data != null) {
+            return this.data.size();
         }
         return 0;
     }
@@ -55,7 +54,6 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
             // Logs the item count, or a fixed placeholder text when conf is null. A null conf is
             // still passed to the inner adapter.
             sb.append(group.getConf() != null ? Integer.valueOf(group.getConf().size()) : "item.getConf().size()");
-            sb.append("");
             Log.e("listView", sb.toString());
             GifListAdapter gifListAdapter = new GifListAdapter(group.getConf());
             gifListAdapter.setInfo(this.info);
@@ -85,8 +83,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            this.gifList = (RecyclerView) view.findViewById(R.id.gif_list);
-            this.groupName = (TextView) view.findViewById(R.id.gif_g_name);
+            this.gifList = view.findViewById(R.id.gif_list);
+            this.groupName = view.findViewById(R.id.gif_g_name);
         }
     }
 }
