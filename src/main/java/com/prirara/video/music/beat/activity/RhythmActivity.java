@@ -863,7 +863,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         entity.setTime(28);
         // The bundled default track is saved into the music store the first time. Playback starts
         // only from onSuccess, so if saving fails nothing starts playback.
-        if (!musicStore.isMusicExits(entity)) {
+        if (!musicStore.isMusicExists(entity)) {
             TaskCallback callback = new TaskCallback() {
                 @Override
                 public void onSuccess() {

@@ -89,7 +89,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
         }
         MusicEntity entity = musicList.get(position);
         MusicStore musicStore = MusicStoreManager.getInstance().getMusicStore();
-        if (musicStore.isMusicExits(entity)) {
+        if (musicStore.isMusicExists(entity)) {
             select(position, entity);
             return;
         }

@@ -38,7 +38,7 @@ public class MusicStore {
         return dirPath + File.separator + url.substring(url.lastIndexOf('/') + 1);
     }
 
-    public boolean isMusicExits(MusicEntity entity) {
+    public boolean isMusicExists(MusicEntity entity) {
         return new File(getStorePath(entity)).exists();
     }
 
