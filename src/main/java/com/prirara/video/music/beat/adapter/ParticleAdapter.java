@@ -16,17 +16,17 @@ import java.util.List;
 
 /**
  * The beat panel's list: one row per particle group, and the particles of the open group after
- * it. A picked particle goes to the IRhythmAdapter.
+ * it. A picked particle goes to the OnParticleSelectedListener.
  */
 public class ParticleAdapter extends ExpandableRecyclerAdapter<Particle> {
-    private IRhythmAdapter rhythmAdapter;
+    private OnParticleSelectedListener particleListener;
 
     public ParticleAdapter(List<List<Particle>> groups, ArrayList<ParticleGroup> particleGroups, PandRecyclerView recyclerView) {
         super(groups, recyclerView);
     }
 
-    public void setRhythmAdapter(IRhythmAdapter rhythmAdapter) {
-        this.rhythmAdapter = rhythmAdapter;
+    public void setParticleListener(OnParticleSelectedListener particleListener) {
+        this.particleListener = particleListener;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ParticleAdapter extends ExpandableRecyclerAdapter<Particle> {
 
     @Override
     protected void onChildSelected(int groupPosition, int groupIndexOfChild, Particle particle) {
-        if (rhythmAdapter != null) {
-            rhythmAdapter.onParticleSelected(particle);
+        if (particleListener != null) {
+            particleListener.onParticleSelected(particle);
         }
     }
 }

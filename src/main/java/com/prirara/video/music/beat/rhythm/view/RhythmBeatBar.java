@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prirara.video.music.beat.adapter.IRhythmAdapter;
+import com.prirara.video.music.beat.adapter.OnParticleSelectedListener;
 import com.prirara.video.music.beat.adapter.ParticleAdapter;
 import com.prirara.video.music.beat.ui.decoration.ItemSpacingDecoration;
 import com.prirara.video.music.beat.bean.Particle;
@@ -87,9 +87,9 @@ public class RhythmBeatBar extends NormalOpBar {
         EventBus.getDefault().unregister(this);
     }
 
-    public void setIRhythmAdapter(IRhythmAdapter iRhythmAdapter) {
+    public void setIRhythmAdapter(OnParticleSelectedListener iRhythmAdapter) {
         if (adapter != null) {
-            adapter.setRhythmAdapter(iRhythmAdapter);
+            adapter.setParticleListener(iRhythmAdapter);
         }
     }
 

@@ -5,6 +5,6 @@ import com.prirara.video.music.beat.bean.Particle;
 /**
  * Told which particle was picked in the beat panel.
  */
-public interface IRhythmAdapter {
+public interface OnParticleSelectedListener {
     void onParticleSelected(Particle particle);
 }
