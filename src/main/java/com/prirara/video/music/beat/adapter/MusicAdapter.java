@@ -104,7 +104,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
             }
 
             @Override
-            public void onProgress(int total, int finished) {
+            public void onProgress(int finished, int total) {
             }
 
             @Override
