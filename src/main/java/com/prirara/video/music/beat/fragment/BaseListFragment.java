@@ -37,8 +37,8 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment impl
                 if (file.exists()) {
                     if (!file.isFile()) {
                         if (file.isDirectory()) {
-                            for (String str : file.list()) {
-                                deleteFile(file.getAbsolutePath() + File.separator + str);
+                            for (String name : file.list()) {
+                                deleteFile(file.getAbsolutePath() + File.separator + name);
                             }
                         } else {
                             return;
@@ -64,12 +64,12 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment impl
             context = getActivity();
         }
         if (context != null) {
-            View inflate = inflater.inflate(R.layout.fragment_base, container, false);
-            inflate.findViewById(R.id.base_none);
-            this.recyclerView = (RecyclerView) inflate.findViewById(R.id.base_list);
+            View content = inflater.inflate(R.layout.fragment_base, container, false);
+            content.findViewById(R.id.base_none);
+            this.recyclerView = (RecyclerView) content.findViewById(R.id.base_list);
             // 1 is LinearLayoutManager.VERTICAL, with items in normal order.
             this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-            return inflate;
+            return content;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -284,12 +284,12 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                 binding.musicPager.setCurrentItem(1);
             new TabLayoutMediator(binding.musicTab, binding.musicPager,
                     (tab, position) -> {
-                        MusicGroupBean main = MusicGroupManager.getInstance().getGroup(position);
+                        MusicGroupBean group = MusicGroupManager.getInstance().getGroup(position);
                         // Positions without a group keep the default tab view.
-                        if (main != null) {
+                        if (group != null) {
                             ItemMusicTabBinding tabBinding = ItemMusicTabBinding.inflate(LayoutInflater.from(getContext()));
-                            Glide.with(tabBinding.getRoot()).load(main.getIcon()).into(tabBinding.ivIcon);
-                            tabBinding.tvName.setText(main.getName());
+                            Glide.with(tabBinding.getRoot()).load(group.getIcon()).into(tabBinding.ivIcon);
+                            tabBinding.tvName.setText(group.getName());
                             tab.setCustomView(tabBinding.getRoot());
                         }
                     }).attach();
@@ -355,47 +355,47 @@ public class MusicFragment extends BaseListFragment<MusicBean>
             // duplicated.
             MusicGroupManager.getInstance().getGroups().clear();
 
-            MusicGroupBean my = new MusicGroupBean();
-            my.setId(-123);
-            my.setSort_num(1);
-            my.setName("Local");
-            my.setIcon("file:///android_asset/music/my/music_icon.png");
+            MusicGroupBean localGroup = new MusicGroupBean();
+            localGroup.setId(-123);
+            localGroup.setSort_num(1);
+            localGroup.setName("Local");
+            localGroup.setIcon("file:///android_asset/music/my/music_icon.png");
             List<MusicBean> list = new ArrayList<>();
-            my.setConf(list);
-            MusicGroupManager.getInstance().getGroups().add(my);
+            localGroup.setConf(list);
+            MusicGroupManager.getInstance().getGroups().add(localGroup);
             // An empty or null cursor still leaves an empty Local group. The finally block below
             // still loads the remaining groups and builds the tabs.
             if (null == cursor || cursor.getCount() <= 0) {
                 return;
             }
             while (cursor.moveToNext()) {
-                MusicMaterial materials = new MusicMaterial();
+                MusicMaterial material = new MusicMaterial();
                 // Column indexes are looked up per row. A missing column leaves that field unset
                 // instead of failing.
                 int dataField = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 if (-1 != dataField) {
-                    materials.setData_url(cursor.getString(dataField));
+                    material.setData_url(cursor.getString(dataField));
                 }
                 int titleField = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 if (-1 != titleField) {
-                    materials.setName(cursor.getString(titleField));
+                    material.setName(cursor.getString(titleField));
                 }
                 int durationField = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 if (-1 != durationField) {
                     // DURATION is in milliseconds and stored here as whole seconds.
-                    materials.setTime((int) cursor.getLong(durationField) / 1000);
+                    material.setTime((int) cursor.getLong(durationField) / 1000);
                 }
                 int albumField = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                 if (-1 != albumField) {
-                    long album_id = cursor.getLong(albumField);
-                    materials.setLocalUri(ContentUris.withAppendedId(albumArtUri, album_id));
-                    materials.setLocal(true);
+                    long albumId = cursor.getLong(albumField);
+                    material.setLocalUri(ContentUris.withAppendedId(albumArtUri, albumId));
+                    material.setLocal(true);
                 }
 
                 MusicBean musicBean = new MusicBean();
                 musicBean.setLocal(true);
-                musicBean.setG_id(my.getId());
-                musicBean.setMaterial(materials);
+                musicBean.setG_id(localGroup.getId());
+                musicBean.setMaterial(material);
                 list.add(musicBean);
             }
         } catch (Exception e) {

@@ -174,9 +174,9 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
          * new one shows it.
          */
         public void setSelectedPosition(int selectedPosition) {
-            int i = this.selectedPosition;
+            int previous = this.selectedPosition;
             this.selectedPosition = selectedPosition;
-            notifyItemChanged(i);
+            notifyItemChanged(previous);
             notifyItemChanged(this.selectedPosition);
         }
 
@@ -249,10 +249,10 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 this.playButton.setSelected(bean.isPlaying());
                 this.playButton.setVisibility(!bean.isSelect() ? 8 : 0);
                 this.playButton.setOnClickListener(v -> {
-                    boolean z = !bean.isPlaying();
-                    bean.setPlaying(z);
-                    this.playButton.setSelected(z);
-                    MusicListFragment.this.viewModel.getPlayer().setValue(z);
+                    boolean playing = !bean.isPlaying();
+                    bean.setPlaying(playing);
+                    this.playButton.setSelected(playing);
+                    MusicListFragment.this.viewModel.getPlayer().setValue(playing);
                 });
                 this.applyButton.setOnClickListener(v -> MusicListFragment.this.viewModel.getMusicApply().setValue(bean));
                 // A tap is ignored while the download runs. On a downloaded row it toggles

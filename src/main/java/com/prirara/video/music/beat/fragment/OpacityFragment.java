@@ -91,7 +91,7 @@ public class OpacityFragment extends Fragment {
         // listener is read on every click, so a listener set after this point still receives
         // events. Because the highlight is set last, it survives a listener that calls
         // selectOpacity with another value.
-        this.binding.blurImage1.setOnClickListener(view2 -> {
+        this.binding.blurImage1.setOnClickListener(v -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
@@ -99,7 +99,7 @@ public class OpacityFragment extends Fragment {
             }
             this.binding.blurImage1.setSelected(true);
         });
-        this.binding.blurImage2.setOnClickListener(view2 -> {
+        this.binding.blurImage2.setOnClickListener(v -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
@@ -107,7 +107,7 @@ public class OpacityFragment extends Fragment {
             }
             this.binding.blurImage2.setSelected(true);
         });
-        this.binding.blurImage3.setOnClickListener(view2 -> {
+        this.binding.blurImage3.setOnClickListener(v -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
@@ -115,7 +115,7 @@ public class OpacityFragment extends Fragment {
             }
             this.binding.blurImage3.setSelected(true);
         });
-        this.binding.blurImage4.setOnClickListener(view2 -> {
+        this.binding.blurImage4.setOnClickListener(v -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
@@ -123,7 +123,7 @@ public class OpacityFragment extends Fragment {
             }
             this.binding.blurImage4.setSelected(true);
         });
-        this.binding.blurImage5.setOnClickListener(view2 -> {
+        this.binding.blurImage5.setOnClickListener(v -> {
             clearSelection();
             OpacityListener opacityListener = this.listener;
             if (opacityListener != null) {
@@ -147,8 +147,8 @@ public class OpacityFragment extends Fragment {
             }
 
             @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder.Factory
-            public BaseRecyclerView.ItemHolder createHolder(View view2) {
-                return new BaseRecyclerView.ItemHolder(view2) {
+            public BaseRecyclerView.ItemHolder createHolder(View itemView) {
+                return new BaseRecyclerView.ItemHolder(itemView) {
                     private ColorView colorView;
 
                     @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder

@@ -31,7 +31,7 @@ public class RatioFragment extends Fragment {
     private final String[] ratioLabels = {null, "1:1", "3:4", "4:3", "4:5", "5:4", "9:16", "16:9"};
 
     public interface RatioListener {
-        void onRatioSelected(String str);
+        void onRatioSelected(String ratio);
     }
 
     public void setListener(RatioListener listener) {
@@ -84,8 +84,8 @@ public class RatioFragment extends Fragment {
             }
 
             @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder.Factory
-            public BaseRecyclerView.ItemHolder createHolder(View view2) {
-                return new BaseRecyclerView.ItemHolder(view2) {
+            public BaseRecyclerView.ItemHolder createHolder(View itemView) {
+                return new BaseRecyclerView.ItemHolder(itemView) {
                     private ImageView imageView;
 
                     @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder
