@@ -67,8 +67,8 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment impl
             View content = inflater.inflate(R.layout.fragment_base, container, false);
             content.findViewById(R.id.base_none);
             this.recyclerView = (RecyclerView) content.findViewById(R.id.base_list);
-            // 1 is LinearLayoutManager.VERTICAL, with items in normal order.
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+            // Vertical, with items in normal order.
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             return content;
         }
         return super.onCreateView(inflater, container, savedInstanceState);

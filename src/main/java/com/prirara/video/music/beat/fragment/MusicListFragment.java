@@ -74,7 +74,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
             this.binding.recyclerView.setAdapter(this.adapter = new MusicAdapter(list));
             return;
         }
-        this.binding.musicNone.setVisibility(0);
+        this.binding.musicNone.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -230,15 +230,15 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 // While this URL is downloading, only the progress ring shows, and the callback
                 // this bind builds below is rebound to the download by its URL.
                 if (DownloadManager.getInstance().isTaskRunning(bean.getMusicNetUrl())) {
-                    this.progressView.setVisibility(0);
-                    this.applyButton.setVisibility(8);
-                    this.statusIcon.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.applyButton.setVisibility(View.GONE);
+                    this.statusIcon.setVisibility(View.GONE);
                 } else {
-                    this.progressView.setVisibility(8);
+                    this.progressView.setVisibility(View.GONE);
                     // A downloaded item shows the apply button. Otherwise the status icon shows
-                    // instead (0 is VISIBLE, 8 is GONE).
-                    this.applyButton.setVisibility(MusicListFragment.this.isMaterialExist(bean) ? 0 : 8);
-                    this.statusIcon.setVisibility(MusicListFragment.this.isMaterialExist(bean) ? 8 : 0);
+                    // instead.
+                    this.applyButton.setVisibility(MusicListFragment.this.isMaterialExist(bean) ? View.VISIBLE : View.GONE);
+                    this.statusIcon.setVisibility(MusicListFragment.this.isMaterialExist(bean) ? View.GONE : View.VISIBLE);
                 }
                 // Playing and selected flags are rederived from selectedPosition on every bind, so
                 // a recycled row never keeps a stale playing state.
@@ -247,7 +247,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                 }
                 bean.setSelect(MusicAdapter.this.selectedPosition == position);
                 this.playButton.setSelected(bean.isPlaying());
-                this.playButton.setVisibility(!bean.isSelect() ? 8 : 0);
+                this.playButton.setVisibility(!bean.isSelect() ? View.GONE : View.VISIBLE);
                 this.playButton.setOnClickListener(v -> {
                     boolean playing = !bean.isPlaying();
                     bean.setPlaying(playing);
@@ -276,8 +276,8 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                         MusicListFragment.this.viewModel.getMusicBean().setValue(bean);
                         MusicAdapter.this.setSelectedPosition(position);
                     } else if (bean.getMaterial() != null) {
-                        this.progressView.setVisibility(0);
-                        this.statusIcon.setVisibility(8);
+                        this.progressView.setVisibility(View.VISIBLE);
+                        this.statusIcon.setVisibility(View.GONE);
                         DownloadManager.getInstance().startDownload(true, this.itemView.getContext(), bean.getMaterial().getData_url(), path + ".tmp", path, this.downloadListener);
                     }
                 });
@@ -305,9 +305,9 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
 
                     @Override // com.prirara.video.music.beat.utils.TaskCallback
                     public void onCancel() {
-                        MusicViewHolder.this.progressView.setVisibility(8);
-                        MusicViewHolder.this.applyButton.setVisibility(8);
-                        MusicViewHolder.this.statusIcon.setVisibility(0);
+                        MusicViewHolder.this.progressView.setVisibility(View.GONE);
+                        MusicViewHolder.this.applyButton.setVisibility(View.GONE);
+                        MusicViewHolder.this.statusIcon.setVisibility(View.VISIBLE);
                     }
                 };
                 if (DownloadManager.getInstance().isTaskRunning(bean.getMusicNetUrl())) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrarel.libmusicbeat.R;
 import com.zenrarel.libmusicbeat.binding.BackgroundFragmentBinding;
@@ -131,7 +132,7 @@ public class OpacityFragment extends Fragment {
             }
             this.binding.blurImage5.setSelected(true);
         });
-        this.binding.recyclerView.setOrientation(0);
+        this.binding.recyclerView.setOrientation(RecyclerView.HORIZONTAL);
         this.binding.recyclerView.setItemSpacing(0, ScreenUtils.dip2px(requireContext(), 10.0f));
         // Item positions map straight onto ColorPalette indexes: the count is colorCount and each
         // bind uses getColor(position).

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrarel.libmusicbeat.R;
 import com.zenrarel.libmusicbeat.binding.FragmentRatioBinding;
@@ -70,7 +71,7 @@ public class RatioFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.binding.recyclerView.setOrientation(0);
+        this.binding.recyclerView.setOrientation(RecyclerView.HORIZONTAL);
         this.binding.recyclerView.setItemSpacing(0, ScreenUtils.dip2px(requireContext(), 10.0f));
         this.binding.recyclerView.setItemFactory(new BaseRecyclerView.ItemHolder.Factory() {
             @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder.Factory
