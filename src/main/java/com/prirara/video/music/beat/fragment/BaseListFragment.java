@@ -65,8 +65,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment impl
         }
         if (context != null) {
             View content = inflater.inflate(R.layout.fragment_base, container, false);
-            content.findViewById(R.id.base_none);
-            this.recyclerView = (RecyclerView) content.findViewById(R.id.base_list);
+            this.recyclerView = content.findViewById(R.id.base_list);
             // Vertical, with items in normal order.
             this.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             return content;

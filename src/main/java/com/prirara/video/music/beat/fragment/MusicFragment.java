@@ -492,9 +492,8 @@ public class MusicFragment extends BaseListFragment<MusicBean>
     public void onRangeChanged(float start, float end, boolean touch) {
         rangeStart = start;
         rangeEnd = end;
-        float duration = durationMs;
-        int startTime = (int) (duration * start);
-        int endTime = (int) (duration * end);
+        int startTime = (int) (durationMs * start);
+        int endTime = (int) (durationMs * end);
         int view_w = binding.musicControl.timeContainer.getWidth();
         int end_w = binding.musicControl.endTimeView.getWidth();
         int start_w = binding.musicControl.startTimeView.getWidth();

@@ -130,9 +130,8 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        MusicAdapter musicAdapter = this.adapter;
-        if (musicAdapter != null) {
-            musicAdapter.setSelectedPosition(-1);
+        if (this.adapter != null) {
+            this.adapter.setSelectedPosition(-1);
         }
         this.viewModel.getMusicBean().setValue(null);
     }
@@ -197,12 +196,12 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
 
             public MusicViewHolder(View itemView) {
                 super(itemView);
-                this.coverView = (CornerImageView) itemView.findViewById(R.id.m_item_pan);
-                this.titleView = (TextView) itemView.findViewById(R.id.mtv_title);
-                this.infoView = (TextView) itemView.findViewById(R.id.mtv_info);
-                this.applyButton = (TextView) itemView.findViewById(R.id.ma_txt_apply);
+                this.coverView = itemView.findViewById(R.id.m_item_pan);
+                this.titleView = itemView.findViewById(R.id.mtv_title);
+                this.infoView = itemView.findViewById(R.id.mtv_info);
+                this.applyButton = itemView.findViewById(R.id.ma_txt_apply);
                 this.statusIcon = itemView.findViewById(R.id.ma_item_s_i);
-                this.progressView = (CircularProgressView) itemView.findViewById(R.id.ma_item_progress);
+                this.progressView = itemView.findViewById(R.id.ma_item_progress);
                 this.playButton = itemView.findViewById(R.id.ma_music_play);
             }
 

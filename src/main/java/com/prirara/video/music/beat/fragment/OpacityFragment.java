@@ -80,9 +80,8 @@ public class OpacityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding is assigned only here. selectOpacity and scrollToColor dereference it, so
         // they must not run before the view is created.
-        BackgroundFragmentBinding inflate = BackgroundFragmentBinding.inflate(inflater);
-        this.binding = inflate;
-        return inflate.getRoot();
+        this.binding = BackgroundFragmentBinding.inflate(inflater);
+        return this.binding.getRoot();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -94,41 +93,36 @@ public class OpacityFragment extends Fragment {
         // selectOpacity with another value.
         this.binding.blurImage1.setOnClickListener(v -> {
             clearSelection();
-            OpacityListener opacityListener = this.listener;
-            if (opacityListener != null) {
-                opacityListener.onOpacitySelected(0);
+            if (this.listener != null) {
+                this.listener.onOpacitySelected(0);
             }
             this.binding.blurImage1.setSelected(true);
         });
         this.binding.blurImage2.setOnClickListener(v -> {
             clearSelection();
-            OpacityListener opacityListener = this.listener;
-            if (opacityListener != null) {
-                opacityListener.onOpacitySelected(25);
+            if (this.listener != null) {
+                this.listener.onOpacitySelected(25);
             }
             this.binding.blurImage2.setSelected(true);
         });
         this.binding.blurImage3.setOnClickListener(v -> {
             clearSelection();
-            OpacityListener opacityListener = this.listener;
-            if (opacityListener != null) {
-                opacityListener.onOpacitySelected(50);
+            if (this.listener != null) {
+                this.listener.onOpacitySelected(50);
             }
             this.binding.blurImage3.setSelected(true);
         });
         this.binding.blurImage4.setOnClickListener(v -> {
             clearSelection();
-            OpacityListener opacityListener = this.listener;
-            if (opacityListener != null) {
-                opacityListener.onOpacitySelected(75);
+            if (this.listener != null) {
+                this.listener.onOpacitySelected(75);
             }
             this.binding.blurImage4.setSelected(true);
         });
         this.binding.blurImage5.setOnClickListener(v -> {
             clearSelection();
-            OpacityListener opacityListener = this.listener;
-            if (opacityListener != null) {
-                opacityListener.onOpacitySelected(100);
+            if (this.listener != null) {
+                this.listener.onOpacitySelected(100);
             }
             this.binding.blurImage5.setSelected(true);
         });
@@ -155,7 +149,7 @@ public class OpacityFragment extends Fragment {
                     @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder
                     @SuppressLint({"ResourceType"})
                     protected void onInit() {
-                        this.colorView = (ColorView) this.itemView.findViewById(R.id.colorView);
+                        this.colorView = this.itemView.findViewById(R.id.colorView);
                         this.colorView.setOval(false);
                     }
 

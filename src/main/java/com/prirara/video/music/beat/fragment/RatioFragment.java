@@ -50,9 +50,8 @@ public class RatioFragment extends Fragment {
         }
         int i = 0;
         while (true) {
-            String[] strArr = this.ratioLabels;
-            if (i < strArr.length) {
-                if (strArr[i] != null && strArr[i].equals(ratio)) {
+            if (i < this.ratioLabels.length) {
+                if (this.ratioLabels[i] != null && this.ratioLabels[i].equals(ratio)) {
                     this.binding.recyclerView.setSelectedPosition(i);
                 }
                 i++;
@@ -91,7 +90,7 @@ public class RatioFragment extends Fragment {
 
                     @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder
                     protected void onInit() {
-                        this.imageView = (ImageView) this.itemView.findViewById(R.id.imageView);
+                        this.imageView = this.itemView.findViewById(R.id.imageView);
                     }
 
                     @Override // com.prirara.video.music.beat.view.BaseRecyclerView.ItemHolder
