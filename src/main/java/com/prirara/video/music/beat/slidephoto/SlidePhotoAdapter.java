@@ -27,10 +27,10 @@ public class SlidePhotoAdapter extends RecyclerView.Adapter<SlidePhotoAdapter.Ph
     
     private List<SlidePhotoActivity.PhotoItem> photos;
     private OnPhotoClickListener listener;
-    private LifecycleRecylerView recyclerView;
+    private LifecycleRecyclerView recyclerView;
     
     //绑定数据
-    SlidePhotoAdapter(List<SlidePhotoActivity.PhotoItem> photos, OnPhotoClickListener listener, LifecycleRecylerView framerate) {
+    SlidePhotoAdapter(List<SlidePhotoActivity.PhotoItem> photos, OnPhotoClickListener listener, LifecycleRecyclerView framerate) {
         this.photos = photos;
         this.listener = listener;
         this.recyclerView = framerate;

@@ -17,7 +17,7 @@ import java.util.Set;
 import org.nordavia.lib.util.ScreenUtils;
 
 /**
- * One page per group. Each page is a LifecycleRecylerView created on demand and tagged with its
+ * One page per group. Each page is a LifecycleRecyclerView created on demand and tagged with its
  * title.
  */
 public class SlidePhotoPagerAdapter extends PagerAdapter  {
@@ -83,7 +83,7 @@ public class SlidePhotoPagerAdapter extends PagerAdapter  {
     
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LifecycleRecylerView listView = new LifecycleRecylerView(container.getContext());
+        LifecycleRecyclerView listView = new LifecycleRecyclerView(container.getContext());
         listView.setLayoutManager(new GridLayoutManager(container.getContext(), 4, RecyclerView.VERTICAL, false));
         listView.setPadding(0, 0, 0, ScreenUtils.dip2px(container.getContext(), 175));
         // A missing group map or an out-of-range position gives an empty, untagged list.

@@ -63,8 +63,8 @@ public class SlidePhotosFragment extends Fragment {
         viewPager.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                if (child instanceof LifecycleRecylerView) {
-                    LifecycleRecylerView listView = (LifecycleRecylerView) child;
+                if (child instanceof LifecycleRecyclerView) {
+                    LifecycleRecyclerView listView = (LifecycleRecyclerView) child;
                     // The list is marked STARTED before it is passed as the owner for the event
                     // callback, which ties that callback to this page.
                     listView.markStarted();
@@ -74,7 +74,7 @@ public class SlidePhotosFragment extends Fragment {
                                 // Type 19 fully refreshes every page. Any other event refreshes
                                 // only the pages named in the photo's tags.
                                 if (eventMeta.type == 19) {
-                                    RecyclerView.Adapter adapter = ((LifecycleRecylerView) child).getAdapter();
+                                    RecyclerView.Adapter adapter = ((LifecycleRecyclerView) child).getAdapter();
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                 } else {
@@ -88,7 +88,7 @@ public class SlidePhotosFragment extends Fragment {
                                                 if (args.length > 0) {
                                                     String tagName = args[0];
                                                     if (TextUtils.equals((String) child.getTag(), tagName)) {
-                                                        RecyclerView.Adapter adapter = ((LifecycleRecylerView) child).getAdapter();
+                                                        RecyclerView.Adapter adapter = ((LifecycleRecyclerView) child).getAdapter();
                                                         if (adapter != null) {
                                                             if (args.length > 1) {
                                                                 int position = -1;
@@ -126,8 +126,8 @@ public class SlidePhotosFragment extends Fragment {
             
             @Override
             public void onChildViewRemoved(View parent, View child) {
-                if (child instanceof LifecycleRecylerView) {
-                    ((LifecycleRecylerView) child).markDestroyed();
+                if (child instanceof LifecycleRecyclerView) {
+                    ((LifecycleRecyclerView) child).markDestroyed();
                 }
             }
         });

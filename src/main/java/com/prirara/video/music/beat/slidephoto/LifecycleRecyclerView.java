@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
  * A RecyclerView that is its own LifecycleOwner, so each pager page has a lifecycle of its own.
  * The pager marks it STARTED when the page is added and DESTROYED when it is removed.
  */
-public class LifecycleRecylerView  extends RecyclerView implements LifecycleOwner {
+public class LifecycleRecyclerView  extends RecyclerView implements LifecycleOwner {
     private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
-    public LifecycleRecylerView(Context context) {
+    public LifecycleRecyclerView(Context context) {
         super(context);
     }
 
-    public LifecycleRecylerView(Context context, AttributeSet attrs) {
+    public LifecycleRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public LifecycleRecylerView(Context context, AttributeSet attrs, int defStyle) {
+    public LifecycleRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
