@@ -127,7 +127,7 @@ public class SlidePhotoActivity extends BaseActivity {
             return tags;
         }
         
-        public void setBucketId(String bucket_id) {
+        public void setBucketId(String bucketId) {
         
         
         }
@@ -136,10 +136,10 @@ public class SlidePhotoActivity extends BaseActivity {
             this.path = path;
         }
         
-        public void setDateModified(long date_modified) {
+        public void setDateModified(long dateModified) {
         }
         
-        public void setId(String s) {
+        public void setId(String id) {
         
         }
         

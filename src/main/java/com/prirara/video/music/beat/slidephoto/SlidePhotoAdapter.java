@@ -30,10 +30,10 @@ public class SlidePhotoAdapter extends RecyclerView.Adapter<SlidePhotoAdapter.Ph
     private LifecycleRecyclerView recyclerView;
     
     //绑定数据
-    SlidePhotoAdapter(List<SlidePhotoActivity.PhotoItem> photos, OnPhotoClickListener listener, LifecycleRecyclerView framerate) {
+    SlidePhotoAdapter(List<SlidePhotoActivity.PhotoItem> photos, OnPhotoClickListener listener, LifecycleRecyclerView recyclerView) {
         this.photos = photos;
         this.listener = listener;
-        this.recyclerView = framerate;
+        this.recyclerView = recyclerView;
     }
     
     @Override

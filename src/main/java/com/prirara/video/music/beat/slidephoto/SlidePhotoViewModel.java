@@ -90,24 +90,24 @@ public class SlidePhotoViewModel extends ViewModel {
                     return;
                 }
 
-                Integer integer = usageCounts.get(bean.path);
-                if (integer == null) {
+                Integer stored = usageCounts.get(bean.path);
+                if (stored == null) {
                     count = 1;
                 } else {
-                    count = integer + 1;
+                    count = stored + 1;
                 }
             } else if (type == 18) {
                 if (usageCounts == null || bean == null || TextUtils.isEmpty(bean.path)) {
                     return;
                 }
 
-                Integer integer = usageCounts.get(bean.path);
-                if (integer == null) {
+                Integer stored = usageCounts.get(bean.path);
+                if (stored == null) {
                     // A path with no recorded count is left out of the map, and selectedNumber is
                     // not touched.
                     return;
                 }
-                count = integer - 1;
+                count = stored - 1;
                 // Clamped at zero, so a count of 0 stays 0 instead of becoming -1.
                 if (count < 0) {
                     count = 0;
