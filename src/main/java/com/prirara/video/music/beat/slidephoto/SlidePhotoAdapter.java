@@ -1,6 +1,5 @@
 package com.prirara.video.music.beat.slidephoto;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -45,12 +43,10 @@ public class SlidePhotoAdapter extends RecyclerView.Adapter<SlidePhotoAdapter.Ph
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         SlidePhotoActivity.PhotoItem bean = photos.get(position);
         
-        RequestBuilder<Drawable> newRequest =
-                Glide.with(holder.itemView.getContext())
+        Glide.with(holder.itemView.getContext())
                     .load(bean.getPath())
-                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
-        
-        newRequest.into(holder.photoView);
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)))
+                    .into(holder.photoView);
 
 
         try {

@@ -74,7 +74,7 @@ public class SlidePhotosFragment extends Fragment {
                                 // Type 19 fully refreshes every page. Any other event refreshes
                                 // only the pages named in the photo's tags.
                                 if (eventMeta.type == 19) {
-                                    RecyclerView.Adapter adapter = ((LifecycleRecyclerView) child).getAdapter();
+                                    RecyclerView.Adapter adapter = listView.getAdapter();
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                 } else {
@@ -88,7 +88,7 @@ public class SlidePhotosFragment extends Fragment {
                                                 if (args.length > 0) {
                                                     String tagName = args[0];
                                                     if (TextUtils.equals((String) child.getTag(), tagName)) {
-                                                        RecyclerView.Adapter adapter = ((LifecycleRecyclerView) child).getAdapter();
+                                                        RecyclerView.Adapter adapter = listView.getAdapter();
                                                         if (adapter != null) {
                                                             if (args.length > 1) {
                                                                 int position = -1;
