@@ -159,11 +159,11 @@ public class CSOnlineStoreActivity extends AppCompatActivity {
      * A free (or already downloaded) group: returned at once when its folder is there, else
      * downloaded and then returned.
      */
-    public void onItemSelected(String url, StickerItem p) {
-        if (p.hasFile("1.data")) {
-            deliver(p);
+    public void onItemSelected(String url, StickerItem item) {
+        if (item.hasFile("1.data")) {
+            deliver(item);
         } else {
-            download(p);
+            download(item);
         }
     }
 

@@ -38,10 +38,10 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
             bottomLine = itemView.findViewById(R.id.bottom_line);
             downloadText = (TextView) itemView.findViewById(R.id.txt_download);
 
-            int wid = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
+            int screenWidth = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
             // Rows keep a 720:354 ratio against the screen width, so a 1080 px screen gives 531 px
             // rows. This is the same ratio as the decode size below.
-            itemView.getLayoutParams().height = (int) (354f * wid / 720f);
+            itemView.getLayoutParams().height = (int) (354f * screenWidth / 720f);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -59,10 +59,10 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
                 }
             });
         }
-        public void bind(StickerGroup group,int pos) {
+        public void bind(StickerGroup stickerGroup,int pos) {
             // Each early return leaves whatever the recycled holder showed before.
-            if (group == null || group.getStickerList() == null || GroupStickerAdapter.this.group.getStickerList().size() <= 0) return;
-            List<StickerItem> items = group.getStickerList();
+            if (stickerGroup == null || stickerGroup.getStickerList() == null || GroupStickerAdapter.this.group.getStickerList().size() <= 0) return;
+            List<StickerItem> items = stickerGroup.getStickerList();
             if (items == null || items.size() <= pos) return;
             final StickerItem item = items.get(pos);
             if(item == null) return;
@@ -87,9 +87,9 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
                 imageView.setImageBitmap(bitmap);
             }else {
                 String path = item.getImageUrl();
-                String[] temp = path.split("/");
-                if(temp != null && temp.length > 0){
-                    path = temp[temp.length - 1];
+                String[] segments = path.split("/");
+                if(segments != null && segments.length > 0){
+                    path = segments[segments.length - 1];
                 }
                 ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
                 Bitmap bitmap = item.getIconBitmap();

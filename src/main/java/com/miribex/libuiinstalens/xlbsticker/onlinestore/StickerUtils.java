@@ -29,13 +29,13 @@ public class StickerUtils {
         }
         // Only Wi-Fi and mobile networks are checked, and a network that is still connecting
         // counts as available.
-        NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo info2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (info1 != null) {
-            isAvailable |= info1.isConnectedOrConnecting();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (wifiInfo != null) {
+            isAvailable |= wifiInfo.isConnectedOrConnecting();
         }
-        if (info2 != null) {
-            isAvailable |= info2.isConnectedOrConnecting();
+        if (mobileInfo != null) {
+            isAvailable |= mobileInfo.isConnectedOrConnecting();
         }
 
         return isAvailable;
@@ -93,39 +93,39 @@ public class StickerUtils {
     // Deletes the files below the directory; returns true if a subdirectory was removed
     private static boolean deleteContents(String filePath) {
 
-        boolean flag = false;
+        boolean removedSubdirectory = false;
 
         File dirFile = new File(filePath);
         if (!dirFile.exists()) {
 
-            return flag;
+            return removedSubdirectory;
         }
         if (!dirFile.isDirectory()) {
 
-            return flag;
+            return removedSubdirectory;
         }
-        String[] tempList = dirFile.list();
+        String[] names = dirFile.list();
 
-        File temp = null;
-        for (int i = 0; i < tempList.length; i++) {
+        File child = null;
+        for (int i = 0; i < names.length; i++) {
 
             if (filePath.endsWith(File.separator)) {
-                temp = new File(filePath + tempList[i]);
+                child = new File(filePath + names[i]);
             } else {
-                temp = new File(filePath + File.separator + tempList[i]);
+                child = new File(filePath + File.separator + names[i]);
             }
-            if (temp.isFile()) {
-                temp.delete();
+            if (child.isFile()) {
+                child.delete();
             }
-            if (temp.isDirectory()) {
+            if (child.isDirectory()) {
                 // Empties the subdirectory first, because File.delete removes only empty
                 // directories.
-                deleteContents(filePath + "/" + tempList[i]);
-                deleteDirectorySafely(filePath + "/" + tempList[i]);
-                flag = true;
+                deleteContents(filePath + "/" + names[i]);
+                deleteDirectorySafely(filePath + "/" + names[i]);
+                removedSubdirectory = true;
             }
         }
-        return flag;
+        return removedSubdirectory;
     }
 
 

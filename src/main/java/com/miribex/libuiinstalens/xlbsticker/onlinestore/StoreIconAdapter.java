@@ -50,40 +50,40 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
             });
 
 
-            int wid = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
+            int screenWidth = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
             // Cells are square at a quarter of the screen width, with a sixteenth of it as the
             // image margin. For example, 1080 px gives 270 px cells and 67 px margins.
-            itemView.getLayoutParams().height=itemView.getLayoutParams().width=wid/4;
+            itemView.getLayoutParams().height=itemView.getLayoutParams().width=screenWidth/4;
 
-            ((FrameLayout.LayoutParams) imageView.getLayoutParams()).setMargins(wid/16,wid/16,wid/16,wid/16);
+            ((FrameLayout.LayoutParams) imageView.getLayoutParams()).setMargins(screenWidth/16,screenWidth/16,screenWidth/16,screenWidth/16);
         }
-        public void bind(StickerItem stickerItem,int postion) {
+        public void bind(StickerItem stickerItem,int position) {
 
             String path = stickerItem.getImageUrl();
 
 
-            String[] temp = path.split("/");
+            String[] segments = path.split("/");
 
             // icon URL lives next to the image URL: <dir>/icon/<name>/<n>.data
-            String text = "";
+            String iconUrl = "";
             // Keeps every segment except the last, each with its trailing slash. For example,
             // "a/b/c.png" gives "a/b/". A path with no slash leaves the prefix empty.
-            if(temp.length > 0) {
-                for(int i = 0; i < temp.length - 1; i++){
-                    text = text + temp[i] + "/";
+            if(segments.length > 0) {
+                for(int i = 0; i < segments.length - 1; i++){
+                    iconUrl = iconUrl + segments[i] + "/";
                 }
             }
 
             DecimalFormat format = new DecimalFormat("000");
             // Positions are zero-based but icon files start at 1, so position 0 loads
             // ".../icon/<name>/1.data".
-            text = text + "icon/" + stickerItem.getName() + "/" + (postion + 1) +".data";
+            iconUrl = iconUrl + "icon/" + stickerItem.getName() + "/" + (position + 1) +".data";
 
 
-            Log.e(IconViewHolder.class.getName(),text);
-            String[] mStrings = path.split("/");
-            if(mStrings != null && mStrings.length > 0){
-                path = mStrings[mStrings.length - 1];
+            Log.e(IconViewHolder.class.getName(),iconUrl);
+            String[] parts = path.split("/");
+            if(parts != null && parts.length > 0){
+                path = parts[parts.length - 1];
             }
             ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
 
@@ -93,9 +93,9 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
                     .signature(new ObjectKey(path))
                     .override(100, 100);
 
-            Glide.with(context).load(text).apply(targetRequestOptions).into(taget);
+            Glide.with(context).load(iconUrl).apply(targetRequestOptions).into(taget);
 
-            if (postion==selectedPosition)
+            if (position==selectedPosition)
             {
                 nameText.setBackgroundColor(0xFF00DF84);
             }
