@@ -22,7 +22,6 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import org.nordavia.lib.res.ResItem;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapter.GroupViewHolder> {
@@ -36,7 +35,7 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
             super(itemView);
             imageView = itemView.findViewById(R.id.img_main);
             bottomLine = itemView.findViewById(R.id.bottom_line);
-            downloadText = (TextView) itemView.findViewById(R.id.txt_download);
+            downloadText = itemView.findViewById(R.id.txt_download);
 
             int screenWidth = org.nordavia.lib.util.ScreenUtils.getScreenWidth(context);
             // Rows keep a 720:354 ratio against the screen width, so a 1080 px screen gives 531 px
@@ -91,7 +90,6 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
                 if(segments != null && segments.length > 0){
                     path = segments[segments.length - 1];
                 }
-                ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
                 Bitmap bitmap = item.getIconBitmap();
                 // Reuses the item's in-memory icon unless it is missing or recycled, since a
                 // recycled bitmap cannot be drawn.
@@ -104,7 +102,7 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
                             .signature(new ObjectKey(path))
                             .override(720, 354);
 
-                    Glide.with(context).load(item.getImageUrl()).apply(targetRequestOptions).into(taget);
+                    Glide.with(context).load(item.getImageUrl()).apply(targetRequestOptions).into(imageView);
                 }
 
 
@@ -137,8 +135,6 @@ public class GroupStickerAdapter extends RecyclerView.Adapter<GroupStickerAdapte
     public GroupStickerAdapter(Context context, StickerGroup group) {
         this.context = context;
         this.group = group;
-
-        com.miribex.libuiinstalens.xlbsticker.onlinestore.widget.StoreDialog alertDialog = new com.miribex.libuiinstalens.xlbsticker.onlinestore.widget.StoreDialog(context, R.style.MyDialog);
 
     }
 

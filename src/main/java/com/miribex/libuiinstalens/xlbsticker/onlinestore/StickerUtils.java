@@ -137,7 +137,7 @@ public class StickerUtils {
             // is printed and swallowed.
             deleteContents(path);
 
-            File file = new File(path.toString());
+            File file = new File(path);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
-import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 
 public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.IconViewHolder> {
 
@@ -30,7 +28,7 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
         public IconViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.img_main);
-            nameText = (TextView)(itemView.findViewById(R.id.text_name));
+            nameText = itemView.findViewById(R.id.text_name);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +72,6 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
                 }
             }
 
-            DecimalFormat format = new DecimalFormat("000");
             // Positions are zero-based but icon files start at 1, so position 0 loads
             // ".../icon/<name>/1.data".
             iconUrl = iconUrl + "icon/" + stickerItem.getName() + "/" + (position + 1) +".data";
@@ -85,7 +82,6 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
             if(parts != null && parts.length > 0){
                 path = parts[parts.length - 1];
             }
-            ImageView taget = (ImageView) new WeakReference<ImageView>(imageView).get();
 
             // The signature is the image file name, such as "c.png", which every icon of one item
             // shares. The icons stay apart in the cache because their URLs differ.
@@ -93,7 +89,7 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
                     .signature(new ObjectKey(path))
                     .override(100, 100);
 
-            Glide.with(context).load(iconUrl).apply(targetRequestOptions).into(taget);
+            Glide.with(context).load(iconUrl).apply(targetRequestOptions).into(imageView);
 
             if (position==selectedPosition)
             {
@@ -122,7 +118,7 @@ public class StoreIconAdapter extends RecyclerView.Adapter<StoreIconAdapter.Icon
 
         // The count is read once here, so later changes to the item's icon count are not
         // reflected.
-        itemCount = Integer.valueOf(group.getIconCount());
+        itemCount = group.getIconCount();
     }
 
 
