@@ -78,31 +78,31 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
     }
 
     @Override
-    public String getStorePath(MusicBean material) {
-        if (material == null) {
+    public String getStorePath(MusicBean bean) {
+        if (bean == null) {
             return null;
         }
-        if (material.isLocal()) {
-            return material.getMusicNetUrl();
+        if (bean.isLocal()) {
+            return bean.getMusicNetUrl();
         }
-        if (!TextUtils.isEmpty(material.getName())) {
+        if (!TextUtils.isEmpty(bean.getName())) {
             File storageDir = new File(MusicStoreManager.getInstance().getMusicStore().getDirStorePath());
             if (!storageDir.exists() || !storageDir.isDirectory()) {
                 storageDir.mkdirs();
             }
             if (storageDir.exists()) {
-                return storageDir.getAbsolutePath() + File.separator + material.getName();
+                return storageDir.getAbsolutePath() + File.separator + bean.getName();
             }
         }
         return null;
     }
 
     @Override
-    public boolean isMaterialExist(MusicBean material) {
-        if (material != null && material.isLocal()) {
+    public boolean isMaterialExist(MusicBean bean) {
+        if (bean != null && bean.isLocal()) {
             return true;
         }
-        String storePath = getStorePath(material);
+        String storePath = getStorePath(bean);
         if (!TextUtils.isEmpty(storePath)) {
             return new File(storePath).exists();
         }
