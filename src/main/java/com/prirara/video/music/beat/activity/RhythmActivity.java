@@ -432,8 +432,6 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         timedSticker.source = (BaseDrawable) sticker;
         timedSticker.startTime = 0.0F;
         timedSticker.type = 5;
-        binding.stickerCanvasView.getWidth();
-        binding.stickerCanvasView.getHeight();
         stickerManager.add(timedSticker);
         stickerControl.addSticker(sticker);
         stickerAdapter.notifyDataSetChanged();
@@ -537,8 +535,6 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     timedSticker.source = (BaseDrawable) source;
                     timedSticker.type = 4;
                     timedSticker.startTime = 0.0F;
-                    binding.stickerCanvasView.getWidth();
-                    binding.stickerCanvasView.getHeight();
                     stickerManager.add(timedSticker);
                     stickerControl.addSticker(source);
                     stickerAdapter.notifyDataSetChanged();
@@ -991,7 +987,6 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 273) {
             String n = data.getStringExtra("sticker_extra");
-            data.getStringExtra("mdeo");
             if (stickerBar != null) {
                 MaterialEvent event = new MaterialEvent(n, 17);
                 stickerBar.onMessageEvent(event);
