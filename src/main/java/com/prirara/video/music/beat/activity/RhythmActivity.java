@@ -423,13 +423,13 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
 
     private void addGifSticker(String path) {
         // A null sticker means none could be created, and nothing is added.
-        Sticker sticker = stickerControl.createGifSticker(this, 1, path, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight());
+        BaseDrawable sticker = stickerControl.createGifSticker(this, 1, path, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight());
         if (sticker == null) {
             return;
         }
         TimedSticker timedSticker = new TimedSticker();
         timedSticker.key = sticker.id;
-        timedSticker.source = (BaseDrawable) sticker;
+        timedSticker.source = sticker;
         timedSticker.startTime = 0.0F;
         timedSticker.type = 5;
         stickerManager.add(timedSticker);
@@ -529,10 +529,10 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     // decoded from assets and others from files.
                     NamedSticker picSticker = (NamedSticker) sticker;
                     Bitmap b = picSticker.getListener() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
-                    Sticker source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
+                    BaseDrawable source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;
-                    timedSticker.source = (BaseDrawable) source;
+                    timedSticker.source = source;
                     timedSticker.type = 4;
                     timedSticker.startTime = 0.0F;
                     stickerManager.add(timedSticker);
@@ -898,12 +898,12 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             // fails too.
             int catalog = getIntent().getIntExtra("s_1", 0);
             int type = getIntent().getIntExtra("s_2", 0);
-            return (Particle) particleGroups.get(catalog).getComponent().get(type);
+            return particleGroups.get(catalog).getComponent().get(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            return (Particle) particleGroups.get(0).getComponent().get(0);
+            return particleGroups.get(0).getComponent().get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
