@@ -359,9 +359,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
 
         List<Typeface> tfList = new LinkedList<>();
         try {
-            FontManager fontStore = new FontManager(this);
-            for (int i = 0; i < fontStore.getCount(); i++) {
-                FontRes font = fontStore.getRes(i);
+            FontManager fontManager = new FontManager(this);
+            for (int i = 0; i < fontManager.getCount(); i++) {
+                FontRes font = fontManager.getRes(i);
                 // Fonts without a typeface are skipped. Any exception leaves the typeface list
                 // unset.
                 if (font.getTypeface(getApplicationContext()) != null) {
@@ -528,8 +528,8 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     // The sticker bar is expected to hand over NamedSticker items. Asset paths are
                     // decoded from assets and others from files.
                     NamedSticker picSticker = (NamedSticker) sticker;
-                    Bitmap b = picSticker.getListener() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
-                    BaseDrawable source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
+                    Bitmap bitmap = picSticker.getListener() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
+                    BaseDrawable source = stickerControl.createImageSticker(bitmap, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;
                     timedSticker.source = source;
@@ -584,20 +584,20 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             timeBar = new TimeOpBar(this);
             // All beans get the same duration, and each transition window covers the last 1000
             // ms of its bean on the running timeline, as updateTransitions places it. For example,
-            // cur 3000 with 4 beans gives a length of 12000, so musicEnd musicStart + 12000,
+            // duration 3000 with 4 beans gives a length of 12000, so musicEnd musicStart + 12000,
             // pageDuration 3000 and windows 2000–3000, 5000–6000, 8000–9000 and 11000–12000.
-            timeBar.setListener(cur -> {
+            timeBar.setListener(duration -> {
                 musicEnd = 0;
 
-                for (RhythmBean rb : getRhythmBeans()) {
-                    rb.setDuration(cur);
-                    rb.getTransRes().setStartTime(musicEnd + cur - 1000);
-                    rb.getTransRes().setEndTime(musicEnd + cur);
-                    musicEnd += cur;
+                for (RhythmBean bean : getRhythmBeans()) {
+                    bean.setDuration(duration);
+                    bean.getTransRes().setStartTime(musicEnd + duration - 1000);
+                    bean.getTransRes().setEndTime(musicEnd + duration);
+                    musicEnd += duration;
                 }
 
                 RhythmPresenter.maxDuration = musicEnd;
-                RhythmPresenter.pageDuration = cur;
+                RhythmPresenter.pageDuration = duration;
                 musicEnd += musicStart;
                 rhythmPresenter.setSpeed(musicEnd);
 
@@ -896,9 +896,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
             // The s_1 and s_2 extras index a group and a component within it. If they are out of
             // range, the first component of the first group is used, and null is returned if that
             // fails too.
-            int catalog = getIntent().getIntExtra("s_1", 0);
-            int type = getIntent().getIntExtra("s_2", 0);
-            return particleGroups.get(catalog).getComponent().get(type);
+            int groupIndex = getIntent().getIntExtra("s_1", 0);
+            int componentIndex = getIntent().getIntExtra("s_2", 0);
+            return particleGroups.get(groupIndex).getComponent().get(componentIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -986,9 +986,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 273) {
-            String n = data.getStringExtra("sticker_extra");
+            String folderPath = data.getStringExtra("sticker_extra");
             if (stickerBar != null) {
-                MaterialEvent event = new MaterialEvent(n, 17);
+                MaterialEvent event = new MaterialEvent(folderPath, 17);
                 stickerBar.onMessageEvent(event);
             }
         }
@@ -1112,11 +1112,11 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         try {
             // If either asset fails to load or parse, particleGroups or components stay null.
             // getInitialParticle then falls through to null.
-            String paDa = AssetReader.readAssetText("particle.json", this);
-            particleGroups = new Gson().fromJson(paDa, new TypeToken<ArrayList<ParticleGroup>>() {
+            String particleJson = AssetReader.readAssetText("particle.json", this);
+            particleGroups = new Gson().fromJson(particleJson, new TypeToken<ArrayList<ParticleGroup>>() {
             }.getType());
-            String cDa = AssetReader.readAssetText("cps.json", this);
-            components = new Gson().fromJson(cDa, new TypeToken<ArrayList<Components>>() {
+            String componentsJson = AssetReader.readAssetText("cps.json", this);
+            components = new Gson().fromJson(componentsJson, new TypeToken<ArrayList<Components>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1174,9 +1174,9 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GIFMsg _Event) {
-        if (_Event != null && !TextUtils.isEmpty(_Event.path)) {
-            addGifSticker(_Event.path);
+    public void onMessageEvent(GIFMsg event) {
+        if (event != null && !TextUtils.isEmpty(event.path)) {
+            addGifSticker(event.path);
         }
 
     }
