@@ -89,13 +89,13 @@ public class MainActivity extends BaseActivity {
                 if (pos >= 0 && pos < drafts.size()) {
                     drafts.remove(pos);
                     draftAdapter.notifyItemRemoved(pos);
-                    ArrayList<String> strings = new ArrayList<>();
+                    ArrayList<String> draftPaths = new ArrayList<>();
                     for (DraftEntity draftEntity : drafts) {
                         if (!TextUtils.isEmpty(draftEntity.draftPath)) {
-                            strings.add(draftEntity.draftPath);
+                            draftPaths.add(draftEntity.draftPath);
                         }
                     }
-                    DraftManager.getInstance().saveDraftList(strings, MainActivity.this);
+                    DraftManager.getInstance().saveDraftList(draftPaths, MainActivity.this);
                     emptyView.setVisibility(drafts.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
@@ -143,16 +143,16 @@ public class MainActivity extends BaseActivity {
     private void loadDrafts() {
         new Thread(() -> {
             try {
-                String files = PreferencesUtil.getString(MainActivity.this, "draft_file", "draft_file");
-                if (!TextUtils.isEmpty(files)) {
+                String draftListJson = PreferencesUtil.getString(MainActivity.this, "draft_file", "draft_file");
+                if (!TextUtils.isEmpty(draftListJson)) {
                     Gson gson = new Gson();
                     // The JSON holds an array of draft file paths. Each path is read back into a
                     // DraftEntity, and unreadable ones are dropped.
-                    List<String> list = gson.fromJson(files, new DraftListTypeToken(MainActivity.this).getType());
+                    List<String> draftPaths = gson.fromJson(draftListJson, new DraftListTypeToken(MainActivity.this).getType());
                     List<DraftEntity> loaded = new ArrayList<>();
-                    if (list != null) {
-                        for (String draft : list) {
-                            DraftEntity entity = loadDraft(draft);
+                    if (draftPaths != null) {
+                        for (String draftPath : draftPaths) {
+                            DraftEntity entity = loadDraft(draftPath);
                             if (entity != null) {
                                 loaded.add(entity);
                             }
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity {
      * The type travels inside the RhythmActivity intent. That intent is kept here and handed to
      * the slideshow only after the permission result arrives.
      */
-    private void launchRhythm(int i) {
+    private void launchRhythm(int type) {
         rhythmIntent = new Intent(this, RhythmActivity.class);
-        rhythmIntent.putExtra("type", i);
+        rhythmIntent.putExtra("type", type);
         permissionLauncher.launch(new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
     }
 
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        public DraftEntity(DraftBean draftBeanList, String path, long timestamp) {
-            this.draftBean = draftBeanList;
+        public DraftEntity(DraftBean draftBean, String path, long timestamp) {
+            this.draftBean = draftBean;
             this.draftPath = path;
             this.timestamp = timestamp;
         }
