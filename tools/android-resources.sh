@@ -47,7 +47,7 @@ rm -f "$OUT/app.zip"
 aapt2 compile --dir src/main/res -o "$OUT/app.zip"
 
 # Numeric ids keep their values: the library's view ids come from R$id.java itself, and
-# ShareActivity names its placeholder drawable by number.
+# the share placeholder drawable keeps the number it has always had.
 sed -n 's/^ *\(public static final int \)\{0,1\}\([A-Za-z0-9_]*\) = \(21[0-9]*\);.*/\2 \3/p' \
     src/main/ids/com/zenrarel/libmusicbeat/R\$id.java |
   awk -v p="$APP_PACKAGE" '{ printf "%s:id/%s = 0x%08x\n", p, $1, $2 }' > "$OUT/stable-ids.txt"

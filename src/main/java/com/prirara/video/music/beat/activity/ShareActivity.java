@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -97,9 +98,8 @@ public class ShareActivity extends BaseActivity {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen viewer read a
-            // FileProvider uri.
-            intent.setFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the chosen viewer read a FileProvider uri.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "video/*");
             startActivity(Intent.createChooser(intent, "open video with:"));
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
                 return;
             }
             if (!TextUtils.isEmpty(packageName) && !AppUtil.isInstalled(this, packageName)) {
-                ToastCompat.showToast(this, "app not install", 1);
+                ToastCompat.showToast(this, "app not install", Toast.LENGTH_LONG);
                 return;
             }
             try {
@@ -164,7 +164,7 @@ public class ShareActivity extends BaseActivity {
             RequestOptions options = new RequestOptions()
                     .frame(100000L)
                     .centerCrop()
-                    .placeholder(2131231156)
+                    .placeholder(R.drawable.share_placeholder)
                     .transform(new RoundedCornerTransform(ScreenUtils.dip2px(this, 5.0F)));
             Glide.with(this).asBitmap().load(videoPath).apply(options).into(imageView);
             // The background reuses the same frame and placeholder, and its blur (radius 25,

@@ -25,7 +25,7 @@ public class BlurTransformationTest {
     @Test
     public void sharePlaceholderKeepsItsNumberAndBlurWorksOnADownscaledCopy() {
         Context context = RuntimeEnvironment.getApplication();
-        // ShareActivity names its placeholder by this number.
+        // ShareActivity's placeholder, R.drawable.share_placeholder, keeps this number.
         assertEquals(2131231156, R.drawable.share_placeholder);
         assertNotNull(BitmapFactory.decodeResource(context.getResources(), 2131231156));
 
