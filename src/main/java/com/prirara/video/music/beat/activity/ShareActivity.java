@@ -57,7 +57,7 @@ public class ShareActivity extends BaseActivity {
 
     private void scanMedia(String path) {
         try {
-            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{path}, null, (path1, uri) -> {
+            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{path}, null, (scannedPath, uri) -> {
 
             });
         } catch (Exception ignored) {
@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity {
             Glide.with(this).load(videoPath).apply(options).apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 25, 9))).into(bg);
             // The file is scanned once when the page opens, so the media store indexes it.
             scanMedia(videoPath);
-            imageView.setOnClickListener((ptr -> {
+            imageView.setOnClickListener((v -> {
                 this.openVideoChooser(this.getFileUri(new File(videoPath)));
             }));
         }
