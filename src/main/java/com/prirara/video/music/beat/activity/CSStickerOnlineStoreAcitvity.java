@@ -35,8 +35,8 @@ public class CSStickerOnlineStoreAcitvity extends CSOnlineStoreActivity {
     }
 
     @Override
-    public void onItemSelected(String url, StickerItem p) {
-        super.onItemSelected(url, p);
+    public void onItemSelected(String url, StickerItem item) {
+        super.onItemSelected(url, item);
     }
 
     @Override
