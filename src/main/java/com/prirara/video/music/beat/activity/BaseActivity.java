@@ -2,7 +2,6 @@ package com.prirara.video.music.beat.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -56,7 +55,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (pendingResumeCheck) {
             pendingResumeCheck = false;
-            TextUtils.isEmpty(getPageName());
         }
     }
 
