@@ -113,7 +113,6 @@ public class RhythmApplication extends MultiDexApplication {
         }
         GPUImageNativeLibrary.initGpuNativeLibrary(this);
         MusicStoreManager.getInstance().initMusicStore(this);
-        final int cacheSize = (int) (Runtime.getRuntime().totalMemory() / 1024) / 8;
 
         TransResStore.getInstance().loadDefaultTrans();
         // list() returns null if the cache directory cannot be read. Only top-level ".png" files
