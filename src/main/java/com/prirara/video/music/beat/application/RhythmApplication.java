@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -87,7 +88,7 @@ public class RhythmApplication extends MultiDexApplication {
                 FlurryAgent.Builder builder = new FlurryAgent.Builder();
                 builder.withCaptureUncaughtExceptions(false);
                 builder.withIncludeBackgroundSessionsInMetrics(true);
-                builder.withLogLevel(2);
+                builder.withLogLevel(Log.VERBOSE);
                 builder.withLogEnabled(false);
                 builder.withPerformanceMetrics(FlurryPerformance.ALL);
                 builder.build(this, "YOUR_FLURRY_API_KEY");
