@@ -118,11 +118,11 @@ public class RhythmApplication extends MultiDexApplication {
         TransResStore.getInstance().loadDefaultTrans();
         // list() returns null if the cache directory cannot be read. Only top-level ".png" files
         // are deleted.
-        String[] otherFiles = getCacheDir().list();
-        if (otherFiles != null) {
-            for (String path : otherFiles) {
-                if (path.endsWith(".png")) {
-                    LogUtils.i("清除Trans缓存文件：" + path + "   " + new File(getCacheDir(), path).delete());
+        String[] cacheFileNames = getCacheDir().list();
+        if (cacheFileNames != null) {
+            for (String fileName : cacheFileNames) {
+                if (fileName.endsWith(".png")) {
+                    LogUtils.i("清除Trans缓存文件：" + fileName + "   " + new File(getCacheDir(), fileName).delete());
                 }
             }
         }
