@@ -64,7 +64,7 @@ public class MusicCatalog {
      * wrapper's entries. The same list object is returned each time, so references from earlier
      * calls change too.
      */
-    public List<MusicEntity> getMusicList2() {
+    public List<MusicEntity> getMusicList() {
         musicList.clear();
 
         addDefaultMusic();

@@ -53,7 +53,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
-        List<MusicEntity> serverMusicList = MusicCatalog.getInstance().getMusicList2();
+        List<MusicEntity> serverMusicList = MusicCatalog.getInstance().getMusicList();
         if (musicList == null) {
             musicList = new ArrayList<>();
         }
