@@ -19,12 +19,12 @@ public class MusicCatalog {
     private static MusicCatalog instance;
 
     private void addDefaultMusic() {
-        MusicEntity my_music = new MusicEntity();
-        my_music.setName("MusicStore");
-        my_music.setAlbum("music/my/plus_my_music_icon.png");
-        my_music.setUrl("music/my/plus_my_music_icon.png");
+        MusicEntity myMusic = new MusicEntity();
+        myMusic.setName("MusicStore");
+        myMusic.setAlbum("music/my/plus_my_music_icon.png");
+        myMusic.setUrl("music/my/plus_my_music_icon.png");
 
-        musicList.add(my_music);
+        musicList.add(myMusic);
 
         MusicEntity musicEntity = new MusicEntity();
         musicEntity.setName("Happiness");
