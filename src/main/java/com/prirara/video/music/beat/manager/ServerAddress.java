@@ -16,9 +16,9 @@ public final class ServerAddress {
         if (base == null || base.isEmpty()) {
             return url;
         }
-        int host = url.indexOf("://") + 3;
-        int path = url.indexOf('/', host);
-        String rest = path < 0 ? "" : url.substring(path + 1);
+        int hostStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        String rest = pathStart < 0 ? "" : url.substring(pathStart + 1);
         return (base.endsWith("/") ? base : base + "/") + rest;
     }
 }
