@@ -1,6 +1,5 @@
 package com.prirara.video.music.beat.manager;
 
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,7 +55,7 @@ public class NetworkClient {
      */
     public static NetworkClient getInstance(Context context) {
         if (instance == null) {
-            synchronized (WallpaperManager.class) {
+            synchronized (NetworkClient.class) {
                 if (instance == null) {
                     instance = new NetworkClient(context);
                 }
