@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -87,7 +88,7 @@ public class RhythmApplication extends MultiDexApplication {
                 FlurryAgent.Builder builder = new FlurryAgent.Builder();
                 builder.withCaptureUncaughtExceptions(false);
                 builder.withIncludeBackgroundSessionsInMetrics(true);
-                builder.withLogLevel(2);
+                builder.withLogLevel(Log.VERBOSE);
                 builder.withLogEnabled(false);
                 builder.withPerformanceMetrics(FlurryPerformance.ALL);
                 builder.build(this, "YOUR_FLURRY_API_KEY");
@@ -113,16 +114,15 @@ public class RhythmApplication extends MultiDexApplication {
         }
         GPUImageNativeLibrary.initGpuNativeLibrary(this);
         MusicStoreManager.getInstance().initMusicStore(this);
-        final int cacheSize = (int) (Runtime.getRuntime().totalMemory() / 1024) / 8;
 
         TransResStore.getInstance().loadDefaultTrans();
         // list() returns null if the cache directory cannot be read. Only top-level ".png" files
         // are deleted.
-        String[] otherFiles = getCacheDir().list();
-        if (otherFiles != null) {
-            for (String path : otherFiles) {
-                if (path.endsWith(".png")) {
-                    LogUtils.i("清除Trans缓存文件：" + path + "   " + new File(getCacheDir(), path).delete());
+        String[] cacheFileNames = getCacheDir().list();
+        if (cacheFileNames != null) {
+            for (String fileName : cacheFileNames) {
+                if (fileName.endsWith(".png")) {
+                    LogUtils.i("清除Trans缓存文件：" + fileName + "   " + new File(getCacheDir(), fileName).delete());
                 }
             }
         }
