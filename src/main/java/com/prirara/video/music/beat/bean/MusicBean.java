@@ -72,23 +72,23 @@ public class MusicBean extends BaseBean {
         return this.select;
     }
 
-    public void setG_id(int i) {
-        this.g_id = i;
+    public void setG_id(int gId) {
+        this.g_id = gId;
     }
 
     public void setMaterial(MusicMaterial musicMaterial) {
         this.material = musicMaterial;
     }
 
-    public void setLocal(boolean z) {
-        this.local = z;
+    public void setLocal(boolean local) {
+        this.local = local;
     }
 
-    public void setPlaying(boolean z) {
-        this.playing = z;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
-    public void setSelect(boolean z) {
-        this.select = z;
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

@@ -39,23 +39,23 @@ public class MusicGroupBean implements Comparable<MusicGroupBean> {
         return this.conf;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setSort_num(int i) {
-        this.sort_num = i;
+    public void setSort_num(int sortNum) {
+        this.sort_num = sortNum;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setIcon(String str) {
-        this.icon = str;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setConf(List<MusicBean> list) {
-        this.conf = list;
+    public void setConf(List<MusicBean> conf) {
+        this.conf = conf;
     }
 }

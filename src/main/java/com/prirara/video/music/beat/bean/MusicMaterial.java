@@ -42,23 +42,23 @@ public class MusicMaterial {
         return this.local;
     }
 
-    public void setData_url(String str) {
-        this.data_url = str;
+    public void setData_url(String dataUrl) {
+        this.data_url = dataUrl;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTime(int i) {
-        this.time = i;
+    public void setTime(int time) {
+        this.time = time;
     }
 
     public void setLocalUri(Uri uri) {
         this.localUri = uri;
     }
 
-    public void setLocal(boolean z) {
-        this.local = z;
+    public void setLocal(boolean local) {
+        this.local = local;
     }
 }
