@@ -19,7 +19,7 @@ public abstract class TaskCallback {
         return this.tag;
     }
 
-    public void setTag(Object tag2) {
-        this.tag = tag2;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }
