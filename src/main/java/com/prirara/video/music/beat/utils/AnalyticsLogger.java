@@ -27,14 +27,14 @@ public class AnalyticsLogger {
     }
 
 
-    public static void logEventWithoutContext(String tag, String event, String params) {
+    public static void logEventWithoutContext(String tag, String event, String param) {
         // Unlike logEvent, event is not checked and exceptions propagate.
-        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(params) || TextUtils.isEmpty(tag)) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(param) || TextUtils.isEmpty(tag)) {
             return;
         }
-        Map<String, String> param = new HashMap<>();
-        param.put(event, params);
-        FlurryAgent.logEvent(tag, param);
+        Map<String, String> params = new HashMap<>();
+        params.put(event, param);
+        FlurryAgent.logEvent(tag, params);
     }
 
 }
