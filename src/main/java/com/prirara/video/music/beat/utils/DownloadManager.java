@@ -62,7 +62,7 @@ public class DownloadManager {
      * A new task replaces any entry with the same key. context must be non-null. A null callback
      * gets an adapter that never forwards.
      */
-    public void startDownload(boolean newTask, Context context, String url, String dirPath, String fileName, TaskCallback callback) {
+    public void startDownload(boolean newTask, Context context, String url, String tmpPath, String finalPath, TaskCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -75,7 +75,7 @@ public class DownloadManager {
         task.setTargetStatus(newTask ? 20 : 21);
         tasks.put(key, task);
         // Only the application context is passed to the background runnable.
-        AppExecutors.getExecutor().execute(new DownloadRunnable(context.getApplicationContext(), task, url, dirPath, fileName));
+        AppExecutors.getExecutor().execute(new DownloadRunnable(context.getApplicationContext(), task, url, tmpPath, finalPath));
     }
 
     public static class DownloadTask {
