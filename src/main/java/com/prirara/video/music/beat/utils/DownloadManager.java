@@ -53,9 +53,9 @@ public class DownloadManager {
         return tasks;
     }
 
-    public boolean isTaskRunning(String name) {
-        // name must be the url, since it is hashed with KeyUtils.key before lookup.
-        return name != null && tasks.get(KeyUtils.key(name)) != null && tasks.get(KeyUtils.key(name)).getStatus() == 19;
+    public boolean isTaskRunning(String url) {
+        // The url is hashed with KeyUtils.key before lookup, as startDownload keys its task.
+        return url != null && tasks.get(KeyUtils.key(url)) != null && tasks.get(KeyUtils.key(url)).getStatus() == 19;
     }
 
     /**
