@@ -47,8 +47,7 @@ public class DraftManager {
         try {
             File dir = new File(draftDir + File.separator + "draft");
             if (!dir.exists()) {
-                boolean mkdirs = dir.mkdirs();
-                return mkdirs;
+                return dir.mkdirs();
             }
             return dir.isDirectory();
         } catch (Exception e) {
@@ -84,7 +83,6 @@ public class DraftManager {
      * the returned Parcel and should recycle it.
      */
     private Parcel bytesToParcel(byte[] bytes) {
-        new String(bytes);
         Parcel data = Parcel.obtain();
         data.unmarshall(bytes, 0, bytes.length);
         data.setDataPosition(0);
