@@ -68,10 +68,10 @@ public class DraftManager {
     /**
      * The pooled Parcel is recycled before returning, so only the byte copy escapes.
      */
-    private byte[] parcelToBytes(Parcelable parcel) {
+    private byte[] parcelToBytes(Parcelable parcelable) {
         Parcel data = Parcel.obtain();
         data.setDataPosition(0);
-        parcel.writeToParcel(data, 0);
+        parcelable.writeToParcel(data, 0);
         byte[] bytes = data.marshall();
         data.recycle();
         return bytes;
@@ -98,7 +98,7 @@ public class DraftManager {
         BufferedReader reader = null;
         InputStreamReader isReader = null;
 
-        Parcel p = null;
+        Parcel parcel = null;
         try {
             StringBuilder data = new StringBuilder();
 
@@ -107,16 +107,16 @@ public class DraftManager {
 
             reader = new BufferedReader(isReader);
 
-            String tmp;
+            String line;
             // Lines are joined without separators; Base64.DEFAULT output is line-wrapped, and
             // those breaks are not needed for decoding.
-            while ((tmp = reader.readLine()) != null) {
-                data.append(tmp);
+            while ((line = reader.readLine()) != null) {
+                data.append(line);
             }
 
             String base64 = data.toString();
             if (!TextUtils.isEmpty(base64)) {
-                p = bytesToParcel(Base64.decode(base64, Base64.DEFAULT));
+                parcel = bytesToParcel(Base64.decode(base64, Base64.DEFAULT));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -129,23 +129,23 @@ public class DraftManager {
                 }
             }
         }
-        return p;
+        return parcel;
     }
 
 
     /**
-     * Does nothing if parcel or context is null, name is empty, or ensureDraftDir fails; an
+     * Does nothing if parcelable or context is null, name is empty, or ensureDraftDir fails; an
      * existing file with the same name is overwritten. If encoding or writing the file fails, the
      * name list is left as it was.
      */
-    public void saveDraft(final Context context, final Parcelable parcel, String name) {
-        if (parcel == null || context == null || TextUtils.isEmpty(name) || !ensureDraftDir()) {
+    public void saveDraft(final Context context, final Parcelable parcelable, String name) {
+        if (parcelable == null || context == null || TextUtils.isEmpty(name) || !ensureDraftDir()) {
             return;
         }
 
         BufferedWriter writer = null;
         try {
-            String data = Base64.encodeToString(parcelToBytes(parcel), Base64.DEFAULT);
+            String data = Base64.encodeToString(parcelToBytes(parcelable), Base64.DEFAULT);
 
             FileOutputStream outputStream = new FileOutputStream(draftDir + File.separator + name);
             OutputStreamWriter osWriter = new OutputStreamWriter(outputStream);
