@@ -41,12 +41,12 @@ public class RoundedCornerTransform extends BitmapTransformation {
         if (bitmap == null) {
             return null;
         }
-        Bitmap filtered = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap rounded = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Falls back to a newly allocated bitmap of the source size.
-        if (filtered == null) {
-            filtered = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (rounded == null) {
+            rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        Canvas tmp = new Canvas(filtered);
+        Canvas canvas = new Canvas(rounded);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
@@ -54,8 +54,8 @@ public class RoundedCornerTransform extends BitmapTransformation {
         // Rect matches the source size, so the CLAMP shader maps pixels 1:1 and only the corners
         // are cut away.
         RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
-        tmp.drawRoundRect(rectF, radius, radius, paint);
-        return filtered;
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return rounded;
     }
 
     @Override
