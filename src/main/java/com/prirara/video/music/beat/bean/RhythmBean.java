@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.rhythm.base.GaussianBlurRenderer;
 import com.prirara.video.music.beat.utils.BitmapCache;
 import com.prirara.video.music.beat.utils.FrameComposer;
-import com.prirara.video.music.beat.utils.RhythmRenderer;
+import com.prirara.video.music.beat.utils.BackgroundBlurRenderer;
 
 import java.io.FileOutputStream;
 
@@ -141,7 +141,7 @@ public class RhythmBean implements Parcelable {
             public Bitmap doInBackground() {
                 Bitmap bitmap = RhythmBean.this.getBitmap(width, height);
                 GaussianBlurRenderer renderer = new GaussianBlurRenderer(Utils.getApp());
-                RhythmRenderer renderer1 = new RhythmRenderer(renderer);
+                BackgroundBlurRenderer renderer1 = new BackgroundBlurRenderer(renderer);
                 renderer1.setBackgroundBitmap(bitmap);
 
                 renderer1.setBlurLevel(blur);

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Each frame chains three stages, blur effect, filter, then on-screen renderer, passing texture
  * ids along. Setters that touch GL state are queued and run on the GL thread.
  */
-public class RhythmRenderer implements GLSurfaceView.Renderer {
+public class BackgroundBlurRenderer implements GLSurfaceView.Renderer {
     /**
      * The last surface size, 0 until the first onSurfaceChanged, so the first surface is always
      * sized.
@@ -32,7 +32,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     private final LinkedList<Runnable> eventQueue;
     private RhythmSurfaceView surfaceView;
 
-    public RhythmRenderer(GaussianBlurRenderer effect) {
+    public BackgroundBlurRenderer(GaussianBlurRenderer effect) {
         this.effect = effect;
         this.frameRenderer = new GlRenderer(Utils.getApp());
         this.effectProcessor = new TextureFilter(Utils.getApp());
@@ -106,7 +106,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        Log.e(RhythmRenderer.class.getName() + "--------", "onSurfaceCreated");
+        Log.e(BackgroundBlurRenderer.class.getName() + "--------", "onSurfaceCreated");
         effect.initialize();
         frameRenderer.initialize();
         effectProcessor.initialize();
