@@ -140,14 +140,14 @@ public class RhythmBean implements Parcelable {
             @Override
             public Bitmap doInBackground() {
                 Bitmap bitmap = RhythmBean.this.getBitmap(width, height);
-                GaussianBlurRenderer renderer = new GaussianBlurRenderer(Utils.getApp());
-                BackgroundBlurRenderer renderer1 = new BackgroundBlurRenderer(renderer);
-                renderer1.setBackgroundBitmap(bitmap);
+                GaussianBlurRenderer blurRenderer = new GaussianBlurRenderer(Utils.getApp());
+                BackgroundBlurRenderer renderer = new BackgroundBlurRenderer(blurRenderer);
+                renderer.setBackgroundBitmap(bitmap);
 
-                renderer1.setBlurLevel(blur);
-                renderer1.setEffectLevel(color);
+                renderer.setBlurLevel(blur);
+                renderer.setEffectLevel(color);
                 FrameComposer composer = new FrameComposer(width, height);
-                composer.setRenderer(renderer1);
+                composer.setRenderer(renderer);
                 Bitmap dstBitmap = composer.getBitmap();
                 // Released only after getBitmap has produced the frame.
                 composer.release();
@@ -156,10 +156,10 @@ public class RhythmBean implements Parcelable {
                 try
                 {
                     String path = Utils.getApp().getCacheDir() + "/" + name;
-                    FileOutputStream s = new FileOutputStream(path);
-                    dstBitmap.compress(Bitmap.CompressFormat.PNG,100,s);
-                    s.flush();
-                    s.close();
+                    FileOutputStream out = new FileOutputStream(path);
+                    dstBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                    out.flush();
+                    out.close();
                 }catch (Exception e){
 
                 }
