@@ -70,8 +70,7 @@ public class RhythmBean implements Parcelable {
             // a 4000x3000 source and a 1000x750 target give 4. The decoder rounds non-powers of two
             // down, and values of 1 or less mean no subsampling. A zero target dimension throws
             // ArithmeticException.
-            int rateX = Math.min(options.outWidth / dstWidth, options.outHeight / dstHeight);
-            options.inSampleSize = rateX;
+            options.inSampleSize = Math.min(options.outWidth / dstWidth, options.outHeight / dstHeight);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(data, options);
             //缓存
@@ -96,8 +95,7 @@ public class RhythmBean implements Parcelable {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(data, options);
             // For example, 4000 / 200 = 20, which the decoder rounds down to a sample size of 16.
-            int rateX = options.outWidth  / dstWidth;
-            options.inSampleSize = rateX;
+            options.inSampleSize = options.outWidth  / dstWidth;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(data, options);
             BitmapCache.getInstance().putThumbnail(data, bitmap);
