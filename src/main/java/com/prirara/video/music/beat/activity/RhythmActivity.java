@@ -179,7 +179,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     // pageDuration 10000. A draft must therefore hold at least one bean.
                     RhythmPresenter.maxDuration = musicEnd - musicStart;
                     RhythmPresenter.pageDuration = RhythmPresenter.maxDuration / rhythmBeans.size();
-                    rhythmPresenter.setType(bean.getFilerType());
+                    rhythmPresenter.setType(bean.getFilterType());
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.surfaceView.getLayoutParams();
                     ratio = bean.getRatio();
                     params.dimensionRatio = ratio;
@@ -788,7 +788,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     bean.setMusicDuration(musicDuration);
                     bean.setMusicStart(musicStart);
                     bean.setMusicEnd(musicEnd);
-                    bean.setFilerType(rhythmPresenter.getType());
+                    bean.setFilterType(rhythmPresenter.getType());
                     bean.setRatio(ratio);
                     bean.setBlur(blurLevel);
                     bean.setBackgroundColor(backgroundColor);

@@ -32,7 +32,7 @@ public class DraftBean implements Parcelable {
     private int musicStart;
     private int musicEnd;
 
-    private int filerType;
+    private int filterType;
 
     private String ratio;
     private int blur;
@@ -59,7 +59,7 @@ public class DraftBean implements Parcelable {
             this.musicDuration = in.readInt();
             this.musicStart = in.readInt();
             this.musicEnd = in.readInt();
-            this.filerType = in.readInt();
+            this.filterType = in.readInt();
             this.ratio = in.readString();
             this.blur = in.readInt();
             this.backgroundColor = in.readInt();
@@ -87,8 +87,8 @@ public class DraftBean implements Parcelable {
         return duration;
     }
 
-    public int getFilerType() {
-        return filerType;
+    public int getFilterType() {
+        return filterType;
     }
 
     public int getMusicDuration() {
@@ -139,8 +139,8 @@ public class DraftBean implements Parcelable {
         this.duration = duration;
     }
 
-    public void setFilerType(int filerType) {
-        this.filerType = filerType;
+    public void setFilterType(int filterType) {
+        this.filterType = filterType;
     }
 
     public void setMusicDuration(int musicDuration) {
@@ -189,7 +189,7 @@ public class DraftBean implements Parcelable {
         dest.writeInt(this.musicDuration);
         dest.writeInt(this.musicStart);
         dest.writeInt(this.musicEnd);
-        dest.writeInt(this.filerType);
+        dest.writeInt(this.filterType);
         dest.writeString(this.ratio);
         dest.writeInt(this.blur);
         dest.writeInt(this.backgroundColor);

@@ -86,7 +86,7 @@ public class MainActivityTest {
         bean.setMusicPath("/music/beat.mp3");
         bean.setMusicStart(1000);
         bean.setMusicEnd(1000 + duration);
-        bean.setFilerType(3);
+        bean.setFilterType(3);
         bean.setRatio("9:16");
         bean.setBlur(25);
         bean.setBackgroundColor(0xFF112233);
@@ -174,7 +174,7 @@ public class MainActivityTest {
         assertTrue(bean.getRhythmBeans().get(0).getData().endsWith("c.png"));
         assertEquals("Hearts", bean.getParticle().getName());
         assertEquals("/music/beat.mp3", bean.getMusicPath());
-        assertEquals(3, bean.getFilerType());
+        assertEquals(3, bean.getFilterType());
         assertEquals("9:16", bean.getRatio());
         assertEquals(25, bean.getBlur());
         assertEquals(0xFF112233, bean.getBackgroundColor());
