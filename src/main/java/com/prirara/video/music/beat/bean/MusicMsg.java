@@ -8,11 +8,11 @@ import com.prirara.video.music.beat.store.music.MusicEntity;
  */
 public class MusicMsg {
     public MusicEntity musicEntity;
-    public int starMs;
+    public int startMs;
     public int endMs;
 
-    public MusicMsg(int starMs, int endMs, MusicEntity musicEntity) {
-        this.starMs = starMs;
+    public MusicMsg(int startMs, int endMs, MusicEntity musicEntity) {
+        this.startMs = startMs;
         this.endMs = endMs;
         this.musicEntity = musicEntity;
     }

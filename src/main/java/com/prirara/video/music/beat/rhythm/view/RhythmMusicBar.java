@@ -97,7 +97,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         if (musicListener != null) {
             // Listener gets position 1, matching the insertion above, plus the message's start and
             // end times.
-            musicListener.onOnlineMusicSelected(1, musicMsg.musicEntity, musicMsg.starMs, musicMsg.endMs);
+            musicListener.onOnlineMusicSelected(1, musicMsg.musicEntity, musicMsg.startMs, musicMsg.endMs);
         }
     }
 
