@@ -52,7 +52,7 @@ public abstract class NormalOpBar extends RelativeLayout{
     protected void bindViews(){
         contentView                     = findViewById(R.id.content_view);
         TitleBarView                    titltBar    = findViewById(R.id.title_bar);
-        titltBar.setTitleName(getTile());
+        titltBar.setTitleName(getTitle());
         titltBar.setListener(new TitleBarView.TitleBarListener() {
             @Override
             public void onCancel() {
@@ -72,7 +72,7 @@ public abstract class NormalOpBar extends RelativeLayout{
 
 
 
-    protected abstract String getTile();
+    protected abstract String getTitle();
 
     protected abstract void onBack();
 

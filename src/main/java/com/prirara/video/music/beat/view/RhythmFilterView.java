@@ -96,7 +96,7 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
 
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Style";
     }
 

@@ -33,7 +33,7 @@ public class RhythmMusicAdjustBar extends NormalOpBar implements MusicClipView.O
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Music";
     }
 

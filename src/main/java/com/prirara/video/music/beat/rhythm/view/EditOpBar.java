@@ -103,7 +103,7 @@ public class EditOpBar extends NormalOpBar {
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Edit";
     }
 

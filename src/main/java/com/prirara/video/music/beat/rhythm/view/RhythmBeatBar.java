@@ -77,7 +77,7 @@ public class RhythmBeatBar extends NormalOpBar {
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Beat";
     }
 

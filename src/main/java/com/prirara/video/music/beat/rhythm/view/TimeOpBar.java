@@ -66,7 +66,7 @@ public class TimeOpBar extends NormalOpBar {
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Time";
     }
 

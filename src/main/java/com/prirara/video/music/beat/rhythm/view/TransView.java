@@ -78,7 +78,7 @@ public class TransView extends NormalOpBar {
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return "Transition";
     }
 
