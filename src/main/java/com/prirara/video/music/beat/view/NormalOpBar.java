@@ -43,17 +43,17 @@ public abstract class NormalOpBar extends RelativeLayout{
     }
 
     public void addContent(View contentView){
-        FrameLayout.LayoutParams parasm   = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
+        FrameLayout.LayoutParams params   = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                 .MATCH_PARENT);
-        parasm.gravity      = Gravity.CENTER;
-        this.contentView.addView(contentView, parasm);
+        params.gravity      = Gravity.CENTER;
+        this.contentView.addView(contentView, params);
     }
 
     protected void bindViews(){
         contentView                     = findViewById(R.id.content_view);
-        TitleBarView                    titltBar    = findViewById(R.id.title_bar);
-        titltBar.setTitleName(getTitle());
-        titltBar.setListener(new TitleBarView.TitleBarListener() {
+        TitleBarView                    titleBar    = findViewById(R.id.title_bar);
+        titleBar.setTitleName(getTitle());
+        titleBar.setListener(new TitleBarView.TitleBarListener() {
             @Override
             public void onCancel() {
                 onBack();
@@ -112,9 +112,9 @@ public abstract class NormalOpBar extends RelativeLayout{
      */
     public void dismiss() {
         if (getParent() != null) {
-            TranslateAnimation anima = new TranslateAnimation(0, 0, 0, getHeight());
-            anima.setDuration(300);
-            startAnimation(anima);
+            TranslateAnimation animation = new TranslateAnimation(0, 0, 0, getHeight());
+            animation.setDuration(300);
+            startAnimation(animation);
             ((ViewGroup) getParent()).removeView(this);
         }
     }
