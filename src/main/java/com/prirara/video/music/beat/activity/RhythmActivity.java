@@ -574,7 +574,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showFilterPanel() {
         if (filterView == null) {
             filterView = new RhythmFilterView(this);
-            filterView.setIRhythmFiler(this);
+            filterView.setOnFilterSelectListener(this);
             if (rhythmPresenter != null) {
                 filterView.setSelectType(rhythmPresenter.getType());
 

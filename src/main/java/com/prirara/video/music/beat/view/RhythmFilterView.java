@@ -179,7 +179,7 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
         }
     }
 
-    public void setIRhythmFiler(OnFilterSelectListener listener){
+    public void setOnFilterSelectListener(OnFilterSelectListener listener){
         this.listener   = listener;
         // The extra post delays the icon load by one more pass of the message queue.
         post(() -> loadIcons(getContext()));
