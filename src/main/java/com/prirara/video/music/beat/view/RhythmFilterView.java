@@ -114,10 +114,10 @@ public class RhythmFilterView extends NormalOpBar implements View.OnClickListene
                 final String iconAssetName = "rhythm/rhythm_filter_icon.png";
                 if (!TextUtils.isEmpty(iconAssetName)) {
 
-                    float res       = ScreenUtils.dip2px(context, 64f);
-                    Bitmap  temp    = new BitmapLoader().loadBitmap(context, new BitmapLoadParams(res, res, iconAssetName, true));
-                    if (temp != null && !temp.isRecycled()) {
-                        bitmap = temp;
+                    float size      = ScreenUtils.dip2px(context, 64f);
+                    Bitmap  icon    = new BitmapLoader().loadBitmap(context, new BitmapLoadParams(size, size, iconAssetName, true));
+                    if (icon != null && !icon.isRecycled()) {
+                        bitmap = icon;
                     }
                 }
             }
