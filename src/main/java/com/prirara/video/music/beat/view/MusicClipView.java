@@ -50,7 +50,7 @@ public class MusicClipView extends View {
 
     private boolean draggingLeft = false;
     private boolean draggingRight = false;
-    float leftRatio, rightRatio, minInterval;
+    float leftRatio, rightRatio, maxInterval;
 
     private OnRangeChangeListener listener;
 
@@ -59,7 +59,7 @@ public class MusicClipView extends View {
     /**
      * Converts the stored ratios to pixels. If the view has no width yet, it re-posts itself every
      * 50 ms. Example: width 1000 and handleWidth 40 give a working width of 920. With leftRatio
-     * 0.1, rightRatio 0.5 and minIntervalRatio 0.2, leftX = 92 and minInterval = 184. The gap
+     * 0.1, rightRatio 0.5 and maxIntervalRatio 0.2, leftX = 92 and maxInterval = 184. The gap
      * would be 368, so it is capped and rightX becomes 92 + 184 + 40 = 316.
      */
     private Runnable updateRunnable = new Runnable() {
@@ -68,11 +68,11 @@ public class MusicClipView extends View {
             if (getWidth() > 0) {
                 leftX = (getWidth() - 2 * handleWidth) * leftRatio;
                 rightX = (getWidth() - 2 * handleWidth) * rightRatio + handleWidth;
-                minInterval                 = (getWidth() - 2 * handleWidth) * minIntervalRatio ;
-                // The gap between the handles is held to at most minInterval by pulling the right
+                maxInterval                 = (getWidth() - 2 * handleWidth) * maxIntervalRatio ;
+                // The gap between the handles is held to at most maxInterval by pulling the right
                 // handle back.
-                if ((rightX - (leftX + handleWidth)) >= minInterval){
-                    rightX = leftX + minInterval + handleWidth;
+                if ((rightX - (leftX + handleWidth)) >= maxInterval){
+                    rightX = leftX + maxInterval + handleWidth;
                 }
                 invalidate();
 
@@ -88,10 +88,10 @@ public class MusicClipView extends View {
     };
 
     /**
-     * The default of 2 caps the gap at twice the working width, so it never binds. minInterval
+     * The default of 2 caps the gap at twice the working width, so it never binds. maxInterval
      * itself stays 0 until updateRunnable runs, so setRange should come before any drag.
      */
-    float       minIntervalRatio = 2f;
+    float       maxIntervalRatio = 2f;
 
 
 
@@ -153,15 +153,15 @@ public class MusicClipView extends View {
 
 
     /**
-     * minRatio and maxRatio are fractions of the working width. A workSpaceRatio of zero or less
+     * minRatio and maxRatio are fractions of the working width. An intervalRatio of zero or less
      * keeps the previous cap, and values above 1 are clamped to 1. Posting defers the pixel
      * conversion until layout.
      */
-    public void setRange(float minRatio, float maxRatio, float workSpaceRatio){
+    public void setRange(float minRatio, float maxRatio, float intervalRatio){
         leftRatio = minRatio;
         rightRatio = maxRatio;
-        if(workSpaceRatio > 0){
-            minIntervalRatio    = workSpaceRatio > 1.0f? 1.0f : workSpaceRatio;
+        if(intervalRatio > 0){
+            maxIntervalRatio    = intervalRatio > 1.0f? 1.0f : intervalRatio;
         }
         post(updateRunnable);
     }
@@ -256,28 +256,28 @@ public class MusicClipView extends View {
                 x       = event.getX();
                 if(draggingLeft){
                     // The left handle is clamped to [0, rightX - handleWidth]. If the gap reaches
-                    // minInterval, the right handle is dragged along with it.
+                    // maxInterval, the right handle is dragged along with it.
                     leftX = x > 0? x : 0;
                     if(leftX + handleWidth >= rightX){
                         leftX  = rightX - handleWidth;
                     }
-                    if((rightX - (leftX + handleWidth)) >= minInterval){
-                        rightX = leftX + minInterval + handleWidth;
+                    if((rightX - (leftX + handleWidth)) >= maxInterval){
+                        rightX = leftX + maxInterval + handleWidth;
                     }
 
                     invalidate();
                 }
                 if(draggingRight){
                     // The right handle is clamped to [leftX + handleWidth, width - handleWidth].
-                    // If the gap reaches minInterval, the left handle follows it.
+                    // If the gap reaches maxInterval, the left handle follows it.
                     rightX  = x < (getWidth() - handleWidth)? x : (getWidth() - handleWidth);
 
                     if(rightX - handleWidth <= leftX){
                         rightX  = leftX + handleWidth;
                     }
 
-                    if((rightX - (leftX + handleWidth)) >= minInterval ){
-                        leftX = rightX - minInterval - handleWidth;
+                    if((rightX - (leftX + handleWidth)) >= maxInterval ){
+                        leftX = rightX - maxInterval - handleWidth;
                     }
                     invalidate();
                 }
