@@ -172,13 +172,13 @@ public class MusicClipView extends View {
     protected void onDraw(Canvas canvas) {
         try {
             linePaint.setShader(new LinearGradient(0, 0, 0, getHeight(), startColor, endColor, Shader.TileMode.CLAMP));
-            int cy = getHeight();
+            int height = getHeight();
             int i = 0;
             // startX equals endX, so each bar is a vertical line, centred vertically and spaced
             // lineSpacing px apart. lineSpacing must be positive or this loop never ends.
             for(int startX = 0, endX = 0; startX <= getWidth(); startX+= lineSpacing, endX+= lineSpacing) {
                 int barHeight = (int) (getHeight() * barRatios[i]);
-                int startY = (cy - barHeight) / 2;
+                int startY = (height - barHeight) / 2;
                 canvas.drawLine(startX, startY, endX, startY + barHeight, linePaint);
                 i++;
                 if (i >= barRatios.length) {
@@ -238,15 +238,15 @@ public class MusicClipView extends View {
                 }
 
                 // When both handles are touching, grab the one that still has room to move
-                boolean isGap   = ((int)(rightX - leftX)) <= (handleWidth + touchSlop + 0);
+                boolean touching   = ((int)(rightX - leftX)) <= (handleWidth + touchSlop + 0);
                 // In the right half, only the left handle can widen the gap, so it takes the
                 // touch. The next block does the reverse in the left half.
-                if(leftX >= getWidth() / 2 && isGap && draggingRight  ){
+                if(leftX >= getWidth() / 2 && touching && draggingRight  ){
                     draggingLeft                    = true;
                     draggingRight                   = false;
                 }
 
-                if(leftX < getWidth() / 2 &&  isGap && draggingLeft){
+                if(leftX < getWidth() / 2 &&  touching && draggingLeft){
                     draggingRight                   = true;
                     draggingLeft                    = false;
                 }
