@@ -238,7 +238,7 @@ public class MusicClipView extends View {
                 }
 
                 // When both handles are touching, grab the one that still has room to move
-                boolean touching   = ((int)(rightX - leftX)) <= (handleWidth + touchSlop + 0);
+                boolean touching   = ((int)(rightX - leftX)) <= (handleWidth + touchSlop);
                 // In the right half, only the left handle can widen the gap, so it takes the
                 // touch. The next block does the reverse in the left half.
                 if(leftX >= getWidth() / 2 && touching && draggingRight  ){
