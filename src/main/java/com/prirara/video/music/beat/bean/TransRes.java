@@ -138,7 +138,7 @@ public class TransRes implements Parcelable {
         // The window is shortened by 50. With start 1000 and end 2050, drawTime 1500 gives 500 /
         // 1000 = 0.5, and 2000 or later gives 1. Values above 1 are clamped, but a time before
         // start gives a negative value.
-        progress = (float) (drawTime - getStartTime()) / (float) (getEndTime() - getStartTime() - 50);
+        progress = (drawTime - getStartTime()) / (getEndTime() - getStartTime() - 50);
         if(progress > 1){
             progress = 1;
         }
