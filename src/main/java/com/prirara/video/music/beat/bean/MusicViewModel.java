@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel;
  */
 public class MusicViewModel extends ViewModel {
     private final MutableLiveData<MusicBean> musicBean = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> player = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> playing = new MutableLiveData<>();
     private final MutableLiveData<MusicBean> musicApply = new MutableLiveData<>();
     private final MutableLiveData<MediaPlayer> mediaPlayer = new MutableLiveData<>();
 
@@ -19,8 +19,8 @@ public class MusicViewModel extends ViewModel {
         return musicBean;
     }
 
-    public MutableLiveData<Boolean> getPlayer() {
-        return player;
+    public MutableLiveData<Boolean> getPlaying() {
+        return playing;
     }
 
     public MutableLiveData<MusicBean> getMusicApply() {

@@ -160,7 +160,7 @@ public class MusicFragment extends BaseListFragment<MusicBean>
                     preparePlayback(data);
                 }
             });
-            viewModel.getPlayer().observe(requireActivity(), playing -> {
+            viewModel.getPlaying().observe(requireActivity(), playing -> {
                 if (playing) {
                     startPlayback();
                 } else {

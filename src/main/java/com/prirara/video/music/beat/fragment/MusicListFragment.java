@@ -252,7 +252,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                     boolean z = !bean.isPlaying();
                     bean.setPlaying(z);
                     this.playButton.setSelected(z);
-                    MusicListFragment.this.viewModel.getPlayer().setValue(z);
+                    MusicListFragment.this.viewModel.getPlaying().setValue(z);
                 });
                 this.applyButton.setOnClickListener(v -> MusicListFragment.this.viewModel.getMusicApply().setValue(bean));
                 // A tap is ignored while the download runs. On a downloaded row it toggles
