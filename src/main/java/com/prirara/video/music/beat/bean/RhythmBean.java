@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.prirara.video.music.beat.rhythm.base.GaussianBlurRenderer;
 import com.prirara.video.music.beat.utils.BitmapCache;
 import com.prirara.video.music.beat.utils.FrameComposer;
-import com.prirara.video.music.beat.utils.RhythmRenderer;
+import com.prirara.video.music.beat.utils.BackgroundBlurRenderer;
 
 import java.io.FileOutputStream;
 
@@ -70,8 +70,7 @@ public class RhythmBean implements Parcelable {
             // a 4000x3000 source and a 1000x750 target give 4. The decoder rounds non-powers of two
             // down, and values of 1 or less mean no subsampling. A zero target dimension throws
             // ArithmeticException.
-            int rateX = Math.min(options.outWidth / dstWidth, options.outHeight / dstHeight);
-            options.inSampleSize = rateX;
+            options.inSampleSize = Math.min(options.outWidth / dstWidth, options.outHeight / dstHeight);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(data, options);
             //缓存
@@ -96,8 +95,7 @@ public class RhythmBean implements Parcelable {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(data, options);
             // For example, 4000 / 200 = 20, which the decoder rounds down to a sample size of 16.
-            int rateX = options.outWidth  / dstWidth;
-            options.inSampleSize = rateX;
+            options.inSampleSize = options.outWidth  / dstWidth;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(data, options);
             BitmapCache.getInstance().putThumbnail(data, bitmap);
@@ -140,14 +138,14 @@ public class RhythmBean implements Parcelable {
             @Override
             public Bitmap doInBackground() {
                 Bitmap bitmap = RhythmBean.this.getBitmap(width, height);
-                GaussianBlurRenderer renderer = new GaussianBlurRenderer(Utils.getApp());
-                RhythmRenderer renderer1 = new RhythmRenderer(renderer);
-                renderer1.setBackgroundBitmap(bitmap);
+                GaussianBlurRenderer blurRenderer = new GaussianBlurRenderer(Utils.getApp());
+                BackgroundBlurRenderer renderer = new BackgroundBlurRenderer(blurRenderer);
+                renderer.setBackgroundBitmap(bitmap);
 
-                renderer1.setBlurLevel(blur);
-                renderer1.setEffectLevel(color);
+                renderer.setBlurLevel(blur);
+                renderer.setEffectLevel(color);
                 FrameComposer composer = new FrameComposer(width, height);
-                composer.setRenderer(renderer1);
+                composer.setRenderer(renderer);
                 Bitmap dstBitmap = composer.getBitmap();
                 // Released only after getBitmap has produced the frame.
                 composer.release();
@@ -156,10 +154,10 @@ public class RhythmBean implements Parcelable {
                 try
                 {
                     String path = Utils.getApp().getCacheDir() + "/" + name;
-                    FileOutputStream s = new FileOutputStream(path);
-                    dstBitmap.compress(Bitmap.CompressFormat.PNG,100,s);
-                    s.flush();
-                    s.close();
+                    FileOutputStream out = new FileOutputStream(path);
+                    dstBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                    out.flush();
+                    out.close();
                 }catch (Exception e){
 
                 }

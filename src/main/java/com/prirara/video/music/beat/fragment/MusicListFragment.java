@@ -251,7 +251,7 @@ public class MusicListFragment extends BaseListFragment<MusicBean> {
                     boolean playing = !bean.isPlaying();
                     bean.setPlaying(playing);
                     this.playButton.setSelected(playing);
-                    MusicListFragment.this.viewModel.getPlayer().setValue(playing);
+                    MusicListFragment.this.viewModel.getPlaying().setValue(playing);
                 });
                 this.applyButton.setOnClickListener(v -> MusicListFragment.this.viewModel.getMusicApply().setValue(bean));
                 // A tap is ignored while the download runs. On a downloaded row it toggles

@@ -53,16 +53,16 @@ public class DownloadManager {
         return tasks;
     }
 
-    public boolean isTaskRunning(String name) {
-        // name must be the url, since it is hashed with KeyUtils.key before lookup.
-        return name != null && tasks.get(KeyUtils.key(name)) != null && tasks.get(KeyUtils.key(name)).getStatus() == 19;
+    public boolean isTaskRunning(String url) {
+        // The url is hashed with KeyUtils.key before lookup, as startDownload keys its task.
+        return url != null && tasks.get(KeyUtils.key(url)) != null && tasks.get(KeyUtils.key(url)).getStatus() == 19;
     }
 
     /**
      * A new task replaces any entry with the same key. context must be non-null. A null callback
      * gets an adapter that never forwards.
      */
-    public void startDownload(boolean newTask, Context context, String url, String dirPath, String fileName, TaskCallback callback) {
+    public void startDownload(boolean newTask, Context context, String url, String tmpPath, String finalPath, TaskCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -75,7 +75,7 @@ public class DownloadManager {
         task.setTargetStatus(newTask ? 20 : 21);
         tasks.put(key, task);
         // Only the application context is passed to the background runnable.
-        AppExecutors.getExecutor().execute(new DownloadRunnable(context.getApplicationContext(), task, url, dirPath, fileName));
+        AppExecutors.getExecutor().execute(new DownloadRunnable(context.getApplicationContext(), task, url, tmpPath, finalPath));
     }
 
     public static class DownloadTask {
