@@ -7,8 +7,8 @@ import com.zenrarel.libmusicbeat.R;
 import com.prirara.video.music.beat.bean.Particle;
 import com.prirara.video.music.beat.bean.ParticleGroup;
 import com.prirara.video.music.beat.rhythm.view.CircleImageView;
-import com.prirara.video.music.beat.rhythm.view.pand.ExpandableRecyclerAdapter;
-import com.prirara.video.music.beat.rhythm.view.pand.PandRecyclerView;
+import com.prirara.video.music.beat.rhythm.view.expandable.ExpandableRecyclerAdapter;
+import com.prirara.video.music.beat.rhythm.view.expandable.ExpandableRecyclerView;
 import com.prirara.video.music.beat.view.LinearGradientTextView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 public class ParticleAdapter extends ExpandableRecyclerAdapter<Particle> {
     private IRhythmAdapter rhythmAdapter;
 
-    public ParticleAdapter(List<List<Particle>> groups, ArrayList<ParticleGroup> particleGroups, PandRecyclerView recyclerView) {
+    public ParticleAdapter(List<List<Particle>> groups, ArrayList<ParticleGroup> particleGroups, ExpandableRecyclerView recyclerView) {
         super(groups, recyclerView);
     }
 

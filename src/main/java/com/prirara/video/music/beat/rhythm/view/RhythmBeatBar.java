@@ -12,7 +12,7 @@ import com.prirara.video.music.beat.adapter.ParticleAdapter;
 import com.prirara.video.music.beat.ui.decoration.ItemSpacingDecoration;
 import com.prirara.video.music.beat.bean.Particle;
 import com.prirara.video.music.beat.bean.ParticleGroup;
-import com.prirara.video.music.beat.rhythm.view.pand.PandRecyclerView;
+import com.prirara.video.music.beat.rhythm.view.expandable.ExpandableRecyclerView;
 import com.prirara.video.music.beat.view.NormalOpBar;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class RhythmBeatBar extends NormalOpBar {
     }
 
     private void setupRecyclerView() {
-        PandRecyclerView recyclerView = new PandRecyclerView(getContext());
+        ExpandableRecyclerView recyclerView = new ExpandableRecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));

@@ -1,25 +1,25 @@
-package com.prirara.video.music.beat.rhythm.view.pand;
+package com.prirara.video.music.beat.rhythm.view.expandable;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PandRecyclerView extends RecyclerView {
+public class ExpandableRecyclerView extends RecyclerView {
 
     private int retryCount = 0;
 
-    public PandRecyclerView(Context context) {
+    public ExpandableRecyclerView(Context context) {
         super(context);
         init(context);
     }
 
-    public PandRecyclerView(Context context, AttributeSet attrs) {
+    public ExpandableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public PandRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    public ExpandableRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }

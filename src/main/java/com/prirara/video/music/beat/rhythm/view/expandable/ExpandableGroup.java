@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.view.pand;
+package com.prirara.video.music.beat.rhythm.view.expandable;
 
 import com.prirara.video.music.beat.interfaces.GroupNameProvider;
 

@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.view.pand;
+package com.prirara.video.music.beat.rhythm.view.expandable;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import java.util.Map;
 public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<ExpandableGroup<T>> groups = new ArrayList<>();
     private int expandedGroup = -1;
-    private PandRecyclerView recyclerView;
+    private ExpandableRecyclerView recyclerView;
     private int columnCount = 3;
     private int itemWidth;
     private int screenWidth;
@@ -32,7 +32,7 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
     private int pendingScrollPosition = -1;
 
 
-    public ExpandableRecyclerAdapter(List<List<T>> groupModels, PandRecyclerView recyclerView) {
+    public ExpandableRecyclerAdapter(List<List<T>> groupModels, ExpandableRecyclerView recyclerView) {
         if (groupModels != null && groupModels.size() > 0) {
             for (List<T> children : groupModels) {
                 ExpandableGroup<T> group = new ExpandableGroup<T>(children);
