@@ -76,20 +76,20 @@ public abstract class ExpandableRecyclerAdapter<T extends GroupNameProvider> ext
     protected abstract void onBindGroup(GroupViewHolder holder, int position, String groupName);
 
     /**
-     * groupIndexOfChild is -1 and childItemName is null when no child matches the position.
+     * groupIndexOfChild is -1 and childItem is null when no child matches the position.
      *
      * @param holder            child view holder
      * @param groupIndexOfChild index of the child inside the expanded group
-     * @param childItemName     child item
+     * @param childItem         child item
      */
-    protected abstract void onBindChild(ChildViewHolder holder, int groupIndexOfChild, T childItemName);
+    protected abstract void onBindChild(ChildViewHolder holder, int groupIndexOfChild, T childItem);
 
     /**
      * @param groupPosition     index of the expanded group
      * @param groupIndexOfChild index of the selected child inside that group
-     * @param childItemName     selected child item
+     * @param childItem         selected child item
      */
-    protected abstract void onChildSelected(int groupPosition, int groupIndexOfChild, T childItemName);
+    protected abstract void onChildSelected(int groupPosition, int groupIndexOfChild, T childItem);
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
