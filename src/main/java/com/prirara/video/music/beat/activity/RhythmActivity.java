@@ -530,7 +530,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     // The sticker bar is expected to hand over NamedSticker items. Asset paths are
                     // decoded from assets and others from files.
                     NamedSticker picSticker = (NamedSticker) sticker;
-                    Bitmap b = picSticker.getListener() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
+                    Bitmap b = picSticker.getLocationType() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
                     Sticker source = stickerControl.createImageSticker(b, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;

@@ -26,7 +26,7 @@ public class MaterialFolder {
             NamedSticker sticker = new NamedSticker();
             sticker.setName(file);
             sticker.setPath(path + "/" + file);
-            sticker.setListener(location);
+            sticker.setLocationType(location);
             stickers.add(sticker);
         }
     }
@@ -69,7 +69,7 @@ public class MaterialFolder {
      * What Glide loads for a sticker's picture: an asset address or a file.
      */
     static Object imageOf(BaseSticker sticker) {
-        if (sticker.getListener() == StickerRes.LocationType.ASSERT) {
+        if (sticker.getLocationType() == StickerRes.LocationType.ASSERT) {
             return "file:///android_asset/" + sticker.getPath();
         }
         return new File(sticker.getPath());

@@ -89,7 +89,7 @@ public class StickerBarTest {
 
         assertEquals(1, picked.size());
         NamedSticker sticker = (NamedSticker) picked.get(0);
-        assertEquals(StickerRes.LocationType.ASSERT, sticker.getListener());
+        assertEquals(StickerRes.LocationType.ASSERT, sticker.getLocationType());
         assertEquals("sticker/basic/2.png", sticker.getPath());
     }
 }
