@@ -69,7 +69,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         pager.addOnPageChangeListener(this);
         pagerAdapter = new StickerPagerAdapter(materialManager);
         pager.setAdapter(pagerAdapter);
-        pagerAdapter.setListener2(this);
+        pagerAdapter.setListener(this);
 
         stickerRecycler = (RecyclerView)v.findViewById(R.id.video_sticker_group);
 
@@ -288,7 +288,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
             }
             pagerAdapter = new StickerPagerAdapter(materialManager);
             pager.setAdapter(pagerAdapter);
-            pagerAdapter.setListener2(this);
+            pagerAdapter.setListener(this);
 
             if (selected < 0) {
                 selected = 0;
@@ -432,7 +432,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
             return view == object;
         }
 
-        public void setListener2(StickerGroupAdapter.StickerSelectListener listener) {
+        public void setListener(StickerGroupAdapter.StickerSelectListener listener) {
             this.listener = listener;
         }
     }
