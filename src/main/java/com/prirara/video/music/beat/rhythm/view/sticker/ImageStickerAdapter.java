@@ -79,8 +79,8 @@ public class ImageStickerAdapter extends RecyclerView.Adapter<ImageStickerAdapte
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.sticker_icon);
-            seekBar = (MVRangeSeekBar)itemView.findViewById(R.id.seek_bar);
+            icon = itemView.findViewById(R.id.sticker_icon);
+            seekBar = itemView.findViewById(R.id.seek_bar);
         }
     }
 }

@@ -214,8 +214,8 @@ public class MVRangeSeekBar extends ConstraintLayout {
             float totalSpan = getWidth() - rightDrag.getWidth() - rightDrag.getWidth();
             // maxSpan is the whole track and minSpan is 0, so the span limits only act at those
             // extremes. The right handle starts with a zero end margin.
-            maxSpan = (float) (totalSpan * (1));
-            minSpan = (float) (totalSpan * (0));
+            maxSpan = totalSpan * (1);
+            minSpan = totalSpan * (0);
 
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(container);

@@ -63,7 +63,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         materialManager = new MaterialManager(context);
         View v = LayoutInflater.from(context).inflate(R.layout.view_video_sticker, view, true);
 
-        pager = (ViewPager)v.findViewById(R.id.stickers_container);
+        pager = v.findViewById(R.id.stickers_container);
         // The page listener is added before the adapter is set, so selection changes from the
         // first layout already reach onPageSelected.
         pager.addOnPageChangeListener(this);
@@ -71,7 +71,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         pager.setAdapter(pagerAdapter);
         pagerAdapter.setListener(this);
 
-        stickerRecycler = (RecyclerView)v.findViewById(R.id.video_sticker_group);
+        stickerRecycler = v.findViewById(R.id.video_sticker_group);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(layoutManager);

@@ -76,8 +76,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.sticker_icon);
-            seekBar = (MVRangeSeekBar)itemView.findViewById(R.id.seek_bar);
+            icon = itemView.findViewById(R.id.sticker_icon);
+            seekBar = itemView.findViewById(R.id.seek_bar);
         }
     }
 }
