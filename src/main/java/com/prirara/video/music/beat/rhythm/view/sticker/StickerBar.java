@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeListener, StickerGroupAdapter.GroupListener, StickerGroupAdapter.StickerSelectListener {
 
-    private RecyclerView stickerRecycler;
+    private RecyclerView groupRecycler;
 
     private ViewPager pager;
     private StickerPagerAdapter pagerAdapter;
@@ -61,9 +61,9 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
      */
     private void init(Context context, ViewGroup view) {
         materialManager = new MaterialManager(context);
-        View v = LayoutInflater.from(context).inflate(R.layout.view_video_sticker, view, true);
+        View root = LayoutInflater.from(context).inflate(R.layout.view_video_sticker, view, true);
 
-        pager = v.findViewById(R.id.stickers_container);
+        pager = root.findViewById(R.id.stickers_container);
         // The page listener is added before the adapter is set, so selection changes from the
         // first layout already reach onPageSelected.
         pager.addOnPageChangeListener(this);
@@ -71,16 +71,16 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         pager.setAdapter(pagerAdapter);
         pagerAdapter.setListener(this);
 
-        stickerRecycler = v.findViewById(R.id.video_sticker_group);
+        groupRecycler = root.findViewById(R.id.video_sticker_group);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(layoutManager);
+        groupRecycler.setLayoutManager(layoutManager);
 
         materialAdapter = new StickerGroupAdapter(context, materialManager);
         materialAdapter.setListener(this);
-        stickerRecycler.setAdapter(materialAdapter);
+        groupRecycler.setAdapter(materialAdapter);
 
-        v.findViewById(R.id.sticker_store_btn).setOnClickListener(new OnClickListener() {
+        root.findViewById(R.id.sticker_store_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -90,7 +90,7 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         });
 
         // Dropping the panel detaches it and unregisters it from EventBus.
-        v.findViewById(R.id.sticker_drop_down_btn).setOnClickListener(new OnClickListener() {
+        root.findViewById(R.id.sticker_drop_down_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeSelf();
@@ -189,8 +189,8 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
      */
     @Override
     public void onPageSelected(int position) {
-        if (stickerRecycler != null) {
-            stickerRecycler.scrollToPosition(position);
+        if (groupRecycler != null) {
+            groupRecycler.scrollToPosition(position);
         }
 
         if (materialAdapter != null) {
@@ -226,8 +226,8 @@ public class StickerBar extends FrameLayout implements ViewPager.OnPageChangeLis
         File folder = new File(path);
         if (folder.exists() && folder.isDirectory()) {
             if (materialManager != null) {
-                MaterialFolder mf = materialManager.createFolder(folder.getName(), folder.getAbsolutePath(), getContext());
-                materialManager.addFolder(mf);
+                MaterialFolder materialFolder = materialManager.createFolder(folder.getName(), folder.getAbsolutePath(), getContext());
+                materialManager.addFolder(materialFolder);
             }
         }
     }
