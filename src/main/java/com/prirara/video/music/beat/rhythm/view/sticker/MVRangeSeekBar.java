@@ -65,7 +65,7 @@ public class MVRangeSeekBar extends ConstraintLayout {
     //callback helper;
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean tryCaptureView(View child, int i) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only the three handles qualify; the mask views never do.
             return child == rightDrag || child == leftDrag || child == centerDrag;
         }
