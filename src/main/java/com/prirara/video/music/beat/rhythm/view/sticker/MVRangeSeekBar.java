@@ -185,7 +185,6 @@ public class MVRangeSeekBar extends ConstraintLayout {
         rightMask.setVisibility(View.VISIBLE);
 
         rightDrag.setVisibility(View.VISIBLE);
-        rightDrag.setVisibility(View.VISIBLE);
         centerDrag.setVisibility(View.VISIBLE);
 
         if(rangeListener != null){
