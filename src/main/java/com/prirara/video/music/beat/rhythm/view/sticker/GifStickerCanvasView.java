@@ -22,9 +22,9 @@ public class GifStickerCanvasView extends DMStickerCanvasView {
     }
 
     @Override
-    public int addSticker(Sticker sticker, Matrix matrix, Matrix matrix2, Matrix matrix3) {
+    public int addSticker(Sticker sticker, Matrix translateMatrix, Matrix scaleMatrix, Matrix rotateMatrix) {
         stickers.add(sticker);
-        return super.addSticker(sticker, matrix, matrix2, matrix3);
+        return super.addSticker(sticker, translateMatrix, scaleMatrix, rotateMatrix);
     }
 
     public void setTime(int time) {
