@@ -174,11 +174,11 @@ public class PreViewSeekBar extends View {
             this.height = height;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
     }
@@ -354,11 +354,11 @@ public class PreViewSeekBar extends View {
 
     private void setPreBitmaps(int count) {
         BitmapSize bitmapSize = getBitmapSize();
-        if (bitmapSize.getHeight2() > 0 && bitmapSize.getWidth2() > 0) {
+        if (bitmapSize.getHeight() > 0 && bitmapSize.getWidth() > 0) {
             // The caller passes count > 0. Example: 6000 ms over 3 slots gives 2000.
             final int avgDuration = (int) (duration / count);
-            final int w = bitmapSize.getWidth2();
-            final int h = bitmapSize.getHeight2();
+            final int w = bitmapSize.getWidth();
+            final int h = bitmapSize.getHeight();
 
             LruCache<Integer, BitmapAndSize> mMemoryCache;
 
