@@ -274,13 +274,13 @@ public class PreViewSeekBar extends View {
                 }
 
                 int count = counts[index];
-                final Bitmap b = bean.getPreBitmap(width, height * 4);
+                final Bitmap bitmap = bean.getPreBitmap(width, height * 4);
 
                 for (int j = 0; j < count; j++) {
                     // A bean without a bitmap emits nothing, so fewer than segmentCount bitmaps
                     // can arrive.
-                    if (b != null) {
-                        emitter.onNext(b);
+                    if (bitmap != null) {
+                        emitter.onNext(bitmap);
                     }
                 }
             }
@@ -357,26 +357,26 @@ public class PreViewSeekBar extends View {
         if (bitmapSize.getHeight() > 0 && bitmapSize.getWidth() > 0) {
             // The caller passes count > 0. Example: 6000 ms over 3 slots gives 2000.
             final int avgDuration = (int) (duration / count);
-            final int w = bitmapSize.getWidth();
-            final int h = bitmapSize.getHeight();
+            final int width = bitmapSize.getWidth();
+            final int height = bitmapSize.getHeight();
 
-            LruCache<Integer, BitmapAndSize> mMemoryCache;
+            LruCache<Integer, BitmapAndSize> memoryCache;
 
-            final int maxMemory = (int) (Runtime.getRuntime().totalMemory() / 1024);
+            final int totalMemoryKb = (int) (Runtime.getRuntime().totalMemory() / 1024);
             // An eighth of totalMemory in KB. Example: 256 MB gives 32768.
-            final int cacheSize = maxMemory / 8;
-            mMemoryCache = new LruCache<Integer, BitmapAndSize>(cacheSize) {
+            final int cacheSize = totalMemoryKb / 8;
+            memoryCache = new LruCache<Integer, BitmapAndSize>(cacheSize) {
                 @Override
                 protected int sizeOf(Integer key, BitmapAndSize value) {
                     return value.size;
                 }
             };
 
-            preBitmapDisposable = Observable.create(new BitmapProducer(beanList, avgDuration, count, w, h, mMemoryCache))
+            preBitmapDisposable = Observable.create(new BitmapProducer(beanList, avgDuration, count, width, height, memoryCache))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(b -> {
-                        setPreBitmap(b);
+                    .subscribe(bitmap -> {
+                        setPreBitmap(bitmap);
                     });
         }
     }
@@ -562,17 +562,17 @@ public class PreViewSeekBar extends View {
                 // Thumbnails fill the middle two thirds of the height, matching segmentHeight.
                 segmentRect.set(left, height / 6, left + segmentWidth, height * 5 / 6);
 
-                int width2 = bitmap.getWidth();
-                int height2 = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
 
-                int cropWidth = Math.min(segmentWidth, width2);
-                int cropHeight = Math.min(segmentHeight, height2);
+                int cropWidth = Math.min(segmentWidth, bitmapWidth);
+                int cropHeight = Math.min(segmentHeight, bitmapHeight);
                 // Centre crop to the slot size. Example: a 200x320 bitmap in a 192x80 slot is cut
                 // from (4, 120).
-                canvas.drawBitmap(roundBitmap(Bitmap.createBitmap(bitmap, (width2 - cropWidth) / 2, (height2 - cropHeight) / 2, cropWidth, cropHeight)), null, segmentRect, paint);
+                canvas.drawBitmap(roundBitmap(Bitmap.createBitmap(bitmap, (bitmapWidth - cropWidth) / 2, (bitmapHeight - cropHeight) / 2, cropWidth, cropHeight)), null, segmentRect, paint);
             }
         }
-        int s = height / 2;
+        int iconSize = height / 2;
         for (int index = 0; index < transResList.size(); index++) {
             TransRes transRes = transResList.get(index);
             Rect transRect = transRes.getTransRect();
@@ -580,8 +580,8 @@ public class PreViewSeekBar extends View {
                 // Square icon with side height / 2, centred on the gap after slot index. Example:
                 // slot 192, spacing 10, height 120 at index 0 give left 167, centred on 197. The
                 // rect is stored once, and touch hits use the stored rect.
-                int left = segmentWidth *  (index + 1) + segmentSpacing *  (index + 1) - segmentSpacing / 2 - s / 2;
-                transRes.setTransRect(new Rect(left, height / 4, left + s, height * 3 / 4));
+                int left = segmentWidth *  (index + 1) + segmentSpacing *  (index + 1) - segmentSpacing / 2 - iconSize / 2;
+                transRes.setTransRect(new Rect(left, height / 4, left + iconSize, height * 3 / 4));
             }
             if (transRes.getTransType() == TransRes.TransType.NO_TRANS) {
                 canvas.drawBitmap(noTransBitmap, null, transRes.getTransRect(), paint);
