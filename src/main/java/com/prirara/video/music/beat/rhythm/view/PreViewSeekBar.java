@@ -88,7 +88,7 @@ public class PreViewSeekBar extends View {
     private ClipListener clipListener;
     private VisibleListener visibleListener;
 
-    private final Rect leftClipRect = new Rect();
+    private final Rect handleRect = new Rect();
     private final Rect shadowRect = new Rect();
     private int shadowColor = 0x88000000; // 半透明阴影
 
@@ -617,15 +617,15 @@ public class PreViewSeekBar extends View {
             if (clipRight == -1)
                 clipRight = getWidth() - handleWidth;
 
-            leftClipRect.set(clipLeft, height / 6, clipLeft + handleWidth, height * 5 / 6);
+            handleRect.set(clipLeft, height / 6, clipLeft + handleWidth, height * 5 / 6);
             if (clipLeftDrawable != null) {
-                clipLeftDrawable.setBounds(leftClipRect);
+                clipLeftDrawable.setBounds(handleRect);
                 clipLeftDrawable.draw(canvas);
             }
 
-            leftClipRect.set(clipRight, height / 6, clipRight + handleWidth, height * 5 / 6);
+            handleRect.set(clipRight, height / 6, clipRight + handleWidth, height * 5 / 6);
             if (clipRightDrawable != null) {
-                clipRightDrawable.setBounds(leftClipRect);
+                clipRightDrawable.setBounds(handleRect);
                 clipRightDrawable.draw(canvas);
             }
 
