@@ -55,7 +55,6 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
-            int canvasSize = bitmap.getWidth() * bitmap.getHeight() * 4;
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
@@ -165,7 +164,6 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
         if (bitmap != null) {
             imageShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             fillPaint.setShader(imageShader);
-            int canvasSize = bitmap.getWidth() * bitmap.getHeight() * 4;
 
         } else {
             imageShader = null;
