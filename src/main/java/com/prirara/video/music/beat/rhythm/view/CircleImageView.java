@@ -110,16 +110,16 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
 
 
         // Find the shortest available dimension (width, height) of the available area
-        int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
-        int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         // The radius is half the shorter side and the centre is the middle of the padded area.
         // Example: content 200x120 gives radius 60 at (100, 60).
-        int size = (h > w) ? (w >>> 1) : (h >>> 1);
-        int mw = w >>> 1;
-        int mh = h >>> 1;
+        int radius = (height > width) ? (width >>> 1) : (height >>> 1);
+        int centerX = width >>> 1;
+        int centerY = height >>> 1;
 
         // Draw the circular image
-        canvas.drawCircle(mw, mh, size, fillPaint);
+        canvas.drawCircle(centerX, centerY, radius, fillPaint);
 
         // Restore the canvas state
         canvas.restoreToCount(count);
@@ -128,7 +128,7 @@ public class CircleImageView extends DMIgnoreRecycleImageView {
             // The border is drawn after the restore, so the crop clip does not cut it. The padding
             // offset is applied again here and then undone.
             canvas.translate(getPaddingLeft(), getPaddingTop());
-            canvas.drawCircle(mw, mh, size, borderPaint);
+            canvas.drawCircle(centerX, centerY, radius, borderPaint);
             canvas.translate(getPaddingLeft() * -1, getPaddingTop() * -1);
         }
     }
