@@ -50,8 +50,8 @@ public class RhythmBeatBar extends NormalOpBar {
     private void setupRecyclerView() {
         ExpandableRecyclerView recyclerView = new ExpandableRecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
+        int spacing = ScreenUtils.dip2px(getContext(), 10.0F);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         // With null or empty groups, the list view is still added but gets no adapter. Then
         // setIRhythmAdapter and setParticle do nothing.
         if (particleGroups != null && particleGroups.size() > 0) {
@@ -100,10 +100,10 @@ public class RhythmBeatBar extends NormalOpBar {
     public void setParticle(Particle particle) {
         if (particleGroups != null && particleGroups.size() > 0) {
             for (ParticleGroup particleGroup : particleGroups) {
-                for (Particle p : particleGroup.getComponent()) {
-                    if (particle.getGroupName().equals(p.getGroupName()) && particle.getName().equals(p.getName())) {
+                for (Particle candidate : particleGroup.getComponent()) {
+                    if (particle.getGroupName().equals(candidate.getGroupName()) && particle.getName().equals(candidate.getName())) {
                         final int groupPosition = particleGroups.indexOf(particleGroup);
-                        final int childPosition = particleGroup.getComponent().indexOf(p);
+                        final int childPosition = particleGroup.getComponent().indexOf(candidate);
                         // Runs 500 ms later on the current thread's looper, so this must be called
                         // on a thread with a looper. The adapter is read when the task runs.
                         new Handler().postDelayed(() -> {

@@ -51,8 +51,8 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     private void setupRecyclerView() {
         RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int dpValue = ScreenUtils.dip2px(getContext(), 10.0F);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(dpValue, dpValue, dpValue));
+        int spacing = ScreenUtils.dip2px(getContext(), 10.0F);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         List<MusicEntity> serverMusicList = MusicCatalog.getInstance().getMusicList2();
         if (musicList == null) {
             musicList = new ArrayList<>();
@@ -60,14 +60,14 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         if (serverMusicList != null) {
             musicList.addAll(serverMusicList);
         }
-        MusicEntity mEntity = MusicCatalog.getInstance().getSlotMusic(20);
-        if (mEntity != null) {
+        MusicEntity slotMusic = MusicCatalog.getInstance().getSlotMusic(20);
+        if (slotMusic != null) {
             // Index 1 keeps the first catalog entry in front. An empty list cannot take add(1, …),
             // so the entry goes at 0 there.
             if (musicList.size() > 0) {
-                musicList.add(1, mEntity);
+                musicList.add(1, slotMusic);
             } else {
-                musicList.add(mEntity);
+                musicList.add(slotMusic);
             }
         }
 
