@@ -56,14 +56,14 @@ public class SaveLoadingOverlay {
                 @Override
                 public void run() {
                     String result;
-                    float present = progress;
+                    float percent = progress;
                     // Capped so the label never passes 95.00 %. With the ".00" pattern, 42.5 shows
                     // "42.50 %" and 0.5 shows ".50 %".
-                    if (present >= 95) {
-                        present = 95;
+                    if (percent >= 95) {
+                        percent = 95;
                     }
                     DecimalFormat decimalFormat = new DecimalFormat(".00");
-                    result = decimalFormat.format(present) + " %";
+                    result = decimalFormat.format(percent) + " %";
                     if (progressText != null) {
                         progressText.setText(result);
                     }
