@@ -481,7 +481,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                 params.dimensionRatio = newRatio;
                 binding.surfaceView.requestLayout();
             });
-            editBar.setBackgroundFragment(new OpacityFragment.OpacityListener() {
+            editBar.setBackgroundListener(new OpacityFragment.OpacityListener() {
                 @Override
                 public void onOpacitySelected(int opacity) {
                     blurLevel = opacity;
@@ -503,7 +503,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showParticlePanel() {
         if (particleView == null) {
             particleView = new RhythmParticleView(this);
-            particleView.setIrpView(this);
+            particleView.setOnParticleSelectedListener(this);
             particleView.setParticles(components);
             particleView.setComponents(selectedComponents);
         }
@@ -513,7 +513,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showMusicPanel() {
         if (musicBar == null) {
             musicBar = new RhythmMusicBar(this);
-            musicBar.setRhythmMusic(this);
+            musicBar.setMusicListener(this);
             if (musicPosition != -1) {
                 musicBar.setCurSelectedPos(musicPosition);
             }

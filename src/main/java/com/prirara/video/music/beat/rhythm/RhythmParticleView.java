@@ -194,7 +194,7 @@ public class RhythmParticleView extends NormalOpBar {
      * Replaces the single listener. Null stops notifications, because the click handler checks for
      * it.
      */
-    public void setIrpView(OnParticleSelectedListener listener) {
+    public void setOnParticleSelectedListener(OnParticleSelectedListener listener) {
         this.listener = listener;
     }
 

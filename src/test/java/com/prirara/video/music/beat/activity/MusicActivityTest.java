@@ -92,7 +92,7 @@ public class MusicActivityTest {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         controllers.add(host);
         RhythmMusicBar bar = new RhythmMusicBar(host.get());
-        bar.setRhythmMusic(new MusicAdapter.MusicAdapterListener() {
+        bar.setMusicListener(new MusicAdapter.MusicAdapterListener() {
             @Override
             public void onMusicSelected(int position, MusicEntity entity) {
             }

@@ -111,7 +111,7 @@ public class EditOpBar extends NormalOpBar {
     /**
      * Set immediately, unlike the delayed setters below.
      */
-    public void setBackgroundFragment(OpacityFragment.OpacityListener listener) {
+    public void setBackgroundListener(OpacityFragment.OpacityListener listener) {
         if (backgroundFragment != null) {
             backgroundFragment.setListener(listener);
         }

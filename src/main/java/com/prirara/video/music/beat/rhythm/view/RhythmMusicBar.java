@@ -159,7 +159,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
     /**
      * Kept even when there is no adapter, because OnMessageEvent uses it directly.
      */
-    public void setRhythmMusic(MusicAdapter.MusicAdapterListener adapterListener) {
+    public void setMusicListener(MusicAdapter.MusicAdapterListener adapterListener) {
         this.musicListener = adapterListener;
         if (musicAdapter != null) {
             musicAdapter.setListener(adapterListener);

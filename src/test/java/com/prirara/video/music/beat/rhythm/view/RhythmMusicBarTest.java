@@ -85,7 +85,7 @@ public class RhythmMusicBarTest {
 
     private RhythmMusicBar showBar() {
         RhythmMusicBar bar = new RhythmMusicBar(host.get());
-        bar.setRhythmMusic(listener);
+        bar.setMusicListener(listener);
         root.addView(bar);
         return bar;
     }
