@@ -91,13 +91,12 @@ public class RhythmParticleView extends NormalOpBar {
         }
         for (Components particle : particles) {
             if (components.getName().equals(particle.getName())) {
-                final Components cc = particle;
                 // wait for the list to be laid out before selecting and scrolling to the item
                 new Handler().postDelayed(() -> {
                     if (adapter != null) {
                         // The index is looked up again when the delayed task runs, so it reflects
                         // the list at that moment.
-                        int i = particles.indexOf(cc);
+                        int i = particles.indexOf(particle);
                         // An item scrolled out of view has no holder, so no view is passed.
                         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         adapter.selectItem(i, viewHolder != null ? viewHolder.itemView : null);
