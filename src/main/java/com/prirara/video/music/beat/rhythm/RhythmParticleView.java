@@ -96,10 +96,10 @@ public class RhythmParticleView extends NormalOpBar {
                     if (adapter != null) {
                         // The index is looked up again when the delayed task runs, so it reflects
                         // the list at that moment.
-                        int i = particles.indexOf(particle);
+                        int position = particles.indexOf(particle);
                         // An item scrolled out of view has no holder, so no view is passed.
-                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-                        adapter.selectItem(i, viewHolder != null ? viewHolder.itemView : null);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+                        adapter.selectItem(position, viewHolder != null ? viewHolder.itemView : null);
                     }
                 }, 500);
                 break;
@@ -118,15 +118,15 @@ public class RhythmParticleView extends NormalOpBar {
                 image = itemView.findViewById(R.id.rhythm_vv_img);
                 name = itemView.findViewById(R.id.vv_name);
                 itemView.setOnClickListener(v -> {
-                    final int i = getAdapterPosition();
+                    final int position = getAdapterPosition();
                     // The listener only hears about positions inside the list. selectItem still
                     // runs with the raw position.
-                    if (particles != null && i >= 0 && i < particles.size()) {
+                    if (particles != null && position >= 0 && position < particles.size()) {
                         if (listener != null) {
-                            listener.onParticleSelected(particles.get(i));
+                            listener.onParticleSelected(particles.get(position));
                         }
                     }
-                    selectItem(i, v);
+                    selectItem(position, v);
                 });
             }
 
@@ -165,21 +165,22 @@ public class RhythmParticleView extends NormalOpBar {
 
         /**
          * The previous and new rows are both rebound, so onBindViewHolder moves the selected state
-         * from oldSel to i. A null v, an item out of view, is scrolled into view instead.
+         * from previousIndex to position. A null itemView, an item out of view, is scrolled into view
+         * instead.
          */
-        public void selectItem(int i, View v) {
-            final int oldSel = selectedIndex;
-            selectedIndex = i;
-            notifyItemChanged(oldSel);
+        public void selectItem(int position, View itemView) {
+            final int previousIndex = selectedIndex;
+            selectedIndex = position;
+            notifyItemChanged(previousIndex);
             notifyItemChanged(selectedIndex);
             // The offset is the item centre minus half the screen. For example, left 700, width
             // 100 and screen 1080 give 700 - 540 + 50 = 210.
             if (recyclerView != null) {
-                if (v == null) {
-                    recyclerView.smoothScrollToPosition(i);
+                if (itemView == null) {
+                    recyclerView.smoothScrollToPosition(position);
                 } else {
                     // scroll so that the selected item ends up centred on screen
-                    recyclerView.smoothScrollBy((int) ((v.getLeft() - screenWidth / 2.0f) + v.getWidth() / 2.0f) , 0);
+                    recyclerView.smoothScrollBy((int) ((itemView.getLeft() - screenWidth / 2.0f) + itemView.getWidth() / 2.0f) , 0);
                 }
             }
         }
