@@ -50,20 +50,20 @@ public class VisualizerFFTView extends View {
             points = new float[waveform.length * 4];
         }
         bounds.set(0, 0, getWidth(), getHeight());
-        // Integer division over 48 bars. A 960 px wide view gives w = 20.
-        final int w = bounds.width() / barCount, h = (bounds.height());
+        // Integer division over 48 bars. A 960 px wide view gives barWidth = 20.
+        final int barWidth = bounds.width() / barCount, height = bounds.height();
         // A negative sample is replaced by 127 in the waveform array itself, so the bar always
         // points upward.
         if (waveform[2] < 0) {
             waveform[2] = 127;
         }
-        // x of the bar is two and a half bar widths. With w = 20, n = 50.
-        final int n = w * 2 + w / 2;
+        // x of the bar is two and a half bar widths. With barWidth = 20, barX = 50.
+        final int barX = barWidth * 2 + barWidth / 2;
         // a single vertical bar for the third sample
-        points[8] = n;
-        points[9] = h;
-        points[10] = n;
-        points[11] = h - waveform[2];
+        points[8] = barX;
+        points[9] = height;
+        points[10] = barX;
+        points[11] = height - waveform[2];
         canvas.drawLines(points, paint);
     }
 }
