@@ -23,9 +23,9 @@ public class StickerManager {
      * Every call empties all lists, so fetching the instance also starts a new session.
      */
     public static StickerManager getInstance() {
-        StickerManager ins = SingletonHolder.INSTANCE;
-        ins.clear();
-        return ins;
+        StickerManager instance = SingletonHolder.INSTANCE;
+        instance.clear();
+        return instance;
     }
 
     /**
