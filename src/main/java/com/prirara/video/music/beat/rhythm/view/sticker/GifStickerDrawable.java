@@ -80,11 +80,11 @@ public class GifStickerDrawable extends BaseDrawable {
      */
     public boolean seekToTime(int timePoint) {
         if (gifDecoder != null) {
-            int invokeTime = timePoint - timeOffset;
+            int elapsed = timePoint - timeOffset;
             int duration = gifDecoder.getDuration();
             // Loops the animation, e.g. timePoint 2300 and duration 1000 gives time 300. A GIF
             // without frame delays has no loop, so no frame window matches and frame 0 stays.
-            int time = duration > 0 ? invokeTime % duration : invokeTime;
+            int time = duration > 0 ? elapsed % duration : elapsed;
 
             if (time < 0) {
                 return false;
