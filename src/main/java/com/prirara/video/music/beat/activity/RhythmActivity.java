@@ -479,7 +479,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                 params.dimensionRatio = newRatio;
                 binding.surfaceView.requestLayout();
             });
-            editBar.setBackgroundFragment(new OpacityFragment.OpacityListener() {
+            editBar.setBackgroundListener(new OpacityFragment.OpacityListener() {
                 @Override
                 public void onOpacitySelected(int opacity) {
                     blurLevel = opacity;
@@ -501,7 +501,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showParticlePanel() {
         if (particleView == null) {
             particleView = new RhythmParticleView(this);
-            particleView.setIrpView(this);
+            particleView.setOnParticleSelectedListener(this);
             particleView.setParticles(components);
             particleView.setComponents(selectedComponents);
         }
@@ -511,7 +511,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
     private void showMusicPanel() {
         if (musicBar == null) {
             musicBar = new RhythmMusicBar(this);
-            musicBar.setRhythmMusic(this);
+            musicBar.setMusicListener(this);
             if (musicPosition != -1) {
                 musicBar.setCurSelectedPos(musicPosition);
             }
@@ -528,7 +528,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                     // The sticker bar is expected to hand over NamedSticker items. Asset paths are
                     // decoded from assets and others from files.
                     NamedSticker picSticker = (NamedSticker) sticker;
-                    Bitmap bitmap = picSticker.getListener() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
+                    Bitmap bitmap = picSticker.getLocationType() == StickerRes.LocationType.ASSERT ? BitmapUtil.decodeAsset(getResources(), picSticker.getPath()) : BitmapUtil.decodeFile(RhythmActivity.this, picSticker.getPath());
                     BaseDrawable source = stickerControl.createImageSticker(bitmap, binding.stickerCanvasView.getWidth(), binding.stickerCanvasView.getHeight(), picSticker.getName());
                     TimedSticker timedSticker = new TimedSticker();
                     timedSticker.key = source.id;

@@ -65,7 +65,7 @@ public class MVRangeSeekBar extends ConstraintLayout {
     //callback helper;
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean tryCaptureView(View child, int i) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only the three handles qualify; the mask views never do.
             return child == rightDrag || child == leftDrag || child == centerDrag;
         }
@@ -185,7 +185,6 @@ public class MVRangeSeekBar extends ConstraintLayout {
         rightMask.setVisibility(View.VISIBLE);
 
         rightDrag.setVisibility(View.VISIBLE);
-        rightDrag.setVisibility(View.VISIBLE);
         centerDrag.setVisibility(View.VISIBLE);
 
         if(rangeListener != null){
@@ -214,8 +213,8 @@ public class MVRangeSeekBar extends ConstraintLayout {
             float totalSpan = getWidth() - rightDrag.getWidth() - rightDrag.getWidth();
             // maxSpan is the whole track and minSpan is 0, so the span limits only act at those
             // extremes. The right handle starts with a zero end margin.
-            maxSpan = (float) (totalSpan * (1));
-            minSpan = (float) (totalSpan * (0));
+            maxSpan = totalSpan * (1);
+            minSpan = totalSpan * (0);
 
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(container);
