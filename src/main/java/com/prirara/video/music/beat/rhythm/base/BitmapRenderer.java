@@ -64,8 +64,8 @@ public class BitmapRenderer extends GlRenderer {
      * printed and the frame continues.
      */
     @Override
-    public void runPendingTasks2() {
-        super.runPendingTasks2();
+    public void onPreRender() {
+        super.onPreRender();
         try {
             if (bitmapProvider != null) {
                 Bitmap bitmap = bitmapProvider.getBitmap();

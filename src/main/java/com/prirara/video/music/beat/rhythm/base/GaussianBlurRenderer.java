@@ -146,7 +146,7 @@ public class GaussianBlurRenderer extends GlRenderer {
         horizontalPass.render(i);
         verticalPass.render(horizontalPass.getTexture());
         finalPass.render(verticalPass.getTexture());
-        onRenderStart();
+        onPostRender();
     }
 
     /**
@@ -154,8 +154,8 @@ public class GaussianBlurRenderer extends GlRenderer {
      * blurred image.
      */
     @Override
-    public void onRenderStart() {
-        super.onRenderStart();
+    public void onPostRender() {
+        super.onPostRender();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendColor(0f, 0f, 0f, 1f);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);

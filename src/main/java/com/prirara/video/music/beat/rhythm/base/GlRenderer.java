@@ -255,13 +255,13 @@ public class GlRenderer {
 
     /**
      * Order: queued tasks, clear, program and locations, target framebuffer, input on unit 0, quad
-     * draw, unbind, then onRenderStart for drawing on top.
+     * draw, unbind, then onPostRender for drawing on top.
      */
     public void render(int texture) {
         if (!shouldDraw()) {
             return;
         }
-        runPendingTasks2();
+        onPreRender();
         clearFrame();
         useProgram();
         bindLocations();
@@ -274,14 +274,14 @@ public class GlRenderer {
         drawArrays();
         disableAttribs();
         unbind();
-        onRenderStart();
+        onPostRender();
     }
 
-    public void onRenderStart() {
+    public void onPostRender() {
 
     }
 
-    public void runPendingTasks2() {
+    public void onPreRender() {
         runPendingTasks();
     }
 

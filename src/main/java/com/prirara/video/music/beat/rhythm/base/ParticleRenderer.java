@@ -38,7 +38,7 @@ public abstract class ParticleRenderer extends GlRenderer {
     }
 
     /**
-     * Queues into pendingTasks2 rather than the base queue. runPendingTasks2 drains it at the
+     * Queues into pendingTasks2 rather than the base queue. onPreRender drains it at the
      * start of each render.
      */
     @Override
@@ -120,8 +120,8 @@ public abstract class ParticleRenderer extends GlRenderer {
     }
 
     @Override
-    public void onRenderStart() {
-        super.onRenderStart();
+    public void onPostRender() {
+        super.onPostRender();
         // Premultiplied-alpha blending: the source is added in full and the destination is scaled
         // by 1 - source alpha.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -147,8 +147,8 @@ public abstract class ParticleRenderer extends GlRenderer {
     }
 
     @Override
-    public void runPendingTasks2() {
-        super.runPendingTasks2();
+    public void onPreRender() {
+        super.onPreRender();
         synchronized (pendingTasks2) {
             while (!pendingTasks2.isEmpty()) {
                 pendingTasks2.removeFirst().run();

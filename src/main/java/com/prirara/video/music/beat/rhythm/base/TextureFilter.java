@@ -20,8 +20,8 @@ public class TextureFilter
 
 
     @Override
-    public void runPendingTasks2() {
-        super.runPendingTasks2();
+    public void onPreRender() {
+        super.onPreRender();
         // Runs after the base tasks, so the default orientation replaces whatever coordinates
         // those tasks set.
         setTexCoordBuffer(GlesUtils.createDefaultTexCoords());

@@ -19,7 +19,7 @@ public class TransitionFilter extends GlRenderer
     private TransRes transRes;
     private int progressLocation;
     /**
-     * -1 means no transition texture is loaded. bindTexture skips unit 1 and runPendingTasks2
+     * -1 means no transition texture is loaded. bindTexture skips unit 1 and onPreRender
      * retries the load while it holds.
      */
     private int transTextureId = -1;
@@ -92,8 +92,8 @@ public class TransitionFilter extends GlRenderer
 
 
     @Override
-    public void runPendingTasks2() {
-        super.runPendingTasks2();
+    public void onPreRender() {
+        super.onPreRender();
         try {
             // Loads at most once: only for FILTER transitions, and only while no texture is held.
             // The file is named by getTransBitmapKey inside the cache directory.

@@ -25,7 +25,7 @@ public class UserPicFilter
     public UserPicFilter(Context context)
     {
         super(context,R.raw.matrix_vertex,R.raw.user_pic_frag2);
-        // The eye sits at z = 1 looking at the origin with y up. runPendingTasks2 combines this
+        // The eye sits at z = 1 looking at the origin with y up. onPreRender combines this
         // with projectionMatrix.
         Matrix.setLookAtM(viewMatrix, 0,
                 0.0F, 0.0F, 1F,
@@ -162,8 +162,8 @@ public class UserPicFilter
     }
 
     @Override
-    public void runPendingTasks2() {
-        super.runPendingTasks2();
+    public void onPreRender() {
+        super.onPreRender();
         // The MVP is only rebuilt here, so a new projection from setPicture takes effect once
         // these tasks run.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
