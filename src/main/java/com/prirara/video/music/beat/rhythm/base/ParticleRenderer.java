@@ -29,7 +29,7 @@ public abstract class ParticleRenderer extends GlRenderer {
     protected int rows = 1, cols = 1;
     protected float[] speeds;
     protected ParticleListener listener;
-    private final LinkedList<Runnable> pendingTasks2 = new LinkedList<>();
+    private final LinkedList<Runnable> particleTasks = new LinkedList<>();
 
     public ParticleRenderer(Context context) {
         super(context);
@@ -38,13 +38,13 @@ public abstract class ParticleRenderer extends GlRenderer {
     }
 
     /**
-     * Queues into pendingTasks2 rather than the base queue. onPreRender drains it at the
+     * Queues into particleTasks rather than the base queue. onPreRender drains it at the
      * start of each render.
      */
     @Override
     protected void runOnDraw(Runnable runnable) {
-        synchronized (pendingTasks2) {
-            pendingTasks2.addLast(runnable);
+        synchronized (particleTasks) {
+            particleTasks.addLast(runnable);
         }
     }
 
@@ -149,9 +149,9 @@ public abstract class ParticleRenderer extends GlRenderer {
     @Override
     public void onPreRender() {
         super.onPreRender();
-        synchronized (pendingTasks2) {
-            while (!pendingTasks2.isEmpty()) {
-                pendingTasks2.removeFirst().run();
+        synchronized (particleTasks) {
+            while (!particleTasks.isEmpty()) {
+                particleTasks.removeFirst().run();
             }
         }
         // Runs every frame. It replaces the flipped coordinates that createTexCoords picks for
