@@ -15,7 +15,7 @@ import org.nordavia.lib.filter.gpu.util.TextureUtils;
 public class TransitionFilter extends GlRenderer
 {
 
-    private int samplerLocation3;
+    private int samplerLocation2;
     private TransRes transRes;
     private int progressLocation;
     /**
@@ -25,10 +25,10 @@ public class TransitionFilter extends GlRenderer
     private int transTextureId = -1;
 
 
-    public TransitionFilter(Context paramContext,TransRes transRes) {
+    public TransitionFilter(Context context,TransRes transRes) {
         // The fragment shader comes from transRes. bindLocations looks up "uSampler2" and
         // "progress" in it.
-        super(paramContext,R.raw.vertex,transRes.getFrag());
+        super(context,R.raw.vertex,transRes.getFrag());
 
         this.transRes = transRes;
 
@@ -40,7 +40,7 @@ public class TransitionFilter extends GlRenderer
     @Override
     public void bindLocations() {
         super.bindLocations();
-        this.samplerLocation3 = GLES20.glGetUniformLocation(getProgram(), "uSampler2");
+        this.samplerLocation2 = GLES20.glGetUniformLocation(getProgram(), "uSampler2");
         this.progressLocation = GLES20.glGetUniformLocation(getProgram(), "progress");
 
     }
@@ -76,7 +76,7 @@ public class TransitionFilter extends GlRenderer
             // The transition image goes on texture unit 1, and uSampler2 is pointed at that unit.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, transTextureId);
-            GLES20.glUniform1i(this.samplerLocation3, 1);
+            GLES20.glUniform1i(this.samplerLocation2, 1);
         }
 
         if(transRes!=null && transRes.isOnDraw()){
