@@ -51,7 +51,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
 
     public void setEffectLevel(int level) {
-        runOnDraw(() -> effect.setDirection(level));
+        runOnDraw(() -> effect.setBackgroundColor(level));
 
     }
 

@@ -76,10 +76,10 @@ public class GaussianBlurRenderer extends GlRenderer {
      * The value becomes a colour for both passes; type is 0 only for 0, otherwise 1. The uniforms
      * are applied on each pass's next render.
      */
-    public void setDirection(int i) {
-        float[] floats = GlesUtils.colorToFloats(i);
-        horizontalPass.setColorAndType(floats, i == 0 ? 0 : 1);
-        verticalPass.setColorAndType(floats, i != 0 ? 1 : 0);
+    public void setBackgroundColor(int color) {
+        float[] floats = GlesUtils.colorToFloats(color);
+        horizontalPass.setColorAndType(floats, color == 0 ? 0 : 1);
+        verticalPass.setColorAndType(floats, color != 0 ? 1 : 0);
     }
 
     /**
@@ -97,12 +97,12 @@ public class GaussianBlurRenderer extends GlRenderer {
         compositor.setPicture(i, bitmap);
     }
 
-    public void setCompositeFlag(boolean z) {
-        compositor.setAnimate(z);
+    public void setCompositeFlag(boolean animate) {
+        compositor.setAnimate(animate);
     }
 
-    public void setCompositeMode(int i) {
-        compositor.setMode(i);
+    public void setCompositeMode(int mode) {
+        compositor.setMode(mode);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class GaussianBlurRenderer extends GlRenderer {
 
 
     @Override
-    public void render(int i) {
+    public void render(int texture) {
         // horizontal blur, vertical blur, then copy into the output framebuffer
-        horizontalPass.render(i);
+        horizontalPass.render(texture);
         verticalPass.render(horizontalPass.getTexture());
         finalPass.render(verticalPass.getTexture());
         onPostRender();
@@ -235,31 +235,31 @@ public class GaussianBlurRenderer extends GlRenderer {
             GLES20.glUniform1f(sumWeightLocation, sumWeight);
         }
 
-        public void setBlurOffset(float f, float f2) {
-            blurOffsetW = f;
-            blurOffsetH = f2;
+        public void setBlurOffset(float offsetW, float offsetH) {
+            blurOffsetW = offsetW;
+            blurOffsetH = offsetH;
         }
 
-        public void setBlurRadius(int i) {
-            blurRadius = i;
+        public void setBlurRadius(int radius) {
+            blurRadius = radius;
         }
 
-        public void setColorAndType(float[] fArr, int i) {
+        public void setColorAndType(float[] color, int type) {
             runOnDraw(() -> {
-                GLES20.glUniform4fv(colorLocation, 1, FloatBuffer.wrap(fArr));
-                GLES20.glUniform1i(typeLocation, i);
+                GLES20.glUniform4fv(colorLocation, 1, FloatBuffer.wrap(color));
+                GLES20.glUniform1i(typeLocation, type);
             });
         }
 
         /**
          * Divides the size in onSurfaceChanged, so it must be set before sizing and must not be 0.
          */
-        public void setScale(int which) {
-            scale = which;
+        public void setScale(int scale) {
+            this.scale = scale;
         }
 
-        public void setSumWeight(float f) {
-            sumWeight = f;
+        public void setSumWeight(float sumWeight) {
+            this.sumWeight = sumWeight;
         }
 
         @Override

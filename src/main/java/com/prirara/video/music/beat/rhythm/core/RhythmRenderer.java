@@ -133,7 +133,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setFilterIndex(int current) {
-        backgroundFilter.setDirection(current);
+        backgroundFilter.setBackgroundColor(current);
     }
 
     public void setBeats(List<RhythmBean> beats) {
