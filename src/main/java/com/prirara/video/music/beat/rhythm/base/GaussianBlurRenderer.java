@@ -92,9 +92,8 @@ public class GaussianBlurRenderer extends GlRenderer {
         }
         lastHash = bitmap.hashCode();
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
-        int i = GlesUtils.loadTexture(bitmap);
-        textureId = i;
-        compositor.setPicture(i, bitmap);
+        textureId = GlesUtils.loadTexture(bitmap);
+        compositor.setPicture(textureId, bitmap);
     }
 
     public void setCompositeFlag(boolean animate) {
@@ -197,8 +196,7 @@ public class GaussianBlurRenderer extends GlRenderer {
             // Taps reach three standard deviations.
             float sigma = blurRadius / 3.0f;
             for (int i = 0; i < blurRadius; i++) {
-                double d5 = sigma;
-                float weight = (float) ((1.0d / Math.sqrt(Math.PI * 2d * d5 * d5)) * Math.exp(-(i * i) / (2.0f * sigma * sigma)));
+                float weight = (float) ((1.0d / Math.sqrt(Math.PI * 2d * sigma * sigma)) * Math.exp(-(i * i) / (2.0f * sigma * sigma)));
                 weightSum += weight;
                 if (i != 0) {
                     weightSum += weight;
@@ -264,8 +262,7 @@ public class GaussianBlurRenderer extends GlRenderer {
 
         @Override
         public void onSurfaceChanged(int width, int height) {
-            int i = scale;
-            super.onSurfaceChanged(width / i, height / i);
+            super.onSurfaceChanged(width / scale, height / scale);
         }
     }
 }
