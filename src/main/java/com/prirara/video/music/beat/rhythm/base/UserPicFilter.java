@@ -16,7 +16,7 @@ public class UserPicFilter
     private int matrixLocation;
     private int isColorLocation;
     private int scaleLocation;
-    private int picIndex;
+    private int picTextureId;
     private Bitmap picBitmap;
     private final float[] viewMatrix = new float[16];
     private final float[] projectionMatrix = new float[16];
@@ -31,7 +31,7 @@ public class UserPicFilter
                 0.0F, 0.0F, 1F,
                 0.0F, 0.0F, 0F,
                 0.0F, 1.0F, 0.0F);
-        this.picIndex = -1;
+        this.picTextureId = -1;
     }
 
 
@@ -97,27 +97,27 @@ public class UserPicFilter
     }
 
     public void redraw(){
-        // picIndex is passed as the texture to draw. It is -1 until setPicture runs.
-        render(this.picIndex);
+        // picTextureId is passed as the texture to draw. It is -1 until setPicture runs.
+        render(this.picTextureId);
     }
 
     /**
-     * picIndex is stored even when the bitmap is null or recycled; in that case the projection is
+     * picTextureId is stored even when the bitmap is null or recycled; in that case the projection is
      * left as it was. Otherwise the ortho range is widened along the axis that must be
      * letterboxed, to keep the bitmap's aspect. For example, a 1080×1920 view with a 1000×1000
      * bitmap gives scales 1.08 and 1.92, so y spans ±1.78.
      */
-    public void setPicture(int paramInt, Bitmap paramBitmap)
+    public void setPicture(int textureId, Bitmap bitmap)
     {
 
-        this.picIndex = paramInt;
-        if ((paramBitmap != null) && (!paramBitmap.isRecycled()))
+        this.picTextureId = textureId;
+        if ((bitmap != null) && (!bitmap.isRecycled()))
         {
-            this.picBitmap = paramBitmap;
+            this.picBitmap = bitmap;
             int w = getWidth();
             int h = getHeight();
-            float widthScale = 1.0f*w/paramBitmap.getWidth();
-            float heightScale = 1.0f*h/paramBitmap.getHeight();
+            float widthScale = 1.0f*w/bitmap.getWidth();
+            float heightScale = 1.0f*h/bitmap.getHeight();
             float ratio;
             if(widthScale > heightScale){
                 ratio = widthScale/heightScale;
@@ -141,24 +141,24 @@ public class UserPicFilter
     /**
      * Passing false leaves startTime unchanged.
      */
-    public void setAnimate(boolean paramBoolean)
+    public void setAnimate(boolean animate)
     {
-        if (paramBoolean)
+        if (animate)
         {
             this.startTime = System.currentTimeMillis();
         }
     }
 
-    public void setMode(int paramInt)
+    public void setMode(int mode)
     {
-        this.animMode = paramInt;
+        this.animMode = mode;
     }
 
     @Override
     public void onSurfaceChanged(int width, int height) {
         super.onSurfaceChanged(width, height);
         // Recomputes the projection for the new size using the last accepted bitmap.
-        setPicture(this.picIndex,this.picBitmap);
+        setPicture(this.picTextureId,this.picBitmap);
     }
 
     @Override
