@@ -90,22 +90,22 @@ public class GlesUtils {
      * owns both.
      */
     public static int[] createFrameBuffer(int width, int height) {
-        int[] outputTexture = new int[2];
+        int[] ids = new int[2];
         int[] frameBuffer = new int[1];
         GLES20.glGenFramebuffers(1, frameBuffer, 0);
-        outputTexture[0] = frameBuffer[0];
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputTexture[0]);
+        ids[0] = frameBuffer[0];
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[0]);
 
         int[] frameTexture = new int[1];
         GLES20.glGenTextures(1, frameTexture, 0);
-        outputTexture[1] = frameTexture[0];
+        ids[1] = frameTexture[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture[0]);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture[1], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, ids[1], 0);
         // A null pixel pointer only reserves storage and uploads no data.
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
@@ -117,7 +117,7 @@ public class GlesUtils {
         // Restores the default framebuffer, so later draws do not land in this texture.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-        return outputTexture;
+        return ids;
     }
 
     /**
