@@ -50,24 +50,20 @@ public class GlesUtils {
      */
     public static int loadTexture(final Bitmap bitmap)
     {
-        String str;
-
         // Returns 0 in two cases: glGenTextures yields no name, as happens without a current GL
         // context on this thread, or the bitmap is null or recycled.
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         if (textures[0] == 0)
         {
-            str = "纹理创建失败.....请检查是否在GL线程";
-            Log.e("OpenGLESUtils", str);
+            Log.e("OpenGLESUtils", "纹理创建失败.....请检查是否在GL线程");
             return 0;
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
             // Frees the name just generated, so a bad bitmap leaves no texture behind.
             GLES20.glDeleteTextures(1, textures, 0);
-            str = "纹理创建失败.....Bitmap不存在";
-            Log.e("OpenGLESUtils", str);
+            Log.e("OpenGLESUtils", "纹理创建失败.....Bitmap不存在");
             return 0;
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
