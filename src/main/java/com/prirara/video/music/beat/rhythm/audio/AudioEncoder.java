@@ -310,8 +310,8 @@ public class AudioEncoder extends MediaEncoder {
                     sampleRate = trackFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -544,7 +544,7 @@ public class AudioEncoder extends MediaEncoder {
 
                     // elapsedMs is read once per pass, so the feed check below sees one value even
                     // if onStop sets it meanwhile.
-                    int t2sDone = elapsedMs;
+                    int stopTimeMs = elapsedMs;
 
                     // feed the decoder from the extractor
                     if (!audioExtractorDone && (audioDecoderDone == 0) && (pendingAudioDecoderOutputBufferIndex == -1)) {
@@ -568,7 +568,7 @@ public class AudioEncoder extends MediaEncoder {
                             }
 
                             // stop feeding once the requested stop time is reached
-                            if ((t2sDone != -1) && (inputPTS >= (t2sDone * 1000))) {
+                            if ((stopTimeMs != -1) && (inputPTS >= (stopTimeMs * 1000))) {
                                 // sawInputEOS makes sure end of stream is queued only once.
                                 if (sawInputEOS == 0) {
                                     decoder.queueInputBuffer(inputBufIndex, 0, 0, 0,
