@@ -700,7 +700,6 @@ public class AudioEncoder extends MediaEncoder {
                                 }
                             }
 
-                            MediaFormat audioOutputFormat = mediaCodec.getOutputFormat();
                             if (muxer == null)
                                 throw new Exception("MeidaMuxer is null!!!");
                             if (!muxerStarted) {
@@ -716,8 +715,7 @@ public class AudioEncoder extends MediaEncoder {
                                     // the recorded length. A stop that came first has set it
                                     // already, and the thread goes straight on.
                                     if (!muxer.requestStart()) {
-                                        final Muxer muxerLock = muxer;
-                                        synchronized (muxerLock) {
+                                        synchronized (muxer) {
                                             while (!muxer.isStarted())
                                                 try {
                                                     muxer.wait(100);
