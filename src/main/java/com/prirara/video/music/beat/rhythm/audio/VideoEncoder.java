@@ -31,7 +31,7 @@ public class VideoEncoder extends MediaEncoder {
     /**
      * The encoder's input surface, or null until the encoder is prepared.
      */
-    public Surface getTextureId() {
+    public Surface getInputSurface() {
         return inputSurface;
     }
 

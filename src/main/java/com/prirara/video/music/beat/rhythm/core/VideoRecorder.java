@@ -67,7 +67,7 @@ public class VideoRecorder {
 
     /**
      * Runs on the renderer's GL thread. On first use it builds an EglCore that shares the current
-     * EGL context. It builds the FilterDrawer only once the video encoder has a texture id. It never
+     * EGL context. It builds the FilterDrawer only once the video encoder has an input surface. It never
      * runs at the same time as stop, which releases them from another thread, and draws nothing
      * once the recording has stopped.
      */
@@ -80,8 +80,8 @@ public class VideoRecorder {
                 if (eglCore == null) {
                     eglCore = new EglCore(EGL14.eglGetCurrentContext(), 1);
                 }
-                if (drawer.getTextureId() != null) {
-                    surfaceDrawer = new FilterDrawer(eglCore, drawer.getTextureId(), false);
+                if (drawer.getInputSurface() != null) {
+                    surfaceDrawer = new FilterDrawer(eglCore, drawer.getInputSurface(), false);
                 }
             } catch (Exception e) {
             }
