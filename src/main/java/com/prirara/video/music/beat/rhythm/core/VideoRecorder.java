@@ -26,11 +26,11 @@ import org.nordavia.lib.filter.gpu.father.GPUImageFilter;
  */
 
 public class VideoRecorder {
-    private AudioEncoder videoWriter;
+    private AudioEncoder audioEncoder;
     private EglCore eglCore;
     private FilterDrawer surfaceDrawer;
-    private VideoEncoder drawer;
-    private Muxer encoder;
+    private VideoEncoder videoEncoder;
+    private Muxer muxer;
     private EncoderConfig mode = EncoderConfig.MEDIA_RECORD;
     private final Handler mainHandler;
     private RecorderCallback listener;
@@ -43,8 +43,8 @@ public class VideoRecorder {
         void onRecordFinished();
     }
 
-    public VideoRecorder(RecorderCallback recorder) {
-        this.listener = recorder;
+    public VideoRecorder(RecorderCallback callback) {
+        this.listener = callback;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -80,8 +80,8 @@ public class VideoRecorder {
                 if (eglCore == null) {
                     eglCore = new EglCore(EGL14.eglGetCurrentContext(), 1);
                 }
-                if (drawer.getInputSurface() != null) {
-                    surfaceDrawer = new FilterDrawer(eglCore, drawer.getInputSurface(), false);
+                if (videoEncoder.getInputSurface() != null) {
+                    surfaceDrawer = new FilterDrawer(eglCore, videoEncoder.getInputSurface(), false);
                 }
             } catch (Exception e) {
             }
@@ -103,8 +103,8 @@ public class VideoRecorder {
             surfaceDrawer.draw();
         }
 
-        if (drawer != null) {
-            drawer.endFrame();
+        if (videoEncoder != null) {
+            videoEncoder.endFrame();
         }
     }
 
@@ -139,19 +139,19 @@ public class VideoRecorder {
 
             if (mode == EncoderConfig.MEDIA_PUSH) {
                 // MEDIA_PUSH creates only a Muxer, with no encoders.
-                encoder = new Muxer();
+                muxer = new Muxer();
             } else if (mode == EncoderConfig.MEDIA_RECORD) {
-                final Muxer muxer = new FileMuxer(outputFile.getAbsolutePath());
-                encoder = muxer;
+                final Muxer fileMuxer = new FileMuxer(outputFile.getAbsolutePath());
+                muxer = fileMuxer;
 
                 if (musicPath != null) {
-                    drawer = new VideoEncoder(encoder, writerCallback, width, height, mode);
-                    videoWriter = new AudioEncoder(encoder, writerCallback, mode, musicPath, enableAudio, context, startPos);
+                    videoEncoder = new VideoEncoder(muxer, writerCallback, width, height, mode);
+                    audioEncoder = new AudioEncoder(muxer, writerCallback, mode, musicPath, enableAudio, context, startPos);
                     // Only recordings with music get a completion listener. In that case the end
                     // of the audio track stops and saves the recording, and once the muxer has
                     // closed the file, notifies the callback on the main thread. A transcode that
                     // failed leaves no file, so the recording is not taken for a finished one.
-                    videoWriter.setListener(new AudioEncoder.EncoderListener() {
+                    audioEncoder.setListener(new AudioEncoder.EncoderListener() {
                         @Override
                         public void onStarted() {
 
@@ -166,7 +166,7 @@ public class VideoRecorder {
                         public void onDone(boolean isSuccess) {
                             mainHandler.post(() -> stop(true));
                             try {
-                                muxer.awaitClose();
+                                fileMuxer.awaitClose();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -181,15 +181,15 @@ public class VideoRecorder {
                         }
                     });
                 } else {
-                    videoWriter = new AudioEncoder(encoder, writerCallback, mode);
-                    drawer = new VideoEncoder(encoder, writerCallback, width, height, mode);
+                    audioEncoder = new AudioEncoder(muxer, writerCallback, mode);
+                    videoEncoder = new VideoEncoder(muxer, writerCallback, width, height, mode);
                 }
             }
 
             // recording becomes true only after the muxer has prepared and started. An IOException
             // leaves it false.
-            encoder.prepare();
-            encoder.start();
+            muxer.prepare();
+            muxer.start();
             recording = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class VideoRecorder {
 
     /**
      * Returns true without doing anything when not recording. The flag is cleared first, so
-     * repeated calls are no-ops. The encoder is kept if its stop fails, but EGL resources are
+     * repeated calls are no-ops. The muxer is kept if its stop fails, but EGL resources are
      * released either way, after any frame that drawFrame is drawing.
      */
     public synchronized boolean stop(boolean save) {
@@ -206,11 +206,11 @@ public class VideoRecorder {
         if (recording) {
             recording = false;
 
-            if (encoder != null) {
+            if (muxer != null) {
                 if (mode == EncoderConfig.MEDIA_RECORD) {
-                    success = encoder.stop(save);
+                    success = muxer.stop(save);
                     if (success) {
-                        encoder = null;
+                        muxer = null;
                     }
                 }
             }
