@@ -144,7 +144,7 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
      */
     public boolean isRecordReady() {
         if (recorder != null && recorder.isRecording()) {
-            return recorder.isFinished();
+            return recorder.isVideoStarted();
         }
 
         return true;

@@ -36,7 +36,7 @@ public class VideoRecorder {
     private RecorderCallback listener;
     private volatile boolean recording = false;
     private GPUImageFilter filter = new GPUImageFilter();
-    private boolean finished = false;
+    private boolean videoStarted = false;
 
     public interface RecorderCallback {
 
@@ -108,8 +108,8 @@ public class VideoRecorder {
         }
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isVideoStarted() {
+        return videoStarted;
     }
 
     public boolean isRecording() {
@@ -134,7 +134,7 @@ public class VideoRecorder {
             return;
         }
         // Each recording waits again for its own video encoder's start.
-        finished = false;
+        videoStarted = false;
         try {
 
             if (mode == EncoderConfig.MEDIA_PUSH) {
@@ -224,7 +224,7 @@ public class VideoRecorder {
         @Override
         public void onStart(MediaEncoder encoder) {
             if (encoder instanceof VideoEncoder) {
-                finished = true;
+                videoStarted = true;
             }
         }
 

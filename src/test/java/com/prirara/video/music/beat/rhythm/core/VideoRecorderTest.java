@@ -47,7 +47,7 @@ public class VideoRecorderTest {
             File output = new File(folder.getRoot(), "Video_" + i + ".tmp");
             recorder.start(output, 320, 240, music.getAbsolutePath(), 0);
             assertTrue(recorder.isRecording());
-            assertTrue("the video encoder did not start", recorder.isFinished());
+            assertTrue("the video encoder did not start", recorder.isVideoStarted());
 
             recorder.drawFrame(screen, 320, 240, 1);
             // Stopped as the presenter does when playback ends, 200 ms in: the music is then fed
