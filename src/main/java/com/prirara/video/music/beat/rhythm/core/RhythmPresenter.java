@@ -289,12 +289,12 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
         }, 500);
     }
 
-    public void stopRecording(boolean saveTmpFile) {
+    public void stopRecording(boolean cancel) {
 
         // true cancels: a recording still waiting to start never starts, the temp file is
         // deleted and tempFilePath cleared, so onRecordFinished moves nothing. false keeps it for
         // the rename.
-        if (saveTmpFile) {
+        if (cancel) {
             handler.removeCallbacksAndMessages(null);
             if (tempFilePath != null) {
                 new File(tempFilePath).delete();
@@ -305,7 +305,7 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
             renderer.setRecording(false);
         }
         if (recorder != null) {
-            recorder.stop(saveTmpFile);
+            recorder.stop(cancel);
         }
     }
 

@@ -201,14 +201,14 @@ public class VideoRecorder {
      * repeated calls are no-ops. The muxer is kept if its stop fails, but EGL resources are
      * released either way, after any frame that drawFrame is drawing.
      */
-    public synchronized boolean stop(boolean save) {
+    public synchronized boolean stop(boolean cancel) {
         boolean success = true;
         if (recording) {
             recording = false;
 
             if (muxer != null) {
                 if (mode == EncoderConfig.MEDIA_RECORD) {
-                    success = muxer.stop(save);
+                    success = muxer.stop(cancel);
                     if (success) {
                         muxer = null;
                     }
