@@ -603,7 +603,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                 RhythmPresenter.maxDuration = musicEnd;
                 RhythmPresenter.pageDuration = cur;
                 musicEnd += musicStart;
-                rhythmPresenter.setSpeed(musicEnd);
+                rhythmPresenter.setMusicEnd(musicEnd);
 
             });
         }

@@ -26,7 +26,7 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
     private String musicPath;
     private String saveDir;
     private Context context;
-    private int speed;
+    private int musicEnd;
     private int startPos;
     private Particle particle;
     private List<RhythmBean> rhythmBeans;
@@ -182,7 +182,7 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
     public void prepare(Particle particle,
                         String musicPath,
                         int startPos,
-                        int speed,
+                        int musicEnd,
                         List<RhythmBean> bitmaps,
                         int duration,
                         boolean showWave) {
@@ -193,14 +193,14 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
             this.particle = particle;
             this.rhythmBeans = bitmaps;
             this.startPos = startPos;
-            this.speed = speed;
+            this.musicEnd = musicEnd;
             if (surfaceView != null) {
                 surfaceView.setBitmaps(bitmaps);
                 surfaceView.setParticles(particle);
             }
             if (audioController != null) {
                 audioController.setListener(this);
-                audioController.play(musicPath, startPos, speed, duration);
+                audioController.play(musicPath, startPos, musicEnd, duration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
             recorder.start(new File(tempFilePath), surfaceView.getWidth(),
                     surfaceView.getHeight(), musicPath, startPos);
 
-            prepare(particle, musicPath, startPos, speed, rhythmBeans, 0, true);
+            prepare(particle, musicPath, startPos, musicEnd, rhythmBeans, 0, true);
         }, 500);
     }
 
@@ -313,10 +313,10 @@ public class RhythmPresenter implements MusicPlayer.PlayerListener, VideoRecorde
      * Sets the end of the music range, in milliseconds of the track as prepare takes it; the
      * player's length is counted from startPos.
      */
-    public void setSpeed(int speed) {
-        this.speed = speed;
+    public void setMusicEnd(int musicEnd) {
+        this.musicEnd = musicEnd;
         if (audioController != null) {
-            audioController.setDuration(speed - startPos);
+            audioController.setDuration(musicEnd - startPos);
         }
     }
 
