@@ -44,7 +44,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     private boolean recordingEnabled = false;
     private int beatIndex = -1;
 
-    private TextureFilter filterGroup;
+    private TextureFilter textureFilter;
     private final List<ParticleRenderer> effects = new ArrayList<>();
     private final CopyOnWriteArrayList<Float> blurValues = new CopyOnWriteArrayList<>();
     private RhythmSurfaceView surfaceView;
@@ -63,10 +63,10 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         return width;
     }
 
-    private BitmapRenderer topFilter;
-    private BitmapRenderer bottomFilter;
-    private GlRenderer leftFilter;
-    private GlRenderer rightFilter;
+    private BitmapRenderer overlayFilter;
+    private BitmapRenderer stickerFilter;
+    private GlRenderer screenFilter;
+    private GlRenderer recordFilter;
     private StickerControl stickerView;
     private final List<TransitionFilter> transitionFilters = new ArrayList<>();
     private final LinkedList<Runnable> pendingTasks;
@@ -97,9 +97,9 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             // callback.
             surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             backgroundFilter = new GaussianBlurRenderer(surfaceView.getContext());
-            filterGroup = new TextureFilter(surfaceView.getContext());
-            topFilter = new BitmapRenderer(surfaceView.getContext());
-            topFilter.setBitmapProvider(() -> {
+            textureFilter = new TextureFilter(surfaceView.getContext());
+            overlayFilter = new BitmapRenderer(surfaceView.getContext());
+            overlayFilter.setBitmapProvider(() -> {
                 // Builds a new full-size bitmap on every call. It iterates over a copy of drawers
                 // so setParticle can replace the list in the meantime.
                 Bitmap overlayBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -114,16 +114,16 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
 
                 return overlayBitmap;
             });
-            bottomFilter = new BitmapRenderer(surfaceView.getContext());
-            bottomFilter.setBitmapProvider(() -> {
+            stickerFilter = new BitmapRenderer(surfaceView.getContext());
+            stickerFilter.setBitmapProvider(() -> {
                 if (stickerView != null) {
                     return stickerView.getStickerBitmap();
                 }
                 return null;
             });
 
-            leftFilter = new GlRenderer(surfaceView.getContext());
-            rightFilter = new GlRenderer(surfaceView.getContext());
+            screenFilter = new GlRenderer(surfaceView.getContext());
+            recordFilter = new GlRenderer(surfaceView.getContext());
         }
         pendingTasks = new LinkedList<>();
     }
@@ -224,24 +224,24 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
                         filter.onSurfaceChanged(width, height);
                         bgTextureId = filter.renderToTexture(bgTextureId);
                     }
-                    // The extra filterGroup pass runs only for an odd number of particle effects,
+                    // The extra textureFilter pass runs only for an odd number of particle effects,
                     // such as 1 or 3, and never for 2.
                     if (effects.size() % 2 == 1) {
-                        bgTextureId = filterGroup.process(bgTextureId);
+                        bgTextureId = textureFilter.process(bgTextureId);
                     }
                 }
             }
 
-            bgTextureId = topFilter.renderToTexture(bgTextureId);
+            bgTextureId = overlayFilter.renderToTexture(bgTextureId);
             // The sticker layer is added, and frames go to the encoder, only while recording is
             // enabled.
             if (recordingEnabled) {
                 if (stickerView != null && stickerView.getStickerCount() > 0) {
-                    bgTextureId = bottomFilter.renderToTexture(bgTextureId);
+                    bgTextureId = stickerFilter.renderToTexture(bgTextureId);
                 }
 
                 if (recorder != null) {
-                    recorder.drawFrame(rightFilter, width, height, bgTextureId);
+                    recorder.drawFrame(recordFilter, width, height, bgTextureId);
                 }
                 if (egl != null) {
                     // Restores the on-screen surface captured in updateEglState, because the
@@ -251,7 +251,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
                 }
                 GLES20.glViewport(0, 0, width, height);
             }
-            leftFilter.render(bgTextureId);
+            screenFilter.render(bgTextureId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,30 +275,30 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         backgroundFilter.setSized(rebuild);
         backgroundFilter.onSurfaceChanged(width, height);
 
-        filterGroup.setSized(rebuild);
-        filterGroup.onSurfaceChanged(width, height);
+        textureFilter.setSized(rebuild);
+        textureFilter.onSurfaceChanged(width, height);
 
-        topFilter.setSized(rebuild);
-        topFilter.onSurfaceChanged(width, height);
+        overlayFilter.setSized(rebuild);
+        overlayFilter.onSurfaceChanged(width, height);
 
-        bottomFilter.setSized(rebuild);
-        bottomFilter.onSurfaceChanged(width, height);
+        stickerFilter.setSized(rebuild);
+        stickerFilter.onSurfaceChanged(width, height);
 
-        leftFilter.setSized(rebuild);
-        leftFilter.onSurfaceChanged(width, height);
-        rightFilter.setSized(rebuild);
-        rightFilter.onSurfaceChanged(width, height);
+        screenFilter.setSized(rebuild);
+        screenFilter.onSurfaceChanged(width, height);
+        recordFilter.setSized(rebuild);
+        recordFilter.onSurfaceChanged(width, height);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.e(RhythmRenderer.class.getName() + "--------", "onSurfaceCreated");
         backgroundFilter.initialize();
-        filterGroup.initialize();
-        topFilter.initialize();
-        bottomFilter.initialize();
-        leftFilter.initialize();
-        rightFilter.initialize();
+        textureFilter.initialize();
+        overlayFilter.initialize();
+        stickerFilter.initialize();
+        screenFilter.initialize();
+        recordFilter.initialize();
     }
 
     public void setPlayTime(int time) {
