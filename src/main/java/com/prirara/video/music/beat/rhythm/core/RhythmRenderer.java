@@ -67,7 +67,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
     private BitmapRenderer stickerFilter;
     private GlRenderer screenFilter;
     private GlRenderer recordFilter;
-    private StickerControl stickerView;
+    private StickerControl stickerControl;
     private final List<TransitionFilter> transitionFilters = new ArrayList<>();
     private final LinkedList<Runnable> pendingTasks;
     private float scale;
@@ -116,8 +116,8 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             });
             stickerFilter = new BitmapRenderer(surfaceView.getContext());
             stickerFilter.setBitmapProvider(() -> {
-                if (stickerView != null) {
-                    return stickerView.getStickerBitmap();
+                if (stickerControl != null) {
+                    return stickerControl.getStickerBitmap();
                 }
                 return null;
             });
@@ -236,7 +236,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             // The sticker layer is added, and frames go to the encoder, only while recording is
             // enabled.
             if (recordingEnabled) {
-                if (stickerView != null && stickerView.getStickerCount() > 0) {
+                if (stickerControl != null && stickerControl.getStickerCount() > 0) {
                     bgTextureId = stickerFilter.renderToTexture(bgTextureId);
                 }
 
@@ -354,8 +354,8 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setStickerView(StickerControl stickerView) {
-        this.stickerView = stickerView;
+    public void setStickerControl(StickerControl stickerControl) {
+        this.stickerControl = stickerControl;
     }
 
     public void setTransitions(List<RhythmBean> datas) {

@@ -78,7 +78,7 @@ public class RhythmSurfaceView extends GLSurfaceView {
     }
 
     public void setStickerControl(StickerControl control) {
-        rhythmRender.setStickerView(control);
+        rhythmRender.setStickerControl(control);
     }
 
     public void setTransition(List<RhythmBean> transition) {
