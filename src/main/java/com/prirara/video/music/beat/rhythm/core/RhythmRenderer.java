@@ -132,8 +132,8 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         recordingEnabled = enabled;
     }
 
-    public void setFilterIndex(int current) {
-        backgroundFilter.setBackgroundColor(current);
+    public void setBackgroundColor(int color) {
+        backgroundFilter.setBackgroundColor(color);
     }
 
     public void setBeats(List<RhythmBean> beats) {
@@ -330,9 +330,9 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setBlurEnabled(boolean blurEnabled) {
+    public void setRhythm(boolean rhythm) {
         if (backgroundFilter != null) {
-            backgroundFilter.setCompositeFlag(blurEnabled);
+            backgroundFilter.setCompositeFlag(rhythm);
         }
     }
 
@@ -344,7 +344,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         this.scale = scale;
     }
 
-    public void setVolume(float speed) {
+    public void setSpeed(float speed) {
         synchronized (effects) {
             if (!effects.isEmpty()) {
                 for (ParticleRenderer filter : effects) {
@@ -371,9 +371,9 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
         });
     }
 
-    public void setFilterAlpha(int alpha) {
+    public void setCompositeMode(int mode) {
         if (backgroundFilter != null) {
-            backgroundFilter.setCompositeMode(alpha);
+            backgroundFilter.setCompositeMode(mode);
         }
     }
 }

@@ -12,8 +12,7 @@ import java.util.List;
 
 /**
  * A GL view that forwards every setting to its renderer. Some names differ from the renderer's:
- * setSpeed sets volume, setType sets filter alpha, setRhythm toggles blur, and setBackground sets
- * the filter index.
+ * setType sets the composite mode, and setBackground sets the background colour.
  */
 public class RhythmSurfaceView extends GLSurfaceView {
     private boolean ready = false;
@@ -45,8 +44,8 @@ public class RhythmSurfaceView extends GLSurfaceView {
         return rhythmRender;
     }
 
-    public void setBackground(int index) {
-        rhythmRender.setFilterIndex(index);
+    public void setBackground(int color) {
+        rhythmRender.setBackgroundColor(color);
     }
 
     public void setBitmaps(List<RhythmBean> beats) {
@@ -66,15 +65,15 @@ public class RhythmSurfaceView extends GLSurfaceView {
     }
 
     public void setRhythm(boolean rhythm) {
-        rhythmRender.setBlurEnabled(rhythm);
+        rhythmRender.setRhythm(rhythm);
     }
 
     public void setScale(float scale) {
         rhythmRender.setScale(scale);
     }
 
-    public void setSpeed(float volume) {
-        rhythmRender.setVolume(volume);
+    public void setSpeed(float speed) {
+        rhythmRender.setSpeed(speed);
     }
 
     public void setStickerControl(StickerControl control) {
@@ -85,7 +84,7 @@ public class RhythmSurfaceView extends GLSurfaceView {
         rhythmRender.setTransitions(transition);
     }
 
-    public void setType(int filterAlpha) {
-        rhythmRender.setFilterAlpha(filterAlpha);
+    public void setType(int mode) {
+        rhythmRender.setCompositeMode(mode);
     }
 }

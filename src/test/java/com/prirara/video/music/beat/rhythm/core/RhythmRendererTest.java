@@ -69,7 +69,7 @@ public class RhythmRendererTest {
         }
 
         renderer.setScale(0.5f);
-        renderer.setVolume(8);
+        renderer.setSpeed(8);
         for (int i = 0; i < 3; i++) {
             renderer.onDrawFrame(null);
         }
