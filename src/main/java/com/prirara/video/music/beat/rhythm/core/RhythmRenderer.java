@@ -183,7 +183,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer {
             if (particle.getDrawer() != null) {
                 drawers.clear();
                 for (int i = 0; i < particle.getDrawer().length; i++) {
-                    com.prirara.video.music.beat.rhythm.effects.Overlay overlay = EffectFactory.createEffect(particle.getDrawer()[i]);
+                    Overlay overlay = EffectFactory.createEffect(particle.getDrawer()[i]);
                     if (overlay != null) {
                         drawers.add(overlay);
                     }
