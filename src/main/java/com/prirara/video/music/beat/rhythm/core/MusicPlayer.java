@@ -32,14 +32,14 @@ public class MusicPlayer {
 
 
     /**
-     * When equ is true, a Visualizer and an Equalizer are attached to the player's audio session.
-     * A RuntimeException is only printed, so those fields, and even the player itself, may be left
-     * null.
+     * When withAudioEffects is true, a Visualizer and an Equalizer are attached to the player's
+     * audio session. A RuntimeException is only printed, so those fields, and even the player
+     * itself, may be left null.
      */
-    public MusicPlayer(boolean equ) {
+    public MusicPlayer(boolean withAudioEffects) {
         try {
             mediaPlayer = new MediaPlayer();
-            if (equ) {
+            if (withAudioEffects) {
                 int audioSessionId = mediaPlayer.getAudioSessionId();
                 visualizer = new Visualizer(audioSessionId);
                 visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -208,7 +208,7 @@ public class MusicPlayer {
 
         void onProgress(int progress);
 
-        void onFftData(byte[] f);
+        void onFftData(byte[] fftData);
 
         void onVolume(float volume);
 
