@@ -154,7 +154,7 @@ public class EffectFactory {
             // it.
             ParticleRenderer particleRenderer = new ParticleRenderer(context) {
                 @Override
-                protected void drawParticles(float delta, float volume, float speed, boolean flag) {
+                protected void drawParticles(float time, float width, float height, boolean reverse) {
 
                 }
             };
