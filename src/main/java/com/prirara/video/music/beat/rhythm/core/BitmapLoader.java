@@ -21,15 +21,15 @@ public class BitmapLoader {
      * one, 3, is returned.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int widths = options.outHeight;
-        int heights = options.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
         int inSampleSize = 1;
         // Stays 1 when neither side exceeds the request. If only one side exceeds it, the other
         // ratio can round to 0 (for example 400/1000), so the result can be 0.
-        if (widths > reqHeight || heights > reqWidth) {
-            int heightRator = Math.round((float) widths / (float) reqHeight);
-            int widthRator = Math.round((float) heights / (float) reqWidth);
-            inSampleSize = Math.min(heightRator, widthRator);
+        if (height > reqHeight || width > reqWidth) {
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
         return inSampleSize;
 
@@ -54,8 +54,8 @@ public class BitmapLoader {
             // Asset images and files are both read for their bounds first, then decoded sampled. Only file images
             // get EXIF rotation.
             if (request.fromAssets) {
-                try (InputStream open = context.getResources().getAssets().open(request.path)) {
-                    BitmapFactory.Options options = BitmapUtil.readBounds(open);
+                try (InputStream input = context.getResources().getAssets().open(request.path)) {
+                    BitmapFactory.Options options = BitmapUtil.readBounds(input);
                     options.inSampleSize = calculateInSampleSize(options, (int) request.width, (int) request.height);
                     sourceBitmap = BitmapUtil.decodeAsset(context.getResources(), request.path, options.inSampleSize);
                 }
