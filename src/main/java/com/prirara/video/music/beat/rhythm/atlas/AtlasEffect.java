@@ -57,26 +57,26 @@ public final class AtlasEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float visualDepth, float phaseY, boolean immutable) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (atlasProgram == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particles, currentTime, (int) countPerTime);
+            emitParticles(particles, time, (int) countPerTime);
         }
-        if (!immutable) {
+        if (!reverse) {
             pass++;
             // The threshold is timeInterval / speed + 0.5. For example, timeInterval 10 at speed 2
             // fires on frame 6. Speed 0 never fires.
             if (pass >= (timeInterval * (1F / speed) + 0.5F)) {
                 pass = 0;
-                emitParticles(particles, currentTime, (int) countPerTime);
+                emitParticles(particles, time, (int) countPerTime);
             }
         }
         if (startFrame >= 0) {
             // Freezes the shader time at endFrame in seconds.
-            currentTime = endFrame / 1000F;
+            time = endFrame / 1000F;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // The first frame advances particles by 0 s.
@@ -86,8 +86,8 @@ public final class AtlasEffect extends ParticleRenderer {
         atlasProgram.useProgram();
         atlasProgram.setScale(speed);
         atlasProgram.setRotateSpeed(rotateSpeed);
-        atlasProgram.draw(cols, mvpMatrix, currentTime);
-        atlasProgram.setSurfaceSize(visualDepth, phaseY);
+        atlasProgram.draw(cols, mvpMatrix, time);
+        atlasProgram.setSurfaceSize(width, height);
         // Wall-clock seconds since the last draw.
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;
