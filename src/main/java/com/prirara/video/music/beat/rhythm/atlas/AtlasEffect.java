@@ -40,7 +40,7 @@ public final class AtlasEffect extends ParticleRenderer {
                 gravity = new Vector3(0, 0, 0);
             }
             // Spawn position: x is uniform in [-1, 1) and y is always -2.
-            Vector3 gravity = new Vector3(2 * (random.nextFloat() - 0.5F), -2, 0);
+            Vector3 position = new Vector3(2 * (random.nextFloat() - 0.5F), -2, 0);
 
             // The default velocity is (0, 0.15, 0). The first three speeds replace it when there
             // are at least three.
@@ -52,7 +52,7 @@ public final class AtlasEffect extends ParticleRenderer {
             float fpointSize = pointSize + (int) (random.nextFloat() * sizeRange);
             fpointSize = fpointSize < 10.0F ? 10.0F : fpointSize;
             // Backdated 0.02 s so elapsed time is positive at the first draw.
-            particles.addParticle(gravity, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
+            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
         }
     }
 
