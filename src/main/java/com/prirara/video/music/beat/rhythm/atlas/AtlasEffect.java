@@ -29,7 +29,6 @@ public final class AtlasEffect extends ParticleRenderer {
 
     public AtlasEffect(Context context, int maxParticles) {
         super(context);
-        new Random();
         random = new Random();
         particles = new AtlasParticles(maxParticles);
     }
