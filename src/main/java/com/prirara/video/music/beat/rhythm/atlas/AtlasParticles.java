@@ -13,14 +13,14 @@ import java.util.Random;
  */
 public class AtlasParticles extends ParticleSystem {
     private final Random random = new Random();
-    private final float[] positions;
+    private final float[] cells;
     private final ParticleBuffer buffer;
     private int index;
 
     public AtlasParticles(int maxParticles) {
         super(maxParticles);
-        positions = new float[maxParticles * 2];
-        buffer = new ParticleBuffer(positions);
+        cells = new float[maxParticles * 2];
+        buffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -41,18 +41,18 @@ public class AtlasParticles extends ParticleSystem {
 
     public void addParticle(Vector3 position, int color, Velocity velocity, float creationTime, float totalSize, int rows, int cols) {
         super.addParticle(position, color, velocity, creationTime, totalSize);
-        final int positionOffset = index * 2;
+        final int cellOffset = index * 2;
         index++;
         // Slots wrap to 0 at maxParticleCount and overwrite the oldest cell data.
         if (index == maxParticleCount) {
             index = 0;
         }
         // Random texture atlas cell for this particle
-        positions[positionOffset] = random.nextInt(cols);
+        cells[cellOffset] = random.nextInt(cols);
         // x is a column in [0, cols) and y is a row in [0, rows). Both must be positive, or
         // nextInt throws.
-        positions[positionOffset + 1] = random.nextInt(rows);
+        cells[cellOffset + 1] = random.nextInt(rows);
         // Uploads just this particle's two floats.
-        buffer.updateBuffer(positions, positionOffset, 2);
+        buffer.updateBuffer(cells, cellOffset, 2);
     }
 }
