@@ -11,53 +11,53 @@ public interface EGL10 extends EGL {
     EGLContext EGL_NO_CONTEXT = null;
     EGLSurface EGL_NO_SURFACE = null;
 
-    boolean eglChooseConfig(EGLDisplay arg0, int[] arg1, EGLConfig[] arg2, int arg3, int[] arg4);
+    boolean eglChooseConfig(EGLDisplay display, int[] attrib_list, EGLConfig[] configs, int config_size, int[] num_config);
 
-    boolean eglCopyBuffers(EGLDisplay arg0, EGLSurface arg1, Object arg2);
+    boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object native_pixmap);
 
-    EGLContext eglCreateContext(EGLDisplay arg0, EGLConfig arg1, EGLContext arg2, int[] arg3);
+    EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share_context, int[] attrib_list);
 
-    EGLSurface eglCreatePbufferSurface(EGLDisplay arg0, EGLConfig arg1, int[] arg2);
+    EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attrib_list);
 
-    EGLSurface eglCreatePixmapSurface(EGLDisplay arg0, EGLConfig arg1, Object arg2, int[] arg3);
+    EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object native_pixmap, int[] attrib_list);
 
-    EGLSurface eglCreateWindowSurface(EGLDisplay arg0, EGLConfig arg1, Object arg2, int[] arg3);
+    EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object native_window, int[] attrib_list);
 
-    boolean eglDestroyContext(EGLDisplay arg0, EGLContext arg1);
+    boolean eglDestroyContext(EGLDisplay display, EGLContext context);
 
-    boolean eglDestroySurface(EGLDisplay arg0, EGLSurface arg1);
+    boolean eglDestroySurface(EGLDisplay display, EGLSurface surface);
 
-    boolean eglGetConfigAttrib(EGLDisplay arg0, EGLConfig arg1, int arg2, int[] arg3);
+    boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value);
 
-    boolean eglGetConfigs(EGLDisplay arg0, EGLConfig[] arg1, int arg2, int[] arg3);
+    boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int config_size, int[] num_config);
 
     EGLContext eglGetCurrentContext();
 
     EGLDisplay eglGetCurrentDisplay();
 
-    EGLSurface eglGetCurrentSurface(int arg0);
+    EGLSurface eglGetCurrentSurface(int readdraw);
 
-    EGLDisplay eglGetDisplay(Object arg0);
+    EGLDisplay eglGetDisplay(Object native_display);
 
     int eglGetError();
 
-    boolean eglInitialize(EGLDisplay arg0, int[] arg1);
+    boolean eglInitialize(EGLDisplay display, int[] major_minor);
 
-    boolean eglMakeCurrent(EGLDisplay arg0, EGLSurface arg1, EGLSurface arg2, EGLContext arg3);
+    boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context);
 
-    boolean eglQueryContext(EGLDisplay arg0, EGLContext arg1, int arg2, int[] arg3);
+    boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute, int[] value);
 
-    String eglQueryString(EGLDisplay arg0, int arg1);
+    String eglQueryString(EGLDisplay display, int name);
 
-    boolean eglQuerySurface(EGLDisplay arg0, EGLSurface arg1, int arg2, int[] arg3);
+    boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value);
 
     boolean eglReleaseThread();
 
-    boolean eglSwapBuffers(EGLDisplay arg0, EGLSurface arg1);
+    boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface);
 
-    boolean eglTerminate(EGLDisplay arg0);
+    boolean eglTerminate(EGLDisplay display);
 
     boolean eglWaitGL();
 
-    boolean eglWaitNative(int arg0, Object arg1);
+    boolean eglWaitNative(int engine, Object bindTarget);
 }
