@@ -599,7 +599,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
                 RhythmPresenter.maxDuration = musicEnd;
                 RhythmPresenter.pageDuration = duration;
                 musicEnd += musicStart;
-                rhythmPresenter.setSpeed(musicEnd);
+                rhythmPresenter.setMusicEnd(musicEnd);
 
             });
         }

@@ -29,7 +29,6 @@ public final class AtlasEffect extends ParticleRenderer {
 
     public AtlasEffect(Context context, int maxParticles) {
         super(context);
-        new Random();
         random = new Random();
         particles = new AtlasParticles(maxParticles);
     }
@@ -40,7 +39,7 @@ public final class AtlasEffect extends ParticleRenderer {
                 gravity = new Vector3(0, 0, 0);
             }
             // Spawn position: x is uniform in [-1, 1) and y is always -2.
-            Vector3 gravity = new Vector3(2 * (random.nextFloat() - 0.5F), -2, 0);
+            Vector3 position = new Vector3(2 * (random.nextFloat() - 0.5F), -2, 0);
 
             // The default velocity is (0, 0.15, 0). The first three speeds replace it when there
             // are at least three.
@@ -52,31 +51,31 @@ public final class AtlasEffect extends ParticleRenderer {
             float fpointSize = pointSize + (int) (random.nextFloat() * sizeRange);
             fpointSize = fpointSize < 10.0F ? 10.0F : fpointSize;
             // Backdated 0.02 s so elapsed time is positive at the first draw.
-            particles.addParticle(gravity, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
+            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
         }
     }
 
     @Override
-    protected void drawParticles(float currentTime, float visualDepth, float phaseY, boolean immutable) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (atlasProgram == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particles, currentTime, (int) countPerTime);
+            emitParticles(particles, time, (int) countPerTime);
         }
-        if (!immutable) {
+        if (!reverse) {
             pass++;
             // The threshold is timeInterval / speed + 0.5. For example, timeInterval 10 at speed 2
             // fires on frame 6. Speed 0 never fires.
             if (pass >= (timeInterval * (1F / speed) + 0.5F)) {
                 pass = 0;
-                emitParticles(particles, currentTime, (int) countPerTime);
+                emitParticles(particles, time, (int) countPerTime);
             }
         }
         if (startFrame >= 0) {
             // Freezes the shader time at endFrame in seconds.
-            currentTime = endFrame / 1000F;
+            time = endFrame / 1000F;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // The first frame advances particles by 0 s.
@@ -86,8 +85,8 @@ public final class AtlasEffect extends ParticleRenderer {
         atlasProgram.useProgram();
         atlasProgram.setScale(speed);
         atlasProgram.setRotateSpeed(rotateSpeed);
-        atlasProgram.draw(cols, mvpMatrix, currentTime);
-        atlasProgram.setSurfaceSize(visualDepth, phaseY);
+        atlasProgram.draw(cols, mvpMatrix, time);
+        atlasProgram.setSurfaceSize(width, height);
         // Wall-clock seconds since the last draw.
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;

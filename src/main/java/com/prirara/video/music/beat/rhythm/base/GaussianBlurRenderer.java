@@ -76,10 +76,10 @@ public class GaussianBlurRenderer extends GlRenderer {
      * The value becomes a colour for both passes; type is 0 only for 0, otherwise 1. The uniforms
      * are applied on each pass's next render.
      */
-    public void setDirection(int i) {
-        float[] floats = GlesUtils.colorToFloats(i);
-        horizontalPass.setColorAndType(floats, i == 0 ? 0 : 1);
-        verticalPass.setColorAndType(floats, i != 0 ? 1 : 0);
+    public void setBackgroundColor(int color) {
+        float[] floats = GlesUtils.colorToFloats(color);
+        horizontalPass.setColorAndType(floats, color == 0 ? 0 : 1);
+        verticalPass.setColorAndType(floats, color != 0 ? 1 : 0);
     }
 
     /**
@@ -92,17 +92,16 @@ public class GaussianBlurRenderer extends GlRenderer {
         }
         lastHash = bitmap.hashCode();
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
-        int i = GlesUtils.loadTexture(bitmap);
-        textureId = i;
-        compositor.setPicture(i, bitmap);
+        textureId = GlesUtils.loadTexture(bitmap);
+        compositor.setPicture(textureId, bitmap);
     }
 
-    public void setCompositeFlag(boolean z) {
-        compositor.setAnimate(z);
+    public void setCompositeFlag(boolean animate) {
+        compositor.setAnimate(animate);
     }
 
-    public void setCompositeMode(int i) {
-        compositor.setMode(i);
+    public void setCompositeMode(int mode) {
+        compositor.setMode(mode);
     }
 
     @Override
@@ -141,12 +140,12 @@ public class GaussianBlurRenderer extends GlRenderer {
 
 
     @Override
-    public void render(int i) {
+    public void render(int texture) {
         // horizontal blur, vertical blur, then copy into the output framebuffer
-        horizontalPass.render(i);
+        horizontalPass.render(texture);
         verticalPass.render(horizontalPass.getTexture());
         finalPass.render(verticalPass.getTexture());
-        onRenderStart();
+        onPostRender();
     }
 
     /**
@@ -154,8 +153,8 @@ public class GaussianBlurRenderer extends GlRenderer {
      * blurred image.
      */
     @Override
-    public void onRenderStart() {
-        super.onRenderStart();
+    public void onPostRender() {
+        super.onPostRender();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendColor(0f, 0f, 0f, 1f);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -197,8 +196,7 @@ public class GaussianBlurRenderer extends GlRenderer {
             // Taps reach three standard deviations.
             float sigma = blurRadius / 3.0f;
             for (int i = 0; i < blurRadius; i++) {
-                double d5 = sigma;
-                float weight = (float) ((1.0d / Math.sqrt(Math.PI * 2d * d5 * d5)) * Math.exp(-(i * i) / (2.0f * sigma * sigma)));
+                float weight = (float) ((1.0d / Math.sqrt(Math.PI * 2d * sigma * sigma)) * Math.exp(-(i * i) / (2.0f * sigma * sigma)));
                 weightSum += weight;
                 if (i != 0) {
                     weightSum += weight;
@@ -235,37 +233,36 @@ public class GaussianBlurRenderer extends GlRenderer {
             GLES20.glUniform1f(sumWeightLocation, sumWeight);
         }
 
-        public void setBlurOffset(float f, float f2) {
-            blurOffsetW = f;
-            blurOffsetH = f2;
+        public void setBlurOffset(float offsetW, float offsetH) {
+            blurOffsetW = offsetW;
+            blurOffsetH = offsetH;
         }
 
-        public void setBlurRadius(int i) {
-            blurRadius = i;
+        public void setBlurRadius(int radius) {
+            blurRadius = radius;
         }
 
-        public void setColorAndType(float[] fArr, int i) {
+        public void setColorAndType(float[] color, int type) {
             runOnDraw(() -> {
-                GLES20.glUniform4fv(colorLocation, 1, FloatBuffer.wrap(fArr));
-                GLES20.glUniform1i(typeLocation, i);
+                GLES20.glUniform4fv(colorLocation, 1, FloatBuffer.wrap(color));
+                GLES20.glUniform1i(typeLocation, type);
             });
         }
 
         /**
          * Divides the size in onSurfaceChanged, so it must be set before sizing and must not be 0.
          */
-        public void setScale(int which) {
-            scale = which;
+        public void setScale(int scale) {
+            this.scale = scale;
         }
 
-        public void setSumWeight(float f) {
-            sumWeight = f;
+        public void setSumWeight(float sumWeight) {
+            this.sumWeight = sumWeight;
         }
 
         @Override
         public void onSurfaceChanged(int width, int height) {
-            int i = scale;
-            super.onSurfaceChanged(width / i, height / i);
+            super.onSurfaceChanged(width / scale, height / scale);
         }
     }
 }

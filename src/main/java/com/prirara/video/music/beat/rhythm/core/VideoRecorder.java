@@ -26,25 +26,25 @@ import org.nordavia.lib.filter.gpu.father.GPUImageFilter;
  */
 
 public class VideoRecorder {
-    private AudioEncoder videoWriter;
+    private AudioEncoder audioEncoder;
     private EglCore eglCore;
     private FilterDrawer surfaceDrawer;
-    private VideoEncoder drawer;
-    private Muxer encoder;
+    private VideoEncoder videoEncoder;
+    private Muxer muxer;
     private EncoderConfig mode = EncoderConfig.MEDIA_RECORD;
     private final Handler mainHandler;
     private RecorderCallback listener;
     private volatile boolean recording = false;
     private GPUImageFilter filter = new GPUImageFilter();
-    private boolean finished = false;
+    private boolean videoStarted = false;
 
     public interface RecorderCallback {
 
         void onRecordFinished();
     }
 
-    public VideoRecorder(RecorderCallback recorder) {
-        this.listener = recorder;
+    public VideoRecorder(RecorderCallback callback) {
+        this.listener = callback;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -67,7 +67,7 @@ public class VideoRecorder {
 
     /**
      * Runs on the renderer's GL thread. On first use it builds an EglCore that shares the current
-     * EGL context. It builds the FilterDrawer only once the video encoder has a texture id. It never
+     * EGL context. It builds the FilterDrawer only once the video encoder has an input surface. It never
      * runs at the same time as stop, which releases them from another thread, and draws nothing
      * once the recording has stopped.
      */
@@ -80,8 +80,8 @@ public class VideoRecorder {
                 if (eglCore == null) {
                     eglCore = new EglCore(EGL14.eglGetCurrentContext(), 1);
                 }
-                if (drawer.getTextureId() != null) {
-                    surfaceDrawer = new FilterDrawer(eglCore, drawer.getTextureId(), false);
+                if (videoEncoder.getInputSurface() != null) {
+                    surfaceDrawer = new FilterDrawer(eglCore, videoEncoder.getInputSurface(), false);
                 }
             } catch (Exception e) {
             }
@@ -103,13 +103,13 @@ public class VideoRecorder {
             surfaceDrawer.draw();
         }
 
-        if (drawer != null) {
-            drawer.endFrame();
+        if (videoEncoder != null) {
+            videoEncoder.endFrame();
         }
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isVideoStarted() {
+        return videoStarted;
     }
 
     public boolean isRecording() {
@@ -134,24 +134,24 @@ public class VideoRecorder {
             return;
         }
         // Each recording waits again for its own video encoder's start.
-        finished = false;
+        videoStarted = false;
         try {
 
             if (mode == EncoderConfig.MEDIA_PUSH) {
                 // MEDIA_PUSH creates only a Muxer, with no encoders.
-                encoder = new Muxer();
+                muxer = new Muxer();
             } else if (mode == EncoderConfig.MEDIA_RECORD) {
-                final Muxer muxer = new FileMuxer(outputFile.getAbsolutePath());
-                encoder = muxer;
+                final Muxer fileMuxer = new FileMuxer(outputFile.getAbsolutePath());
+                muxer = fileMuxer;
 
                 if (musicPath != null) {
-                    drawer = new VideoEncoder(encoder, writerCallback, width, height, mode);
-                    videoWriter = new AudioEncoder(encoder, writerCallback, mode, musicPath, enableAudio, context, startPos);
+                    videoEncoder = new VideoEncoder(muxer, writerCallback, width, height, mode);
+                    audioEncoder = new AudioEncoder(muxer, writerCallback, mode, musicPath, enableAudio, context, startPos);
                     // Only recordings with music get a completion listener. In that case the end
                     // of the audio track stops and saves the recording, and once the muxer has
                     // closed the file, notifies the callback on the main thread. A transcode that
                     // failed leaves no file, so the recording is not taken for a finished one.
-                    videoWriter.setListener(new AudioEncoder.EncoderListener() {
+                    audioEncoder.setListener(new AudioEncoder.EncoderListener() {
                         @Override
                         public void onStarted() {
 
@@ -166,7 +166,7 @@ public class VideoRecorder {
                         public void onDone(boolean isSuccess) {
                             mainHandler.post(() -> stop(true));
                             try {
-                                muxer.awaitClose();
+                                fileMuxer.awaitClose();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -181,15 +181,15 @@ public class VideoRecorder {
                         }
                     });
                 } else {
-                    videoWriter = new AudioEncoder(encoder, writerCallback, mode);
-                    drawer = new VideoEncoder(encoder, writerCallback, width, height, mode);
+                    audioEncoder = new AudioEncoder(muxer, writerCallback, mode);
+                    videoEncoder = new VideoEncoder(muxer, writerCallback, width, height, mode);
                 }
             }
 
             // recording becomes true only after the muxer has prepared and started. An IOException
             // leaves it false.
-            encoder.prepare();
-            encoder.start();
+            muxer.prepare();
+            muxer.start();
             recording = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,19 +198,19 @@ public class VideoRecorder {
 
     /**
      * Returns true without doing anything when not recording. The flag is cleared first, so
-     * repeated calls are no-ops. The encoder is kept if its stop fails, but EGL resources are
+     * repeated calls are no-ops. The muxer is kept if its stop fails, but EGL resources are
      * released either way, after any frame that drawFrame is drawing.
      */
-    public synchronized boolean stop(boolean save) {
+    public synchronized boolean stop(boolean cancel) {
         boolean success = true;
         if (recording) {
             recording = false;
 
-            if (encoder != null) {
+            if (muxer != null) {
                 if (mode == EncoderConfig.MEDIA_RECORD) {
-                    success = encoder.stop(save);
+                    success = muxer.stop(cancel);
                     if (success) {
-                        encoder = null;
+                        muxer = null;
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class VideoRecorder {
         @Override
         public void onStart(MediaEncoder encoder) {
             if (encoder instanceof VideoEncoder) {
-                finished = true;
+                videoStarted = true;
             }
         }
 
