@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.e.h;
+package com.prirara.video.music.beat.rhythm.snow;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.e.i;
+package com.prirara.video.music.beat.rhythm.sparkle;
 
 import com.prirara.video.music.beat.rhythm.particle.GlProgram;
 import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
