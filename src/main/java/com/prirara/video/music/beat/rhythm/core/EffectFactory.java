@@ -37,7 +37,7 @@ import com.prirara.video.music.beat.rhythm.snow.SnowEffect;
 import com.prirara.video.music.beat.rhythm.sparkle.SparkleEffect;
 import com.prirara.video.music.beat.rhythm.particle.rain.RainEffect;
 import com.prirara.video.music.beat.rhythm.particle.spark.SparkEffect;
-import com.prirara.video.music.beat.rhythm.particles.p11.P11ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.petal.PetalEffect;
 import com.prirara.video.music.beat.rhythm.rainfall.RainDropEffect;
 import com.prirara.video.music.beat.rhythm.rainstripe.RainStripeEffect;
 import com.prirara.video.music.beat.rhythm.sprite.SpriteEffect;
@@ -210,7 +210,7 @@ public class EffectFactory {
                     break;
                 }
                 case "p11": {
-                    particleRenderer = new P11ParticleRenderer(context, bitmap);
+                    particleRenderer = new PetalEffect(context, bitmap);
                     break;
                 }
             }

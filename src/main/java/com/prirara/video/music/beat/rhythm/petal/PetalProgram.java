@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.particles.p11;
+package com.prirara.video.music.beat.rhythm.petal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,13 +11,13 @@ import com.zenrarel.libmusicbeat.R;
 /**
  * Round point sprites showing one atlas cell each, spinning by elapsed time times u_Theta.
  */
-public class P11Program extends GlProgram {
+public class PetalProgram extends GlProgram {
     private final int locationAttrib;
     private final int thetaLocation;
     private final int textureId;
     private float spin;
 
-    public P11Program(Context context, Bitmap bitmap) {
+    public PetalProgram(Context context, Bitmap bitmap) {
         super(context,
                 "uniform mat4 u_Matrix;\n" +
                         "uniform float u_Time;\n" +

@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.particles.p11;
+package com.prirara.video.music.beat.rhythm.petal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,22 +14,22 @@ import java.util.Random;
  * Atlas sprites that fall from above the top edge, each drifting a little sideways. A beat
  * (setScaleSpeed(8)) makes them fall and spawn faster, decaying back to normal speed.
  */
-public final class P11ParticleRenderer extends ParticleRenderer {
+public final class PetalEffect extends ParticleRenderer {
     private final Random random = new Random();
-    private final P11Particles particles;
-    private P11Program program;
+    private final PetalParticles particles;
+    private PetalProgram program;
     private float speed = 1F;
     private long boostStartTime = -1;
     private long lastTimeMillis = -1;
 
-    public P11ParticleRenderer(Context context, Bitmap bitmap) {
+    public PetalEffect(Context context, Bitmap bitmap) {
         this(context, 500);
         this.bitmap = bitmap;
     }
 
-    public P11ParticleRenderer(Context context, int maxParticles) {
+    public PetalEffect(Context context, int maxParticles) {
         super(context);
-        particles = new P11Particles(maxParticles);
+        particles = new PetalParticles(maxParticles);
     }
 
     private void emitParticles(float currentTime, int count) {
@@ -113,7 +113,7 @@ public final class P11ParticleRenderer extends ParticleRenderer {
         if (program != null) {
             return;
         }
-        program = new P11Program(getContext(), bitmap);
+        program = new PetalProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

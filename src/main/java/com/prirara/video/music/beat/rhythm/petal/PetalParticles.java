@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.particles.p11;
+package com.prirara.video.music.beat.rhythm.petal;
 
 import com.prirara.video.music.beat.rhythm.particle.GlProgram;
 import com.prirara.video.music.beat.rhythm.particle.ParticleBuffer;
@@ -11,13 +11,13 @@ import java.util.Random;
 /**
  * Adds a per-particle atlas cell (column, row) in its own buffer beside the base particle data.
  */
-public class P11Particles extends ParticleSystem {
+public class PetalParticles extends ParticleSystem {
     private final Random random = new Random();
     private final float[] cells;
     private final ParticleBuffer buffer;
     private int index;
 
-    public P11Particles(int maxParticles) {
+    public PetalParticles(int maxParticles) {
         super(maxParticles);
         cells = new float[maxParticles * 2];
         buffer = new ParticleBuffer(cells);
@@ -26,13 +26,13 @@ public class P11Particles extends ParticleSystem {
     @Override
     public void bind(GlProgram program) {
         super.bind(program);
-        buffer.setVertexAttribPointer(0, ((P11Program) program).getLocationAttrib(), 2, 8);
+        buffer.setVertexAttribPointer(0, ((PetalProgram) program).getLocationAttrib(), 2, 8);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        buffer.disableVertexAttrib(((P11Program) program).getLocationAttrib());
+        buffer.disableVertexAttrib(((PetalProgram) program).getLocationAttrib());
     }
 
     public void addParticle(Vector3 position, int color, Velocity velocity, float startTime, float size, int rows, int cols) {
