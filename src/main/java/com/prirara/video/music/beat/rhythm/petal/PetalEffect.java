@@ -61,23 +61,23 @@ public final class PetalEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float width, float height, boolean recording) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (program == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(currentTime, (int) countPerTime);
+            emitParticles(time, (int) countPerTime);
         }
-        if (!recording) {
+        if (!reverse) {
             pass++;
             if (pass >= timeInterval / computeSpeed() + 0.5F) {
                 pass = 0;
-                emitParticles(currentTime, (int) countPerTime);
+                emitParticles(time, (int) countPerTime);
             }
         }
         if (startFrame >= 0) {
-            currentTime = endFrame / 1000F;
+            time = endFrame / 1000F;
         }
         long currentTimeMillis = System.currentTimeMillis();
         if (lastTimeMillis == -1) {
@@ -89,7 +89,7 @@ public final class PetalEffect extends ParticleRenderer {
         if (cols <= 0) {
             cols = 1;
         }
-        program.draw(cols, mvpMatrix, currentTime);
+        program.draw(cols, mvpMatrix, time);
         program.setSurfaceSize(width, height);
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;

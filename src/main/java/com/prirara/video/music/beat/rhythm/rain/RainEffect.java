@@ -98,29 +98,29 @@ public final class RainEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float facetWidthPerTexture,
-                                 float tanAngleXY, boolean intermission) {
+    protected void drawParticles(float time, float width,
+                                 float height, boolean reverse) {
         if (program3 == null) {
             setupParams();
         }
         // A set looping flag triggers one immediate batch and is then cleared.
         if (looping) {
             looping = false;
-            emitParticles(particleSystem, currentTime, (int) countPerTime);
+            emitParticles(particleSystem, time, (int) countPerTime);
         }
 
-        if (!intermission) {
+        if (!reverse) {
             pass++;
             float r = computeSpeed();
             // A larger scale shortens the gap between batches. With timeInterval 10, the threshold
             // is 10.5 at scale 1 and only 1.75 at scale 8.
             if (pass >= timeInterval * (1.0f / r) + 0.5f) {
                 pass = 0;
-                emitParticles(particleSystem, currentTime, (int) countPerTime);
+                emitParticles(particleSystem, time, (int) countPerTime);
             }
         }
 
-        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        if (startFrame >= 0) time = endFrame / 1000.0f;
         long currentFrameTime = System.currentTimeMillis();
         // The first frame gets zero elapsed time, so particles do not jump.
         if (lastFrameTime == -1) {
@@ -130,8 +130,8 @@ public final class RainEffect extends ParticleRenderer {
         program3.setScale(speedScale);
         program3.setRotateSpeed(rotateSpeed);
         if (cols <= 0) cols = 1;
-        program3.apply(cols, mvpMatrix, currentTime);
-        program3.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        program3.apply(cols, mvpMatrix, time);
+        program3.setSurfaceSize(width, height);
         particleSystem.updateParticles(speedScale, (currentFrameTime - lastFrameTime) / 1000.0f, needParticlePos, listener);
         lastFrameTime = currentFrameTime;
         particleSystem.bind(program3);

@@ -97,10 +97,10 @@ public final class RainDropEffect extends ParticleRenderer
 
     @Override
     protected void drawParticles(
-        float currentTime,
-        float widthScale,
-        float heightScale,
-        boolean onPause
+        float time,
+        float width,
+        float height,
+        boolean reverse
     )
     {
         // The renderer is built on the first draw, where its GL calls have a current context.
@@ -112,9 +112,9 @@ public final class RainDropEffect extends ParticleRenderer
         if (looping)
         {
             looping = false;
-            spawnParticles(particles, currentTime, (int) countPerTime);
+            spawnParticles(particles, time, (int) countPerTime);
         }
-        if (!onPause)
+        if (!reverse)
         {
             pass++;
             // The interval in frames shrinks as speed grows: timeInterval 10 at speedFactor 2
@@ -123,13 +123,13 @@ public final class RainDropEffect extends ParticleRenderer
             if (pass >= timeInterval * (1 / speedFactor) + 0.5f)
             {
                 pass = 0;
-                spawnParticles(particles, currentTime, (int) countPerTime);
+                spawnParticles(particles, time, (int) countPerTime);
             }
         }
         // When startFrame is set, the shader time is fixed at endFrame in seconds.
         if (startFrame >= 0)
         {
-            currentTime = endFrame / 1000.0f;
+            time = endFrame / 1000.0f;
         }
         final long currentTimeMills = System.currentTimeMillis();
         // The first frame gets a time step of 0.
@@ -140,8 +140,8 @@ public final class RainDropEffect extends ParticleRenderer
         renderer.useProgram();
         renderer.setScale(speedFactor);
         renderer.setRotateSpeed(rotateSpeed);
-        renderer.draw(mvpMatrix, currentTime);
-        renderer.setSurfaceSize(widthScale, heightScale);
+        renderer.draw(mvpMatrix, time);
+        renderer.setSurfaceSize(width, height);
 
         // Motion uses the wall-clock gap since the previous frame, in seconds.
         particles.update(speedFactor, (currentTimeMills - lastTimeMillis) / 1000f);

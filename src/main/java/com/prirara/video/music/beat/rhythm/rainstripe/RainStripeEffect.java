@@ -89,10 +89,10 @@ public final class RainStripeEffect extends ParticleRenderer
 
     @Override
     protected void drawParticles(
-        float currentTime,
-        float widthScale,
-        float heightScale,
-        boolean onPause
+        float time,
+        float width,
+        float height,
+        boolean reverse
     )
     {
         if (renderer == null)
@@ -103,9 +103,9 @@ public final class RainStripeEffect extends ParticleRenderer
         {
             looping = false;
             // One burst of 15 on request, then 10 per interval.
-            spawnParticles(particles, currentTime, 15);
+            spawnParticles(particles, time, 15);
         }
-        if (!onPause)
+        if (!reverse)
         {
             pass++;
             // At speed 1 the threshold is 20.5, so a burst comes every 21st frame; at speed 2 it
@@ -113,13 +113,13 @@ public final class RainStripeEffect extends ParticleRenderer
             if (pass >= 1.0f / speed * 20.0f + 0.5f)
             {
                 pass = 0;
-                spawnParticles(particles, currentTime, 10);
+                spawnParticles(particles, time, 10);
             }
         }
         // When startFrame is set, the shader time is fixed at endFrame in seconds.
         if (startFrame >= 0)
         {
-            currentTime = endFrame / 1000.0f;
+            time = endFrame / 1000.0f;
         }
         final long currentTimeMills = System.currentTimeMillis();
         if (lastTimeMillis == -1)
@@ -129,8 +129,8 @@ public final class RainStripeEffect extends ParticleRenderer
         renderer.useProgram();
         renderer.setScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
-        renderer.draw(mvpMatrix, currentTime);
-        renderer.setSurfaceSize(widthScale, heightScale);
+        renderer.draw(mvpMatrix, time);
+        renderer.setSurfaceSize(width, height);
 
         // Falling uses the wall-clock gap in seconds; the flagged animation steps once per call
         // instead.

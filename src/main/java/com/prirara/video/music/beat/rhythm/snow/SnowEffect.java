@@ -36,7 +36,7 @@ public final class SnowEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float elapsedTime, float offsetX, float offsetY, boolean isRepeat) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         // The program is built on the first draw, so its GL calls run in the drawing context.
         if (snowProgram == null) {
             setupParams();
@@ -44,20 +44,20 @@ public final class SnowEffect extends ParticleRenderer {
         // looping triggers one burst and is then cleared.
         if (looping) {
             looping = false;
-            emitParticles(emitter, elapsedTime, (int) countPerTime);
+            emitParticles(emitter, time, (int) countPerTime);
         }
 
-        if (!isRepeat) {
+        if (!reverse) {
             pass++;
             // Emits every 65/speedScale frames, rounded: speed 1 gives 65.5, so 66 frames, and
             // speed 2 gives 33. A speedScale of 0 makes the bound infinite, so no further bursts.
             if (pass >= 1f / speedScale * 65f + 0.5f) {
                 pass = 0;
-                emitParticles(emitter, elapsedTime, (int) countPerTime);
+                emitParticles(emitter, time, (int) countPerTime);
             }
         }
 
-        float eTime = elapsedTime;
+        float eTime = time;
         // With a start frame set, shader time is fixed at endFrame converted to seconds.
         if (startFrame >= 0) {
             eTime = endFrame / 1000f;
@@ -73,7 +73,7 @@ public final class SnowEffect extends ParticleRenderer {
         snowProgram.setSpeed(speedScale);
         snowProgram.setRotateSpeed(rotateSpeed);
         snowProgram.draw(cols, mvpMatrix, eTime);
-        snowProgram.setSurfaceSize(offsetX, offsetY);
+        snowProgram.setSurfaceSize(width, height);
         // Wall-clock seconds since the previous frame.
         float timeDelta = (t - lastFrameTime) / 1000f;
         emitter.update(speedScale, timeDelta);

@@ -69,29 +69,29 @@ public final class SparkEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float facetWidthPerTexture,
-                                 float tanAngleXY, boolean intermission) {
+    protected void drawParticles(float time, float width,
+                                 float height, boolean reverse) {
         if (program4 == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particleSystem, currentTime, (int) countPerTime);
+            emitParticles(particleSystem, time, (int) countPerTime);
         }
 
-        if (!intermission) {
+        if (!reverse) {
             pass++;
             // A speed of 0 makes the threshold infinite, so only the looping batch is ever
             // emitted.
             float r = speed;
             if (pass >= timeInterval * (1.0f / r) + 0.5f) {
                 pass = 0;
-                emitParticles(particleSystem, currentTime, (int) countPerTime);
+                emitParticles(particleSystem, time, (int) countPerTime);
             }
         }
 
         // When startFrame is set, time is pinned to endFrame converted to seconds.
-        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        if (startFrame >= 0) time = endFrame / 1000.0f;
         long currentFrameTime = System.currentTimeMillis();
         // The first frame gets zero elapsed time, so particles do not jump.
         if (lastFrameTime == -1) {
@@ -100,8 +100,8 @@ public final class SparkEffect extends ParticleRenderer {
         program4.useProgram();
         program4.setScale(speed);
         program4.setRotateSpeed(rotateSpeed);
-        program4.apply(cols, mvpMatrix, currentTime);
-        program4.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        program4.apply(cols, mvpMatrix, time);
+        program4.setSurfaceSize(width, height);
         particleSystem.update(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
         lastFrameTime = currentFrameTime;
         particleSystem.bind(program4);

@@ -36,17 +36,17 @@ public final class SparkleEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float elapsedTime, float offsetX, float offsetY, boolean isRepeat) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (sparkleProgram == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
             // The first burst always has 6 particles, whatever countPerTime is.
-            emitParticles(emitter, elapsedTime, 6);
+            emitParticles(emitter, time, 6);
         }
 
-        if (!isRepeat) {
+        if (!reverse) {
             pass++;
             // computeSpeed also overwrites speedScale, which setSpeed and update read below.
             float scale = computeSpeed();
@@ -54,11 +54,11 @@ public final class SparkleEffect extends ParticleRenderer {
             // gives 40.5, so 41.
             if (pass >= timeInterval * (1f / scale) + 0.5f) {
                 pass = 0;
-                emitParticles(emitter, elapsedTime, (int) countPerTime);
+                emitParticles(emitter, time, (int) countPerTime);
             }
         }
 
-        float eTime = elapsedTime;
+        float eTime = time;
         if (startFrame >= 0) {
             eTime = endFrame / 1000f;
         }
@@ -77,7 +77,7 @@ public final class SparkleEffect extends ParticleRenderer {
             cols = 1;
         }
         sparkleProgram.draw(cols, mvpMatrix, eTime);
-        sparkleProgram.setSurfaceSize(offsetX, offsetY);
+        sparkleProgram.setSurfaceSize(width, height);
         float timeDelta = (t - lastFrameTime) / 1000f;
         // Wall-clock seconds since the previous frame drive the particle update.
         emitter.update(speedScale, timeDelta);

@@ -61,28 +61,28 @@ public final class SpriteEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float visualDepth, float phaseY, boolean immutable) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         // The program is built on the first draw. setupParams returns early once it exists.
         if (program2 == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particles, currentTime, (int) countPerTime);
+            emitParticles(particles, time, (int) countPerTime);
         }
-        if (!immutable) {
+        if (!reverse) {
             pass++;
             // Emits on frame counts at or above timeInterval / speed + 0.5. For example,
             // timeInterval 10 at speed 1 emits every 11th frame, and at speed 2 every 6th frame. A
             // speed of 0 makes the threshold infinite.
             if (pass >= (timeInterval * (1F / speed) + 0.5F)) {
                 pass = 0;
-                emitParticles(particles, currentTime, (int) countPerTime);
+                emitParticles(particles, time, (int) countPerTime);
             }
         }
         if (startFrame >= 0) {
             // Pins time to endFrame in seconds, so 1500 becomes 1.5.
-            currentTime = endFrame / 1000F;
+            time = endFrame / 1000F;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // On the first frame the wall-clock delta is 0.
@@ -92,10 +92,10 @@ public final class SpriteEffect extends ParticleRenderer {
         program2.useProgram();
         program2.setScale(speed);
         program2.setRotateSpeed(rotateSpeed);
-        program2.draw(cols, mvpMatrix, currentTime);
-        program2.setSurfaceSize(visualDepth, phaseY);
+        program2.draw(cols, mvpMatrix, time);
+        program2.setSurfaceSize(width, height);
         // Passes the seconds since the previous draw, using the wall clock rather than
-        // currentTime.
+        // time.
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;
         particles.bind(program2);

@@ -78,7 +78,7 @@ public final class RainEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float time, float modelProjMatrix, float modelProjMatrix2, boolean isRecord) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (renderer == null) {
             setupParams();
         }
@@ -87,7 +87,7 @@ public final class RainEffect extends ParticleRenderer {
             looping = false;
             emitParticles(particles, time, (int) countPerTime);
         }
-        if (!isRecord) {
+        if (!reverse) {
             pass++;
             computeSpeed();
             // Higher speed shortens the emission interval. At speed 8, the threshold is
@@ -112,7 +112,7 @@ public final class RainEffect extends ParticleRenderer {
         renderer.setTimeScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
         renderer.draw(mvpMatrix, time);
-        renderer.setSurfaceSize(modelProjMatrix, modelProjMatrix2);
+        renderer.setSurfaceSize(width, height);
         float elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000f;
         particles.moveParticles(speed, elapsedSeconds, needParticlePos, listener);
         lastTimeMillis = currentTimeMillis;

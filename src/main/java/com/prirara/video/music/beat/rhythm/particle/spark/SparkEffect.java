@@ -88,7 +88,7 @@ public final class SparkEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float time, float modelProjMatrix, float modelProjMatrix2, boolean isRecord) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (renderer == null) {
             setupParams();
         }
@@ -98,11 +98,11 @@ public final class SparkEffect extends ParticleRenderer {
             emitParticles(particles, time, (int) countPerTime);
         }
 
-        if (!isRecord) {
+        if (!reverse) {
             pass++;
             // Emits every timeInterval/spawnRate frames, plus 0.5. For example, 10 and 2 give a
             // threshold of 5.5. A spawnRate of 0 makes the threshold infinite, so timed emission
-            // stops. Recording skips timed emission entirely.
+            // stops. A set reverse flag skips timed emission entirely.
             if (pass >= timeInterval * (1f / spawnRate) + 0.5f) {
                 pass = 0;
                 emitParticles(particles, time, (int) countPerTime);
@@ -125,7 +125,7 @@ public final class SparkEffect extends ParticleRenderer {
         renderer.setTimeScale(spawnRate);
         renderer.setRotateSpeed(rotateSpeed);
         renderer.draw(cols, mvpMatrix, time);
-        renderer.setSurfaceSize(modelProjMatrix, modelProjMatrix2);
+        renderer.setSurfaceSize(width, height);
         float elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000f;
         particles.update(spawnRate, elapsedSeconds);
         lastTimeMillis = currentTimeMillis;
