@@ -19,7 +19,7 @@ public final class RainEffect extends ParticleRenderer {
     private final Random random = new Random();
 
     private Vector3 direction;
-    private RainProgram program3;
+    private RainProgram program;
     private long startTime = -1;
     private float speedScale = 1;
 
@@ -100,7 +100,7 @@ public final class RainEffect extends ParticleRenderer {
     @Override
     protected void drawParticles(float time, float width,
                                  float height, boolean reverse) {
-        if (program3 == null) {
+        if (program == null) {
             setupParams();
         }
         // A set looping flag triggers one immediate batch and is then cleared.
@@ -126,17 +126,17 @@ public final class RainEffect extends ParticleRenderer {
         if (lastFrameTime == -1) {
             lastFrameTime = currentFrameTime;
         }
-        program3.useProgram();
-        program3.setScale(speedScale);
-        program3.setRotateSpeed(rotateSpeed);
+        program.useProgram();
+        program.setScale(speedScale);
+        program.setRotateSpeed(rotateSpeed);
         if (cols <= 0) cols = 1;
-        program3.apply(cols, mvpMatrix, time);
-        program3.setSurfaceSize(width, height);
+        program.apply(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         particleSystem.updateParticles(speedScale, (currentFrameTime - lastFrameTime) / 1000.0f, needParticlePos, listener);
         lastFrameTime = currentFrameTime;
-        particleSystem.bind(program3);
+        particleSystem.bind(program);
         particleSystem.render();
-        particleSystem.unbind(program3);
+        particleSystem.unbind(program);
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class RainEffect extends ParticleRenderer {
     public void setupParams() {
         super.setupParams();
         // super.setupParams runs on every call, but the program is built only once.
-        if (program3 != null) return;
-        program3 = new RainProgram(getContext(), bitmap);
+        if (program != null) return;
+        program = new RainProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

@@ -20,7 +20,7 @@ public final class SparkEffect extends ParticleRenderer {
     private final Random random = new Random();
 
     private Vector3 direction;
-    private SparkProgram program4;
+    private SparkProgram program;
     private float speed = 1;
 
     private  long lastFrameTime = -1;
@@ -71,7 +71,7 @@ public final class SparkEffect extends ParticleRenderer {
     @Override
     protected void drawParticles(float time, float width,
                                  float height, boolean reverse) {
-        if (program4 == null) {
+        if (program == null) {
             setupParams();
         }
         if (looping) {
@@ -97,16 +97,16 @@ public final class SparkEffect extends ParticleRenderer {
         if (lastFrameTime == -1) {
             lastFrameTime = currentFrameTime;
         }
-        program4.useProgram();
-        program4.setScale(speed);
-        program4.setRotateSpeed(rotateSpeed);
-        program4.apply(cols, mvpMatrix, time);
-        program4.setSurfaceSize(width, height);
+        program.useProgram();
+        program.setScale(speed);
+        program.setRotateSpeed(rotateSpeed);
+        program.apply(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         particleSystem.update(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
         lastFrameTime = currentFrameTime;
-        particleSystem.bind(program4);
+        particleSystem.bind(program);
         particleSystem.render();
-        particleSystem.unbind(program4);
+        particleSystem.unbind(program);
     }
 
     @Override
@@ -118,8 +118,8 @@ public final class SparkEffect extends ParticleRenderer {
     @Override
     public void setupParams() {
         super.setupParams();
-        if (program4 != null) return;
-        program4 = new SparkProgram(getContext(), bitmap);
+        if (program != null) return;
+        program = new SparkProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

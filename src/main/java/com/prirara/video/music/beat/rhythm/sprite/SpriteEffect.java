@@ -18,7 +18,7 @@ import java.util.Random;
 public final class SpriteEffect extends ParticleRenderer {
     private final Random random;
     private final SpriteParticles particles;
-    private SpriteProgram program2;
+    private SpriteProgram program;
     private Vector3 gravity;
     private float speed = 1F;
     private long lastTimeMillis = -1;
@@ -63,7 +63,7 @@ public final class SpriteEffect extends ParticleRenderer {
     @Override
     protected void drawParticles(float time, float width, float height, boolean reverse) {
         // The program is built on the first draw. setupParams returns early once it exists.
-        if (program2 == null) {
+        if (program == null) {
             setupParams();
         }
         if (looping) {
@@ -89,18 +89,18 @@ public final class SpriteEffect extends ParticleRenderer {
         if (lastTimeMillis == -1) {
             lastTimeMillis = currentTimeMillis;
         }
-        program2.useProgram();
-        program2.setScale(speed);
-        program2.setRotateSpeed(rotateSpeed);
-        program2.draw(cols, mvpMatrix, time);
-        program2.setSurfaceSize(width, height);
+        program.useProgram();
+        program.setScale(speed);
+        program.setRotateSpeed(rotateSpeed);
+        program.draw(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         // Passes the seconds since the previous draw, using the wall clock rather than
         // time.
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;
-        particles.bind(program2);
+        particles.bind(program);
         particles.render();
-        particles.unbind(program2);
+        particles.unbind(program);
     }
 
     @Override
@@ -112,9 +112,9 @@ public final class SpriteEffect extends ParticleRenderer {
     public void setupParams() {
         // The super call runs on every call, but the program is created only once.
         super.setupParams();
-        if (program2 != null)
+        if (program != null)
             return;
-        program2 = new SpriteProgram(getContext(), bitmap);
+        program = new SpriteProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }
