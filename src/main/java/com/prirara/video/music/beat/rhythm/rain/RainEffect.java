@@ -47,7 +47,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             // This is the start position. x is random in [-1, 1) and y is 1.0, the top edge,
             // because RainProgram draws positions without a matrix.
-            Vector3 currentDirection = new Vector3(
+            Vector3 position = new Vector3(
                     2 * (random.nextFloat() - 0.5f),
                     1.0f,
                     0.0f
@@ -69,7 +69,7 @@ public final class RainEffect extends ParticleRenderer {
             int[] colors = new int[]{-1711335821, -1711281391, -1713481473, -1724070145, -1721506961};
 
             particleSystem.emit(
-                    currentDirection,
+                    position,
                     colors[type],
                     velocity,
                     currentTime - 0.02f,

@@ -46,10 +46,10 @@ public class RainParticleSystem extends ParticleSystem {
 
     }
 
-    public void emit(Vector3 particle,
-                     int color, Velocity direction, float startTime,
+    public void emit(Vector3 position,
+                     int color, Velocity velocity, float startTime,
                      float pointSize, int rows, int cols) {
-        super.addParticle(particle, color, direction, startTime, pointSize);
+        super.addParticle(position, color, velocity, startTime, pointSize);
         // The offset is taken before advancing. At capacity the index wraps to 0 and the oldest
         // cell is overwritten.
         final int positionOffset = writeIndex * 2;

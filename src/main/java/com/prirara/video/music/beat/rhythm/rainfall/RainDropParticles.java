@@ -50,7 +50,7 @@ public class RainDropParticles extends ParticleSystem
         int color,
         Velocity particleVelocity,
         float particleStartTime,
-        float particleS,
+        float pointSize,
         int rows,
         int cols
     )
@@ -60,7 +60,7 @@ public class RainDropParticles extends ParticleSystem
             color,
             particleVelocity,
             particleStartTime,
-            particleS);
+            pointSize);
 
         //locations
         final int rowSection = 2;

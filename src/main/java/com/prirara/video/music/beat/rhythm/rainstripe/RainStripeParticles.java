@@ -54,7 +54,7 @@ public class RainStripeParticles extends ParticleSystem
         int color,
         Velocity particleVelocity,
         float particleStartTime,
-        float particleS,
+        float pointSize,
         boolean direction
     )
     {
@@ -63,7 +63,7 @@ public class RainStripeParticles extends ParticleSystem
             color,
             particleVelocity,
             particleStartTime,
-            particleS);
+            pointSize);
 
         //locations
         final int rowSection = 3;

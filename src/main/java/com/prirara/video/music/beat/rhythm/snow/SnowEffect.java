@@ -85,7 +85,7 @@ public final class SnowEffect extends ParticleRenderer {
         emitter.unbind(snowProgram);
     }
 
-    private Vector3 emitVelocity;
+    private Vector3 emitPosition;
 
     static final float[] angles = new float[]{0f, -0.5f, 0.5f};
 
@@ -93,11 +93,11 @@ public final class SnowEffect extends ParticleRenderer {
 
     private void emitParticles(ParticleSystem emitter, float elapsedTime, int count) {
         for (int i = 0; i < count; ++i) {
-            if (emitVelocity == null) {
-                emitVelocity = new Vector3(0, 0, 0);
+            if (emitPosition == null) {
+                emitPosition = new Vector3(0, 0, 0);
             }
-            // Every particle starts at emitVelocity, which setupParams sets to (0,-2,0).
-            Vector3 pos = new Vector3(emitVelocity.x, emitVelocity.y, 0);
+            // Every particle starts at emitPosition, which setupParams sets to (0,-2,0).
+            Vector3 pos = new Vector3(emitPosition.x, emitPosition.y, 0);
 
             int id = random.nextInt(angles.length);
             Velocity velocity = new Velocity(0.2f, 90f, angles[id]);
@@ -131,7 +131,7 @@ public final class SnowEffect extends ParticleRenderer {
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }
-        emitVelocity = new Vector3(0, -2f, 0);
+        emitPosition = new Vector3(0, -2f, 0);
     }
 
 

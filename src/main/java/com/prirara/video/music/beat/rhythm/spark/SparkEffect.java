@@ -43,7 +43,7 @@ public final class SparkEffect extends ParticleRenderer {
                 direction = new Vector3(0f, 0f, 0f);
             }
             // y spreads over [-2, 2). These positions pass through u_Matrix in SparkProgram.
-            Vector3 currentDirection = new Vector3(
+            Vector3 position = new Vector3(
                     -1,
                     4 * (random.nextFloat() - 0.5f),
                     0
@@ -58,7 +58,7 @@ public final class SparkEffect extends ParticleRenderer {
             if (size < 10) size = 10;
 
             particleSystem.emit(
-                    currentDirection,
+                    position,
                     Color.argb(255, 0, 0, 0),
                     velocity,
                     currentTime - 0.02f,

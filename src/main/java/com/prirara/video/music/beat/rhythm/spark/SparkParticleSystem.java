@@ -41,10 +41,10 @@ public class SparkParticleSystem extends ParticleSystem {
 
     }
 
-    public void emit(Vector3 particle,
-                     int color, Velocity direction, float startTime,
+    public void emit(Vector3 position,
+                     int color, Velocity velocity, float startTime,
                      float pointSize, int rows, int cols) {
-        super.addParticle(particle, color, direction, startTime, pointSize);
+        super.addParticle(position, color, velocity, startTime, pointSize);
         // The offset is taken before advancing. The index wraps to 0 at capacity, so the oldest
         // cell is overwritten.
         final int positionOffset = writeIndex * 2;

@@ -108,13 +108,13 @@ public final class SparkleEffect extends ParticleRenderer {
         return speedScale;
     }
 
-    private Vector3 emitVelocity;
+    private Vector3 emitPosition;
 
 
     private void emitParticles(SparkleEmitter emitter, float elapsedTime, int count) {
         for (int i = 0; i < count; ++i) {
-            if (emitVelocity == null) {
-                emitVelocity = new Vector3(0, 0, 0);
+            if (emitPosition == null) {
+                emitPosition = new Vector3(0, 0, 0);
             }
             Vector3 pos = new Vector3(circleX, circleY, 0);
 
@@ -167,7 +167,7 @@ public final class SparkleEffect extends ParticleRenderer {
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }
-        emitVelocity = new Vector3(0, 0, 0);
+        emitPosition = new Vector3(0, 0, 0);
     }
 
 

@@ -43,7 +43,7 @@ public final class SpriteEffect extends ParticleRenderer {
                 gravity = new Vector3(0, 0, 0);
             }
             // Spawn position: x is always 1 and y is uniform in [-2, 2).
-            Vector3 gravity = new Vector3(1, (random.nextFloat() - 0.5F) * 4, 0);
+            Vector3 position = new Vector3(1, (random.nextFloat() - 0.5F) * 4, 0);
 
             // The default drift is (-0.3, 0, 0). It is replaced only when at least three speeds
             // are given, and only the first three are used.
@@ -56,7 +56,7 @@ public final class SpriteEffect extends ParticleRenderer {
             fpointSize = fpointSize < 10.0F ? 10.0F : fpointSize;
             // Start time is set 0.02 s before now, so the shader's elapsed time is already
             // positive on the first draw.
-            particles.addParticle(gravity, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
+            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
         }
     }
 

@@ -42,7 +42,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             // The start position is on the bottom clip edge, y=-1, with x in [-1, 1). The default
             // velocity moves drops upward.
-            Vector3 direction = new Vector3((generator.nextFloat() - 0.5f) * 2, -1, 0);
+            Vector3 position = new Vector3((generator.nextFloat() - 0.5f) * 2, -1, 0);
             Velocity velocity = new Velocity(0, 0.15f, 0);
 
             if (speeds != null && speeds.length >= 3) {
@@ -57,7 +57,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             int[] colorArray = new int[]{0x99FF1673, 0x99FFEB11, 0x99DE58FF, 0x993CC6FF, 0x9963E36F};
             int index = generator.nextInt(5);
-            particles.spawn(direction, colorArray[index], velocity, currentTime - 0.02f, size, rows, cols);
+            particles.spawn(position, colorArray[index], velocity, currentTime - 0.02f, size, rows, cols);
         }
     }
 

@@ -43,8 +43,8 @@ public class RainParticles extends ParticleSystem {
         this.buffer.disableVertexAttrib(particleRenderer.getLocationAttrib());
     }
 
-    public void spawn(Vector3 vector3, int startColor, Velocity velocity, float startTimeOffset, float duration, int rows, int cols) {
-        super.addParticle(vector3, startColor, velocity, startTimeOffset, duration);
+    public void spawn(Vector3 position, int color, Velocity velocity, float startTime, float pointSize, int rows, int cols) {
+        super.addParticle(position, color, velocity, startTime, pointSize);
         // Tile slots are a ring. After maxParticleCount spawns, the oldest entry is overwritten.
         int offset = this.cursor * 2;
         this.cursor += 1;

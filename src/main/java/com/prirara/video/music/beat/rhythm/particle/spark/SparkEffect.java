@@ -42,24 +42,24 @@ public final class SparkEffect extends ParticleRenderer {
             }
 
             // Start on one of the four edges
-            Vector3 direction;
+            Vector3 position;
             // Edge 0 is y=2, edge 1 is x=-2, edge 2 is y=-2 and edge 3 is x=2. The free coordinate
             // is spread over [-2, 2).
             int pos = generator.nextInt(4);
             if (pos == 0) {
-                direction = new Vector3((generator.nextFloat() - 0.5f) * 4, 2, 0);
+                position = new Vector3((generator.nextFloat() - 0.5f) * 4, 2, 0);
             } else if (pos == 1) {
-                direction = new Vector3(-2, (generator.nextFloat() - 0.5f) * 4, 0);
+                position = new Vector3(-2, (generator.nextFloat() - 0.5f) * 4, 0);
             } else if (pos == 2) {
-                direction = new Vector3((generator.nextFloat() - 0.5f) * 4, -2, 0);
+                position = new Vector3((generator.nextFloat() - 0.5f) * 4, -2, 0);
             } else {
-                direction = new Vector3(2, (generator.nextFloat() - 0.5f) * 4, 0);
+                position = new Vector3(2, (generator.nextFloat() - 0.5f) * 4, 0);
             }
 
             // Velocity is the start position negated and divided by 10, so it points at the
             // centre. For example, a start of (2, 1) gives (-0.2, -0.1). A speeds array with at
             // least 3 entries replaces it.
-            Velocity velocity = new Velocity(-direction.x / 10, -direction.y / 10, 0);
+            Velocity velocity = new Velocity(-position.x / 10, -position.y / 10, 0);
             if (speeds != null && speeds.length >= 3) {
                 velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
             }
@@ -82,7 +82,7 @@ public final class SparkEffect extends ParticleRenderer {
             if (pointSize < 10) {
                 pointSize = 10;
             }
-            particles.spawn(direction, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02f, pointSize, rows, cols);
+            particles.spawn(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02f, pointSize, rows, cols);
 
         }
     }

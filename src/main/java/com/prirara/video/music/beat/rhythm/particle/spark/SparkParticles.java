@@ -75,18 +75,18 @@ public class SparkParticles extends ParticleSystem {
     }
 
     /**
-     * Tile slots are a ring. After maxParticleCount spawns, the oldest entry is overwritten. row
-     * and col must be positive, because nextInt throws otherwise.
+     * Tile slots are a ring. After maxParticleCount spawns, the oldest entry is overwritten. rows
+     * and cols must be positive, because nextInt throws otherwise.
      */
-    public void spawn(Vector3 position, int color, Velocity velocity, float delay, float size, int row, int col) {
-        super.addParticle(position, color, velocity, delay, size);
+    public void spawn(Vector3 position, int color, Velocity velocity, float startTime, float size, int rows, int cols) {
+        super.addParticle(position, color, velocity, startTime, size);
         int offset = this.cursor * 2;
         this.cursor += 1;
         if (this.cursor == this.maxParticleCount) {
             this.cursor = 0;
         }
-        this.data[offset] = random.nextInt(row);
-        this.data[offset + 1] = random.nextInt(col);
+        this.data[offset] = random.nextInt(rows);
+        this.data[offset + 1] = random.nextInt(cols);
         this.buffer.updateBuffer(this.data, offset, 2);
     }
 }
