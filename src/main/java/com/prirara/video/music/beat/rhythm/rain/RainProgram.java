@@ -21,7 +21,7 @@ public class RainProgram extends GlProgram {
     private int textureId = -1;
 
     protected float scale = 1.0f;
-    protected float time = 0;
+    protected float spin = 0;
 
     public RainProgram(Context context, Bitmap bitmap) {
 
@@ -109,12 +109,12 @@ public class RainProgram extends GlProgram {
     }
 
     /**
-     * A zero theta disables rotation. Otherwise theta is theta plus scale, e.g. 2 + 8 = 10
+     * A zero theta disables rotation. Otherwise spin is theta plus scale, e.g. 2 + 8 = 10
      * per time unit.
      */
     public void setScale(float scale) {
         this.scale = scale;
-        time = theta != 0 ? theta + scale : 0;
+        spin = theta != 0 ? theta + scale : 0;
     }
 
     /**
@@ -122,7 +122,7 @@ public class RainProgram extends GlProgram {
      */
     public void apply(float rows, float[] projectionMatrixArray, float currentTime) {
         super.setUniforms(projectionMatrixArray, currentTime, textureId, rows);
-        GLES20.glUniform1f(thetaLocation, time);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
 }

@@ -25,7 +25,7 @@ public class RainDropRenderer extends GlProgram
      */
     private       int                       textureId = -1;
     protected     float                     scale     = 1.0f;
-    protected     float                     offset    = 0.0f;
+    protected     float                     spin      = 0.0f;
 
     public RainDropRenderer(Context context, Bitmap bitmap)
     {
@@ -124,11 +124,11 @@ public class RainDropRenderer extends GlProgram
         this.scale = scale;
         if (theta != 0)
         {
-            offset = theta + scale;
+            spin = theta + scale;
         }
         else
         {
-            offset = 0.0F;
+            spin = 0.0F;
         }
     }
 
@@ -138,7 +138,7 @@ public class RainDropRenderer extends GlProgram
     public void draw(float[] mvpMatrix, float time)
     {
         super.setUniforms(mvpMatrix, time, textureId);
-        GLES20.glUniform1f(thetaLocation, offset);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
 }

@@ -24,7 +24,7 @@ public class RainStripeRenderer extends GlProgram
     private       int                       textureId = -1;
     private final int                       thetaLocation;
     private       int                       scaleFactorLocation;
-    protected     float                     offset    = 0.0f;
+    protected     float                     spin      = 0.0f;
     protected     float                     scale     = 1.0f;
 
     public RainStripeRenderer(Context context, Bitmap bitmap)
@@ -129,11 +129,11 @@ public class RainStripeRenderer extends GlProgram
         this.scale = scale;
         if (theta != 0)
         {
-            offset = theta + scale;
+            spin = theta + scale;
         }
         else
         {
-            offset = 0f;
+            spin = 0f;
         }
     }
 
@@ -144,7 +144,7 @@ public class RainStripeRenderer extends GlProgram
     {
         super.setUniforms(mvpMatrix, time, textureId);
 
-        GLES20.glUniform1f(thetaLocation, offset);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
 }

@@ -16,7 +16,7 @@ import com.prirara.video.music.beat.utils.TextureLoader;
 public class SnowProgram extends GlProgram {
 
     private int textureId = -1;
-    protected float pointScale = 1.5f;
+    protected float spin = 1.5f;
     private final int thetaLocation;
     protected float speed = 1f;
     private int scaleFactorLocation;
@@ -50,16 +50,16 @@ public class SnowProgram extends GlProgram {
     }
 
     /**
-     * pointScale is sent as u_Theta, the rotation rate. It stays 0 while theta is 0, otherwise
+     * spin is sent as u_Theta, the rotation rate. It stays 0 while theta is 0, otherwise
      * theta + speed, so theta 2 and speed 1.5 give 3.5.
      */
     public void setSpeed(float speed) {
         this.speed = speed;
         float f = this.theta;
         if (f == 0.0f) {
-            pointScale = 0;
+            spin = 0;
         } else {
-            pointScale = f + speed;
+            spin = f + speed;
         }
     }
 
@@ -68,7 +68,7 @@ public class SnowProgram extends GlProgram {
      */
     public void draw(float x, float[] m, float elapsedTime) {
         super.setUniforms(m, elapsedTime, textureId,x);
-        GLES20.glUniform1f(thetaLocation, pointScale);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, speed);
     }
 }

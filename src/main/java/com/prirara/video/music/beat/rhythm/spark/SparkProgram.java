@@ -21,7 +21,7 @@ public class SparkProgram extends GlProgram {
     private int textureId = -1;
 
     protected float scale = 1.0f;
-    protected float time = 0;
+    protected float spin = 0;
 
     public SparkProgram(Context context, Bitmap bitmap) {
 
@@ -108,12 +108,12 @@ public class SparkProgram extends GlProgram {
     }
 
     /**
-     * A zero theta disables rotation. Otherwise theta is theta plus scale, e.g. 2 + 1 = 3
+     * A zero theta disables rotation. Otherwise spin is theta plus scale, e.g. 2 + 1 = 3
      * per time unit.
      */
     public void setScale(float scale) {
         this.scale = scale;
-        time = theta != 0 ? theta + scale : 0;
+        spin = theta != 0 ? theta + scale : 0;
     }
 
     /**
@@ -121,7 +121,7 @@ public class SparkProgram extends GlProgram {
      */
     public void apply(float textureSize, float[] projectionMatrixArray, float currentTime) {
         super.setUniforms(projectionMatrixArray, currentTime, textureId, textureSize);
-        GLES20.glUniform1f(thetaLocation, time);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
 }

@@ -15,7 +15,7 @@ import com.prirara.video.music.beat.utils.TextureLoader;
 public class SparkleProgram extends GlProgram {
 
     private int textureId = -1;
-    protected float pointScale = 1.5f;
+    protected float spin = 1.5f;
     private final int thetaLocation;
     protected float speed = 1f;
     private int scaleFactorLocation;
@@ -48,16 +48,16 @@ public class SparkleProgram extends GlProgram {
     }
 
     /**
-     * pointScale is sent as u_Theta. It stays 0 while theta is 0. Otherwise any speed other than 1
+     * spin is sent as u_Theta. It stays 0 while theta is 0. Otherwise any speed other than 1
      * adds 8 and speed 1 adds 1, so theta 2 gives 10 when boosted and 3 at rest.
      */
     public void setSpeed(float speed) {
         this.speed = speed;
         float f = this.theta;
         if (f == 0.0f) {
-            pointScale = 0;
+            spin = 0;
         } else {
-            pointScale = f + (speed != 1 ? 8 : 1);
+            spin = f + (speed != 1 ? 8 : 1);
         }
     }
 
@@ -66,7 +66,7 @@ public class SparkleProgram extends GlProgram {
      */
     public void draw(float x, float[] m, float elapsedTime) {
         super.setUniforms(m, elapsedTime, textureId, x);
-        GLES20.glUniform1f(thetaLocation, pointScale);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, speed);
     }
 }

@@ -19,7 +19,7 @@ public class SpriteProgram extends GlProgram {
     private int scaleFactorLocation;
     private int textureId = -1;
     protected float scale = 1F;
-    protected float phase = 0F;
+    protected float spin = 0F;
 
     public SpriteProgram(Context context, Bitmap bitmap) {
         // Point size scales with surface width against 720, so size 30 on a 1440-wide surface
@@ -49,8 +49,8 @@ public class SpriteProgram extends GlProgram {
     public void setScale(float scale) {
         this.scale = scale;
         // Rotation stays off unless theta is non-zero. For example, theta 0.5 with scale 2 gives
-        // phase 2.5.
-        phase = theta != 0 ? theta + scale : 0;
+        // spin 2.5.
+        spin = theta != 0 ? theta + scale : 0;
     }
 
     /**
@@ -58,7 +58,7 @@ public class SpriteProgram extends GlProgram {
      */
     public void draw(float partNumber, float[] mvpMatrix, float elapsedTime) {
         super.setUniforms(mvpMatrix, elapsedTime, textureId, partNumber);
-        GLES20.glUniform1f(thetaLocation, phase);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
 

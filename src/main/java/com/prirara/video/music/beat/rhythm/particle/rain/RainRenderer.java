@@ -12,7 +12,7 @@ import com.prirara.video.music.beat.utils.TextureLoader;
  * Program for rain drops drawn as flat-coloured round points.
  */
 public class RainRenderer extends GlProgram {
-    protected float sizeScale = 0.0f;
+    protected float spin = 0.0f;
     protected float timeScale = 1.0f;
 
     private final int thetaLocation;
@@ -101,12 +101,12 @@ public class RainRenderer extends GlProgram {
     }
 
     /**
-     * The value sent as u_Theta is stored in sizeScale. It is theta + timeScale, or 0 when theta is
+     * The value sent as u_Theta is stored in spin. It is theta + timeScale, or 0 when theta is
      * 0. For example, theta 2 and timeScale 8 give 10.
      */
     public void setTimeScale(float timeScale){
         this.timeScale = timeScale;
-        this.sizeScale = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
+        this.spin = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
     }
 
     /**
@@ -114,7 +114,7 @@ public class RainRenderer extends GlProgram {
      */
     public void draw(float[] projMatrix,float time) {
         super.setUniforms(projMatrix,time,textureId);
-        GLES20.glUniform1f(this.thetaLocation, this.sizeScale);
+        GLES20.glUniform1f(this.thetaLocation, this.spin);
         GLES20.glUniform1f(this.scaleFactorLocation, this.timeScale);;
     }
 

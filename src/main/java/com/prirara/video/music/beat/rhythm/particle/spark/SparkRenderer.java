@@ -13,7 +13,7 @@ import com.prirara.video.music.beat.utils.TextureLoader;
  * to a circle and spun by elapsed time.
  */
 public class SparkRenderer extends GlProgram {
-    protected float sizeScale = 1.5f;
+    protected float spin = 1.5f;
     protected float timeScale = 1.0f;
     private final int thetaLocation;
 
@@ -101,14 +101,14 @@ public class SparkRenderer extends GlProgram {
     }
 
     /**
-     * The value sent as u_Theta is stored in sizeScale. It is theta + timeScale, or 0 when theta
+     * The value sent as u_Theta is stored in spin. It is theta + timeScale, or 0 when theta
      * is 0, which stops rotation. For example, 1 and 2 give 3 rad per second of
      * elapsed time.
      */
     public void setTimeScale(float timeScale) {
         this.timeScale = timeScale;
         float abs = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
-        this.sizeScale = abs;
+        this.spin = abs;
     }
 
     /**
@@ -117,7 +117,7 @@ public class SparkRenderer extends GlProgram {
      */
     public void draw(float count, float[] projMatrix,float time) {
         super.setUniforms(projMatrix,time,textureId,count);
-        GLES20.glUniform1f(thetaLocation, sizeScale);
+        GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, timeScale);
     }
 
