@@ -120,8 +120,8 @@ public class RainProgram extends GlProgram {
     /**
      * Uniform calls target the current program, so useProgram must be called before this.
      */
-    public void apply(float rows, float[] projectionMatrixArray, float currentTime) {
-        super.setUniforms(projectionMatrixArray, currentTime, textureId, rows);
+    public void apply(float numberPerTexture, float[] projectionMatrixArray, float currentTime) {
+        super.setUniforms(projectionMatrixArray, currentTime, textureId, numberPerTexture);
         GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }

@@ -66,8 +66,8 @@ public class SnowProgram extends GlProgram {
     /**
      * The uniforms apply to the program in use, so useProgram() must come before this call.
      */
-    public void draw(float x, float[] m, float elapsedTime) {
-        super.setUniforms(m, elapsedTime, textureId,x);
+    public void draw(float numberPerTexture, float[] mvpMatrix, float elapsedTime) {
+        super.setUniforms(mvpMatrix, elapsedTime, textureId,numberPerTexture);
         GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, speed);
     }

@@ -56,8 +56,8 @@ public class SpriteProgram extends GlProgram {
     /**
      * glUniform writes to the program currently in use, so useProgram must come first.
      */
-    public void draw(float partNumber, float[] mvpMatrix, float elapsedTime) {
-        super.setUniforms(mvpMatrix, elapsedTime, textureId, partNumber);
+    public void draw(float numberPerTexture, float[] mvpMatrix, float elapsedTime) {
+        super.setUniforms(mvpMatrix, elapsedTime, textureId, numberPerTexture);
         GLES20.glUniform1f(thetaLocation, spin);
         GLES20.glUniform1f(scaleFactorLocation, scale);
     }
