@@ -58,7 +58,6 @@ public class YeahEffect implements Overlay {
                     barProgress = 16;
 
                 float kdX = width * 0.8f;
-                float kdY = kdX;
                 float cnums = 66;
                 int rnums = 11;
 
@@ -66,7 +65,7 @@ public class YeahEffect implements Overlay {
                 // bars span exactly from 0.1w to 0.9w.
                 float itemWidth = kdX / (rnums * 8);
 
-                float itemHeight = kdY / cnums;
+                float itemHeight = kdX / cnums;
 
                 float itemDy = (height / barProgress);
 

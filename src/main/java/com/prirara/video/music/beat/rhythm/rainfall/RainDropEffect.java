@@ -47,8 +47,6 @@ public final class RainDropEffect extends ParticleRenderer
             {
                 spawnOrigin = new Vector3(0, 0, 0);
             }
-            float location_x = spawnOrigin.x;
-            float location_y = spawnOrigin.y;
             Vector3 position;
             // Half the drops enter along y = 2 with x in -1.5..1.5, the rest along x = -1.5 with y
             // in -2..2.

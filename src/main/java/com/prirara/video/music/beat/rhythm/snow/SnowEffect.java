@@ -114,8 +114,6 @@ public final class SnowEffect extends ParticleRenderer {
         }
     }
 
-    private final Random random2 = new Random();
-
     @Override
     public void setScaleSpeed(float scale) {
         this.speedScale = scale;

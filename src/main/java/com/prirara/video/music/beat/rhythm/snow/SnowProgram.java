@@ -55,11 +55,10 @@ public class SnowProgram extends GlProgram {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        float f = this.theta;
-        if (f == 0.0f) {
+        if (theta == 0.0f) {
             spin = 0;
         } else {
-            spin = f + speed;
+            spin = theta + speed;
         }
     }
 

@@ -83,8 +83,7 @@ public final class SparkEffect extends ParticleRenderer {
             pass++;
             // A speed of 0 makes the threshold infinite, so only the looping batch is ever
             // emitted.
-            float r = speed;
-            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+            if (pass >= timeInterval * (1.0f / speed) + 0.5f) {
                 pass = 0;
                 emitParticles(particleSystem, time, (int) countPerTime);
             }

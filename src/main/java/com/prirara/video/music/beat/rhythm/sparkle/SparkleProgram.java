@@ -53,11 +53,10 @@ public class SparkleProgram extends GlProgram {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        float f = this.theta;
-        if (f == 0.0f) {
+        if (theta == 0.0f) {
             spin = 0;
         } else {
-            spin = f + (speed != 1 ? 8 : 1);
+            spin = theta + (speed != 1 ? 8 : 1);
         }
     }
 

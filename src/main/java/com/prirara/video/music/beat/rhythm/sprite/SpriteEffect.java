@@ -31,7 +31,6 @@ public final class SpriteEffect extends ParticleRenderer {
     public SpriteEffect(Context context, int maxParticles) {
         super(context);
 
-        new Random();
         random = new Random();
         particles = new SpriteParticles(maxParticles);
     }

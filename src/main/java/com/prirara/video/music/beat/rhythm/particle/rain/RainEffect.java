@@ -15,7 +15,6 @@ import java.util.Random;
  */
 public final class RainEffect extends ParticleRenderer {
     private RainRenderer renderer;
-    private final Random random = new Random();
     private final RainParticles particles;
     private Vector3 origin;
     private long startTimeMillis = -1;

@@ -115,7 +115,7 @@ public class RainRenderer extends GlProgram {
     public void draw(float[] projMatrix,float time) {
         super.setUniforms(projMatrix,time,textureId);
         GLES20.glUniform1f(this.thetaLocation, this.spin);
-        GLES20.glUniform1f(this.scaleFactorLocation, this.timeScale);;
+        GLES20.glUniform1f(this.scaleFactorLocation, this.timeScale);
     }
 
 }

@@ -16,7 +16,6 @@ import java.util.Random;
  */
 public final class SparkEffect extends ParticleRenderer {
     private SparkRenderer renderer;
-    private final Random random = new Random();
     private final SparkParticles particles;
     private Vector3 origin;
 

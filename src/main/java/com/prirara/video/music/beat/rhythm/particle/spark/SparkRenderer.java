@@ -107,8 +107,7 @@ public class SparkRenderer extends GlProgram {
      */
     public void setTimeScale(float timeScale) {
         this.timeScale = timeScale;
-        float abs = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
-        this.spin = abs;
+        this.spin = this.theta != 0.0f ? this.theta + timeScale : 0.0f;
     }
 
     /**
