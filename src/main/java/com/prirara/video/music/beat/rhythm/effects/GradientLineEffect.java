@@ -42,12 +42,12 @@ public class GradientLineEffect implements Overlay {
                 int blue = Color.blue(color);
                 // Alpha runs from 185 at the point to 0 at the bottom edge. Only the RGB of the
                 // stored colour is used.
-                LinearGradient shader = new LinearGradient(x * (float) width, y * (float) height, x * (float) width, 1.0f * (float) height, new int[]{Color.argb(185, red, green, blue), Color.argb(0, red, green, blue)}, null, Shader.TileMode.CLAMP);
+                LinearGradient shader = new LinearGradient(x * width, y * height, x * width, 1.0f * height, new int[]{Color.argb(185, red, green, blue), Color.argb(0, red, green, blue)}, null, Shader.TileMode.CLAMP);
 
-                float x1 = x * (float) width;
-                float y1 = y * (float) height;
+                float x1 = x * width;
+                float y1 = y * height;
                 float x2 = x1;
-                float y2 = 1.0f * (float) height;
+                float y2 = 1.0f * height;
                 paint.setShader(shader);
                 paint.setStrokeWidth(1);
                 canvas.drawLine(x1, y1, x2, y2, paint);

@@ -69,13 +69,13 @@ public class RadioEffect implements Overlay {
 
                 paint.setAlpha(200);
                 // Two half-transparent copies meet at the horizontal centre, one on each side.
-                canvas.drawBitmap(radioBitmap, null, new RectF(((float) width / 2) - radioWidth - padding, ((float) height - radioHeight) - padding, ((float) width / 2) + padding, height + padding), paint);
-                canvas.drawBitmap(radioBitmap, null, new RectF((float) width / 2 - padding, ((float) height - radioHeight) - padding, ((float) width / 2) + radioWidth + padding, height + padding), paint);
+                canvas.drawBitmap(radioBitmap, null, new RectF(((float) width / 2) - radioWidth - padding, (height - radioHeight) - padding, ((float) width / 2) + padding, height + padding), paint);
+                canvas.drawBitmap(radioBitmap, null, new RectF((float) width / 2 - padding, (height - radioHeight) - padding, ((float) width / 2) + radioWidth + padding, height + padding), paint);
 
                 paint.setAlpha(255);
                 // Drawn last so the fully opaque centred copy sits on top. It grows with the beat
                 // timer rather than the volume timer.
-                canvas.drawBitmap(radioBitmap, null, new RectF(((float) width / 2) - (radioWidth / 2) - beatPadding, ((float) height - radioHeight) - beatPadding, ((radioWidth / 2)) + ((float) width / 2) + beatPadding, height + beatPadding), paint);
+                canvas.drawBitmap(radioBitmap, null, new RectF(((float) width / 2) - (radioWidth / 2) - beatPadding, (height - radioHeight) - beatPadding, ((radioWidth / 2)) + ((float) width / 2) + beatPadding, height + beatPadding), paint);
 
             }
         } catch (Exception e) {

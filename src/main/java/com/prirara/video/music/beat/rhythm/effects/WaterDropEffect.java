@@ -59,7 +59,7 @@ public class WaterDropEffect implements Overlay {
                     }
                     // Ten drops are stacked upward, 8 radii (16 px) apart.
                     float cy = (height * y) - 8 * radius * l - value;
-                    canvas.drawCircle(x * (float) width + offset, cy, radius, paint);
+                    canvas.drawCircle(x * width + offset, cy, radius, paint);
                 }
                 i++;
             }

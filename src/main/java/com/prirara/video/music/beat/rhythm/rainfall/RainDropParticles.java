@@ -74,8 +74,8 @@ public class RainDropParticles extends ParticleSystem
         }
         // Values fall in 0..rows-1 and 0..cols-1; rows and cols must be positive or nextInt
         // throws.
-        positions[offset] = (float) random.nextInt(rows);
-        positions[offset + 1] = (float) random.nextInt(cols);
+        positions[offset] = random.nextInt(rows);
+        positions[offset + 1] = random.nextInt(cols);
 
         // Only this particle's two floats are uploaded.
         buffer.updateBuffer(positions, offset, rowSection);
