@@ -121,13 +121,13 @@ public final class RainEffect extends ParticleRenderer {
     }
 
     @Override
-    public void setScaleSpeed(final float s) {
+    public void setScaleSpeed(final float scaleSpeed) {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Only a value of exactly 8 restarts the decay. Any other value is ignored.
-                if (s == 8) {
-                    speed = s;
+                if (scaleSpeed == 8) {
+                    speed = scaleSpeed;
                     startTimeMillis = System.currentTimeMillis();
                 }
             }

@@ -19,7 +19,7 @@ public final class SparkEffect extends ParticleRenderer {
     private final SparkParticles particles;
     private Vector3 origin;
 
-    private float spawnRate = 1.0f;
+    private float speed = 1.0f;
     private long lastTimeMillis = -1;
     private final Random generator = new Random();
 
@@ -99,10 +99,10 @@ public final class SparkEffect extends ParticleRenderer {
 
         if (!reverse) {
             pass++;
-            // Emits every timeInterval/spawnRate frames, plus 0.5. For example, 10 and 2 give a
-            // threshold of 5.5. A spawnRate of 0 makes the threshold infinite, so timed emission
+            // Emits every timeInterval/speed frames, plus 0.5. For example, 10 and 2 give a
+            // threshold of 5.5. A speed of 0 makes the threshold infinite, so timed emission
             // stops. A set reverse flag skips timed emission entirely.
-            if (pass >= timeInterval * (1f / spawnRate) + 0.5f) {
+            if (pass >= timeInterval * (1f / speed) + 0.5f) {
                 pass = 0;
                 emitParticles(particles, time, (int) countPerTime);
             }
@@ -121,12 +121,12 @@ public final class SparkEffect extends ParticleRenderer {
         renderer.useProgram();
         // setTimeScale reads the rotateSpeed set on the previous frame, because setRotateSpeed
         // runs after it.
-        renderer.setTimeScale(spawnRate);
+        renderer.setTimeScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
         renderer.draw(cols, mvpMatrix, time);
         renderer.setSurfaceSize(width, height);
         float elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000f;
-        particles.update(spawnRate, elapsedSeconds);
+        particles.update(speed, elapsedSeconds);
         lastTimeMillis = currentTimeMillis;
         particles.bind(renderer);
         particles.render();
@@ -134,10 +134,10 @@ public final class SparkEffect extends ParticleRenderer {
     }
 
     @Override
-    public void setScaleSpeed(float s) {
-        // spawnRate scales the emission interval, particle motion and the u_Theta and scale_factor
+    public void setScaleSpeed(float scaleSpeed) {
+        // speed scales the emission interval, particle motion and the u_Theta and scale_factor
         // values at once.
-        spawnRate = s;
+        speed = scaleSpeed;
     }
 
     @Override
