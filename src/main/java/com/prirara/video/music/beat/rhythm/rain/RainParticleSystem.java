@@ -32,17 +32,17 @@ public class RainParticleSystem extends ParticleSystem {
     public void bind(GlProgram program) {
         super.bind(program);
 
-        RainProgram heightProgram = (RainProgram) program;
+        RainProgram rainProgram = (RainProgram) program;
 
         // The stride of 8 bytes is two 4-byte floats.
-        buffer.setVertexAttribPointer(0, heightProgram.getLocationAttrib(), 2, 2 * 4);
+        buffer.setVertexAttribPointer(0, rainProgram.getLocationAttrib(), 2, 2 * 4);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        RainProgram heightProgram = (RainProgram) program;
-        buffer.disableVertexAttrib(heightProgram.getLocationAttrib());
+        RainProgram rainProgram = (RainProgram) program;
+        buffer.disableVertexAttrib(rainProgram.getLocationAttrib());
 
     }
 
@@ -75,27 +75,26 @@ public class RainParticleSystem extends ParticleSystem {
         for (int i = 0; i < currentParticleCount; i++) {
             // 11 floats per particle: position at offset 0, its motion at offset 6
             final int startPosition = i * 11;
-            boolean store = false;
-            float y = 0;
+            boolean reported = false;
+            float x = 0;
             for (int j = 0; j < 3; j++) {
                 final int currentPosition = startPosition + j;
                 // Each coordinate moves by its motion times interval and scale: 0.5 + 0.15 × 0.016
                 // × 8 = 0.5192.
                 float newPosition = (particleData.get(currentPosition) + (particleData.get(currentPosition + 6) * interval * scaleSpeed));
-                if (j == 0) y = newPosition;
+                if (j == 0) x = newPosition;
                 // For a particle whose new y is at most 1, three floats are reported: the new x,
                 // the new y less 0.01, and the float at offset 10 of its record.
                 if (j == 1 && points != null) {
                     if (newPosition <= 1) {
-                        points.add(y);
-                        y = (newPosition - 0.01f);
-                        points.add(y);
-                        store = true;
+                        points.add(x);
+                        points.add(newPosition - 0.01f);
+                        reported = true;
                     }
                 }
                 particleData.put(newPosition, currentPosition);
             }
-            if (points != null && store) {
+            if (points != null && reported) {
                 points.add(particleData.get(startPosition + 3 + 3 + 3 + 1));
             }
         }

@@ -28,16 +28,16 @@ public class SparkParticleSystem extends ParticleSystem {
     public void bind(GlProgram program) {
         super.bind(program);
 
-        SparkProgram heightProgram = (SparkProgram) program;
+        SparkProgram sparkProgram = (SparkProgram) program;
 
-        buffer.setVertexAttribPointer(0, heightProgram.getLocationAttrib(), 2, 2 * 4);
+        buffer.setVertexAttribPointer(0, sparkProgram.getLocationAttrib(), 2, 2 * 4);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        SparkProgram heightProgram = (SparkProgram) program;
-        buffer.disableVertexAttrib(heightProgram.getLocationAttrib());
+        SparkProgram sparkProgram = (SparkProgram) program;
+        buffer.disableVertexAttrib(sparkProgram.getLocationAttrib());
 
     }
 

@@ -74,30 +74,30 @@ public class RainParticles extends ParticleSystem {
         // Only the particleCount live particles are walked, at 11 floats each.
         for (int p = 0; p < this.currentParticleCount; p++) {
             int start = p * 11;
-            float fff_x = 0;
-            boolean flg = false;
+            float newX = 0;
+            boolean reported = false;
             for (int i = 0; i < 3; i++) {
                 int posID = start + i;
                 coeff = particleData.get(posID + 6) * elapsedTime * timeScale;
                 float np;
                 np = particleData.get(posID) + coeff;
-                if (i == 0) fff_x = np;
+                if (i == 0) newX = np;
                 if (i == 1) {
                     // Report x, y of drops that are inside the visible area
                     if (vertices != null && np <= 1) {
-                        vertices.add(fff_x);
+                        vertices.add(newX);
                         vertices.add(np - 0.01f);
-                        flg = true;
+                        reported = true;
                     }
                 }
                 particleData.put(np, posID);
             }
-            if (vertices != null && flg) {
-                int colID = start + 3;
+            if (vertices != null && reported) {
+                int colorOffset = start + 3;
                 // Colour channels are stored in the 0–1 range and scaled to 0–255. For example,
                 // 0.5 gives 127. With alpha 255 the packed int lies in [-2^24, -1], which a float
                 // holds exactly.
-                vertices.add((float) Color.argb(255, (int) (255f * particleData.get(colID + 0)), (int) (255f * particleData.get(colID + 1)), (int) (255f * particleData.get(colID + 2))));
+                vertices.add((float) Color.argb(255, (int) (255f * particleData.get(colorOffset + 0)), (int) (255f * particleData.get(colorOffset + 1)), (int) (255f * particleData.get(colorOffset + 2))));
             }
         }
         // The listener is called every frame it is requested, even with an empty list.

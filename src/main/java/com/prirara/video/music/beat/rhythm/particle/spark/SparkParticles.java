@@ -41,34 +41,34 @@ public class SparkParticles extends ParticleSystem {
 
     @Override
     public void update(float timeScale, float elapsedTime) {
-        float t, timeLen = 1.6f, coeff;
+        float size, shrinkRate = 1.6f, coeff;
         // Walks every slot up to maxParticleCount, not just spawned ones.
         for (int p = 0; p < this.maxParticleCount; p++) {
             // Each particle uses 11 floats. Position is at 0–2, velocity at 6–8 and the
-            // remaining-time value at 10.
+            // point size at 10.
             int start = p * 11;
-            float fff_x = 0, fff_y = 0;
+            float newX = 0, newY = 0;
 
             for (int i = 0; i < 3; i++) {
                 int posID = start + i;
                 coeff = particleData.get(posID + 6) * elapsedTime * timeScale;
                 float np;
                 np = particleData.get(posID) + coeff;
-                if (i == 0) fff_x = np;
-                if (i == 1) fff_y = np;
+                if (i == 0) newX = np;
+                if (i == 1) newY = np;
                 particleData.put(np, posID);
             }
-            t = particleData.get(start + 6 + 3 + 1);
-            // The time value drops by 1.6 per scaled second. For example, 0.5 s at timeScale 1
+            size = particleData.get(start + 6 + 3 + 1);
+            // The point size drops by 1.6 per scaled second. For example, 0.5 s at timeScale 1
             // removes 0.8.
-            coeff = timeLen * elapsedTime * timeScale;
-            t = t - coeff;
-            particleData.put(t, start + 6 + 3 + 1);
-            float vel_x = particleData.get(start + 6), vel_y = particleData.get(start + 6 + 1);
+            coeff = shrinkRate * elapsedTime * timeScale;
+            size = size - coeff;
+            particleData.put(size, start + 6 + 3 + 1);
+            float velX = particleData.get(start + 6), velY = particleData.get(start + 6 + 1);
             // Particles already below zero skip the centre check.
-            if (t < 0) continue;
-            // Once the particle has moved past the centre in its direction of travel, zero its remaining time
-            if (vel_x > 0 && vel_y < 0 && fff_x > 0 && fff_y < 0 || vel_x < 0 && vel_y < 0 && fff_x < 0 && fff_y < 0 || vel_x > 0 && vel_y > 0 && fff_x > 0 && fff_y > 0 || vel_x < 0 && vel_y > 0 && fff_x < 0 && fff_y > 0) {
+            if (size < 0) continue;
+            // Once the particle has moved past the centre in its direction of travel, zero its point size
+            if (velX > 0 && velY < 0 && newX > 0 && newY < 0 || velX < 0 && velY < 0 && newX < 0 && newY < 0 || velX > 0 && velY > 0 && newX > 0 && newY > 0 || velX < 0 && velY > 0 && newX < 0 && newY > 0) {
                 particleData.put(0, start + 6 + 3 + 1);
             }
         }
