@@ -50,9 +50,9 @@ public final class RainStripeEffect extends ParticleRenderer
                 spawnOrigin = new Vector3(0, 0, 0);
             }
 
-            // dir picks one of two velocities. It is also stored as the per-particle flag that
+            // reshape picks one of two velocities. It is also stored as the per-particle flag that
             // updatePositions uses to choose the animation.
-            boolean dir = random.nextBoolean();
+            boolean reshape = random.nextBoolean();
 
             float multiplierX = 2;
             float multiplierY = 4;
@@ -61,7 +61,7 @@ public final class RainStripeEffect extends ParticleRenderer
                 (random.nextFloat() - .5f) * multiplierY,
                 0.0f);
             Velocity velocity;
-            if (dir)
+            if (reshape)
             {
                 velocity = new Velocity(0.35f, 0.3f, 0.3f);
             }
@@ -83,7 +83,7 @@ public final class RainStripeEffect extends ParticleRenderer
                 velocity,
                 currentTime - .02f,
                 partiS,
-                dir);
+                reshape);
         }
     }
 

@@ -55,7 +55,7 @@ public class RainStripeParticles extends ParticleSystem
         Velocity particleVelocity,
         float particleStartTime,
         float pointSize,
-        boolean direction
+        boolean reshape
     )
     {
         super.addParticle(
@@ -77,7 +77,7 @@ public class RainStripeParticles extends ParticleSystem
         positions[offset] = random.nextInt(2);
         positions[offset + 1] = random.nextInt(2);
         // The flag is exactly 1.0, because updatePositions compares the stored value with 1.0f.
-        positions[offset + 2] = (direction ? 1.0f : 0.0f);
+        positions[offset + 2] = (reshape ? 1.0f : 0.0f);
 
         buffer.updateBuffer(positions, offset, rowSection);
     }
@@ -88,57 +88,57 @@ public class RainStripeParticles extends ParticleSystem
      */
     public void updatePositions(float scale, float time)
     {
-        int nextIndex;
-        float previousY, oldL,
-            distance, percent, rightVisible;
-        boolean headBurst;
+        int offset;
+        float value, bottom,
+            width, left, halfWidth;
+        boolean reshape;
         for (int i = 0; i < maxParticleCount; i++)
         {
-            nextIndex = i * 11;
+            offset = i * 11;
             // Reads the flag from the third float of this particle's location record.
-            headBurst = buffer.get(i * 3 + 2) == 1.0f;
-            if (!headBurst)
+            reshape = buffer.get(i * 3 + 2) == 1.0f;
+            if (!reshape)
             {
                 // Unflagged: offset 1 drops by 0.1 * time * scale, while offset 10 drops by scale
                 // on every call regardless of time.
-                previousY = particleData.get(nextIndex + 1);
+                value = particleData.get(offset + 1);
 
-                previousY += -.1f * time * scale;
-                particleData.put(previousY, nextIndex + 1);
+                value += -.1f * time * scale;
+                particleData.put(value, offset + 1);
 
-                previousY = particleData.get(nextIndex + 10);
-                previousY -= scale;
-                particleData.put(previousY, nextIndex + 10);
+                value = particleData.get(offset + 10);
+                value -= scale;
+                particleData.put(value, offset + 10);
             }
             else
             {
                 // Flagged: the left edge grows fast (0.007 * scale) up to 0.430, then barely
                 // (0.00001 * scale) up to 0.433, then by a fixed 0.001, capped at 0.5.
-                percent = particleData.get(nextIndex + 6);//a_DirectionVector.r
+                left = particleData.get(offset + 6);//a_DirectionVector.r
 
-                if (percent <= 0.430f)
-                    previousY = 0.007f * scale;
-                else if (percent <= 0.433f)
-                    previousY = 0.00001f * scale;
+                if (left <= 0.430f)
+                    value = 0.007f * scale;
+                else if (left <= 0.433f)
+                    value = 0.00001f * scale;
                 else
-                    previousY = 0.001f;
-                percent += previousY;
+                    value = 0.001f;
+                left += value;
 
                 // The bottom edge grows by 0.01 * scale per call, up to 1.
-                oldL = particleData.get(nextIndex + 6 + 2);//dir height
-                oldL += 0.01f * scale;
-                if (percent >= 0.50f) percent = 0.50f;
-                if (oldL > 1.0f) oldL = 1.0f;
+                bottom = particleData.get(offset + 6 + 2);//dir height
+                bottom += 0.01f * scale;
+                if (left >= 0.50f) left = 0.50f;
+                if (bottom > 1.0f) bottom = 1.0f;
                 // Width becomes 1 - 2 * left, so the right edge is 1 - left. The strip stays
                 // centered on 0.5 and closes when left reaches 0.5. For example, left 0.35 ->
                 // 0.357 gives width 0.286.
-                rightVisible = 0.50f - percent;
-                distance = rightVisible * 2;
+                halfWidth = 0.50f - left;
+                width = halfWidth * 2;
 
-                particleData.put(percent, nextIndex + 6);//a_DirectionVector.r
-                particleData.put(distance, nextIndex + 6 + 1);//a_DirectionVector.g
+                particleData.put(left, offset + 6);//a_DirectionVector.r
+                particleData.put(width, offset + 6 + 1);//a_DirectionVector.g
 
-                particleData.put(oldL, nextIndex + 6 + 2);//dir height
+                particleData.put(bottom, offset + 6 + 2);//dir height
             }
         }
 
