@@ -65,12 +65,12 @@ public final class RainEffect extends ParticleRenderer {
             if (size < 10) size = 10;
 
             // Bound 5 matches the length of colors.
-            int type = random.nextInt(5);
+            int colorIndex = random.nextInt(5);
             int[] colors = new int[]{-1711335821, -1711281391, -1713481473, -1724070145, -1721506961};
 
             particleSystem.emit(
                     position,
-                    colors[type],
+                    colors[colorIndex],
                     velocity,
                     currentTime - 0.02f,
                     size,
@@ -85,16 +85,16 @@ public final class RainEffect extends ParticleRenderer {
      */
     private float computeSpeed() {
         long currentTime = System.currentTimeMillis();
-        float time = (currentTime - startTime) * 40.0f / 1000.0f;
-        float sScale = 8.0f - time;
-        if (sScale < 1.0f) {
-            sScale = 1.0f;
+        float decay = (currentTime - startTime) * 40.0f / 1000.0f;
+        float scale = 8.0f - decay;
+        if (scale < 1.0f) {
+            scale = 1.0f;
         }
         // Covers a negative elapsed time.
-        if (sScale > 8.0f) {
-            sScale = 8.0f;
+        if (scale > 8.0f) {
+            scale = 8.0f;
         }
-        return speedScale = sScale;
+        return speedScale = scale;
     }
 
     @Override
@@ -111,10 +111,10 @@ public final class RainEffect extends ParticleRenderer {
 
         if (!reverse) {
             pass++;
-            float r = computeSpeed();
+            float scale = computeSpeed();
             // A larger scale shortens the gap between batches. With timeInterval 10, the threshold
             // is 10.5 at scale 1 and only 1.75 at scale 8.
-            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+            if (pass >= timeInterval * (1.0f / scale) + 0.5f) {
                 pass = 0;
                 emitParticles(particleSystem, time, (int) countPerTime);
             }

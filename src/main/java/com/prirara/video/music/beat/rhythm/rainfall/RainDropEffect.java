@@ -73,10 +73,10 @@ public final class RainDropEffect extends ParticleRenderer
 
             // Adds a whole random step in 0..sizeRange to pointSize and never goes below 10, e.g.
             // pointSize 8, sizeRange 5 and a draw of 0.3 give 9, raised to 10.
-            float partiS = pointSize + ((int) (random.nextFloat() * sizeRange));
-            if (partiS < 10)
+            float size = pointSize + ((int) (random.nextFloat() * sizeRange));
+            if (size < 10)
             {
-                partiS = 10.0f;
+                size = 10.0f;
             }
             int color = Color.argb(255, 0, 0, 0);
             // The start time sits 0.02 before now, so elapsed time is already positive on the
@@ -86,7 +86,7 @@ public final class RainDropEffect extends ParticleRenderer
                 color,
                 velocity,
                 currentTime - .02f,
-                partiS,
+                size,
                 rows,
                 cols
             );
@@ -129,11 +129,11 @@ public final class RainDropEffect extends ParticleRenderer
         {
             time = endFrame / 1000.0f;
         }
-        final long currentTimeMills = System.currentTimeMillis();
+        final long currentTimeMillis = System.currentTimeMillis();
         // The first frame gets a time step of 0.
         if (lastTimeMillis == -1)
         {
-            lastTimeMillis = currentTimeMills;
+            lastTimeMillis = currentTimeMillis;
         }
         renderer.useProgram();
         renderer.setScale(speedFactor);
@@ -142,9 +142,9 @@ public final class RainDropEffect extends ParticleRenderer
         renderer.setSurfaceSize(width, height);
 
         // Motion uses the wall-clock gap since the previous frame, in seconds.
-        particles.update(speedFactor, (currentTimeMills - lastTimeMillis) / 1000f);
+        particles.update(speedFactor, (currentTimeMillis - lastTimeMillis) / 1000f);
 
-        lastTimeMillis = currentTimeMills;
+        lastTimeMillis = currentTimeMillis;
 
         particles.bind(renderer);
         particles.render();

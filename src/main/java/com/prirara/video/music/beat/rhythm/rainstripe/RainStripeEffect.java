@@ -71,10 +71,10 @@ public final class RainStripeEffect extends ParticleRenderer
             }
             // particleSize is 10 until setupParams raises it to 96; the floor keeps sprites at 10
             // or more.
-            float partiS = particleSize;
-            if (partiS < 10)
+            float size = particleSize;
+            if (size < 10)
             {
-                partiS = 10.0f;
+                size = 10.0f;
             }
             int color = Color.argb(255, 0, 0, 0);
             particleSystem.emitParticle(
@@ -82,7 +82,7 @@ public final class RainStripeEffect extends ParticleRenderer
                 color,
                 velocity,
                 currentTime - .02f,
-                partiS,
+                size,
                 reshape);
         }
     }
@@ -121,10 +121,10 @@ public final class RainStripeEffect extends ParticleRenderer
         {
             time = endFrame / 1000.0f;
         }
-        final long currentTimeMills = System.currentTimeMillis();
+        final long currentTimeMillis = System.currentTimeMillis();
         if (lastTimeMillis == -1)
         {
-            lastTimeMillis = currentTimeMills;
+            lastTimeMillis = currentTimeMillis;
         }
         renderer.useProgram();
         renderer.setScale(speed);
@@ -134,9 +134,9 @@ public final class RainStripeEffect extends ParticleRenderer
 
         // Falling uses the wall-clock gap in seconds; the flagged animation steps once per call
         // instead.
-        particles.updatePositions(speed, (currentTimeMills - lastTimeMillis) / 1000f);
+        particles.updatePositions(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
 
-        lastTimeMillis = currentTimeMills;
+        lastTimeMillis = currentTimeMillis;
 
         particles.bind(renderer);
         particles.render();

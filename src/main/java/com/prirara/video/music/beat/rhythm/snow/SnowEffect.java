@@ -63,10 +63,10 @@ public final class SnowEffect extends ParticleRenderer {
             eTime = endFrame / 1000f;
         }
 
-        long t = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         // The first frame gets a time delta of 0.
         if (lastFrameTime == -1) {
-            lastFrameTime = t;
+            lastFrameTime = currentTimeMillis;
         }
 
         snowProgram.useProgram();
@@ -75,10 +75,10 @@ public final class SnowEffect extends ParticleRenderer {
         snowProgram.draw(cols, mvpMatrix, eTime);
         snowProgram.setSurfaceSize(width, height);
         // Wall-clock seconds since the previous frame.
-        float timeDelta = (t - lastFrameTime) / 1000f;
+        float timeDelta = (currentTimeMillis - lastFrameTime) / 1000f;
         emitter.update(speedScale, timeDelta);
 
-        lastFrameTime = t;
+        lastFrameTime = currentTimeMillis;
 
         emitter.bind(snowProgram);
         emitter.render();
@@ -99,8 +99,8 @@ public final class SnowEffect extends ParticleRenderer {
             // Every particle starts at emitPosition, which setupParams sets to (0,-2,0).
             Vector3 pos = new Vector3(emitPosition.x, emitPosition.y, 0);
 
-            int id = random.nextInt(angles.length);
-            Velocity velocity = new Velocity(0.2f, 90f, angles[id]);
+            int angleIndex = random.nextInt(angles.length);
+            Velocity velocity = new Velocity(0.2f, 90f, angles[angleIndex]);
 
             float size = pointSize;
             // The random extra size is truncated to whole pixels. The result is never below 10.
@@ -108,9 +108,9 @@ public final class SnowEffect extends ParticleRenderer {
             if (size < 10f) {
                 size = 10f;
             }
-            int c = Color.argb(255, 0, 0, 0);
+            int color = Color.argb(255, 0, 0, 0);
             // Start time is set 0.02 s back, so a particle has already aged on its first frame.
-            emitter.addParticle(pos, c, velocity, elapsedTime - 0.02f, size);
+            emitter.addParticle(pos, color, velocity, elapsedTime - 0.02f, size);
         }
     }
 

@@ -63,9 +63,9 @@ public final class SparkleEffect extends ParticleRenderer {
             eTime = endFrame / 1000f;
         }
 
-        long t = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         if (lastFrameTime == -1) {
-            lastFrameTime = t;
+            lastFrameTime = currentTimeMillis;
         }
 
         sparkleProgram.useProgram();
@@ -78,11 +78,11 @@ public final class SparkleEffect extends ParticleRenderer {
         }
         sparkleProgram.draw(cols, mvpMatrix, eTime);
         sparkleProgram.setSurfaceSize(width, height);
-        float timeDelta = (t - lastFrameTime) / 1000f;
+        float timeDelta = (currentTimeMillis - lastFrameTime) / 1000f;
         // Wall-clock seconds since the previous frame drive the particle update.
         emitter.update(speedScale, timeDelta);
 
-        lastFrameTime = t;
+        lastFrameTime = currentTimeMillis;
 
         emitter.bind(sparkleProgram);
         emitter.render();
@@ -138,8 +138,8 @@ public final class SparkleEffect extends ParticleRenderer {
             if (size < 10f) {
                 size = 10f;
             }
-            int c = Color.argb(255, 0, 0, 0);
-            emitter.emitWithRange(pos, c, velocity, elapsedTime - 0.02f, size, cols, rows);
+            int color = Color.argb(255, 0, 0, 0);
+            emitter.emitWithRange(pos, color, velocity, elapsedTime - 0.02f, size, cols, rows);
         }
     }
 

@@ -51,11 +51,11 @@ public final class SpriteEffect extends ParticleRenderer {
                 velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
             // The random part is cut to a whole number before adding, then the size is floored at
             // 10. For example, pointSize 20, sizeRange 15 and a draw of 0.6 give 20 + 9 = 29.
-            float fpointSize = pointSize + (int) (random.nextFloat() * sizeRange);
-            fpointSize = fpointSize < 10.0F ? 10.0F : fpointSize;
+            float size = pointSize + (int) (random.nextFloat() * sizeRange);
+            size = size < 10.0F ? 10.0F : size;
             // Start time is set 0.02 s before now, so the shader's elapsed time is already
             // positive on the first draw.
-            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
+            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, size, rows, cols);
         }
     }
 

@@ -64,8 +64,8 @@ public final class RainEffect extends ParticleRenderer {
     private float computeSpeed() {
         // Speed falls by 40 per second from 8. It reaches 4 after 0.1 s and 1 after 0.175 s.
         // Before any boost, startTimeMillis is -1, so speed stays at 1.
-        float now = (System.currentTimeMillis() - startTimeMillis) * 40.0f / 1000f;
-        float speed = 8.0f - now;
+        float decay = (System.currentTimeMillis() - startTimeMillis) * 40.0f / 1000f;
+        float speed = 8.0f - decay;
         if (speed < 1) {
             speed = 1;
         }

@@ -44,12 +44,12 @@ public final class SparkEffect extends ParticleRenderer {
             Vector3 position;
             // Edge 0 is y=2, edge 1 is x=-2, edge 2 is y=-2 and edge 3 is x=2. The free coordinate
             // is spread over [-2, 2).
-            int pos = generator.nextInt(4);
-            if (pos == 0) {
+            int edge = generator.nextInt(4);
+            if (edge == 0) {
                 position = new Vector3((generator.nextFloat() - 0.5f) * 4, 2, 0);
-            } else if (pos == 1) {
+            } else if (edge == 1) {
                 position = new Vector3(-2, (generator.nextFloat() - 0.5f) * 4, 0);
-            } else if (pos == 2) {
+            } else if (edge == 2) {
                 position = new Vector3((generator.nextFloat() - 0.5f) * 4, -2, 0);
             } else {
                 position = new Vector3(2, (generator.nextFloat() - 0.5f) * 4, 0);
