@@ -17,15 +17,15 @@ import java.util.Random;
 public class RainParticleSystem extends ParticleSystem {
 
     private final Random random = new Random();
-    private final float[] positions;
+    private final float[] cells;
     private int writeIndex;
     private final ParticleBuffer buffer;
 
     public RainParticleSystem(int maxParticleCount) {
         super(maxParticleCount);
         // Two floats per particle: the cell's two indices.
-        positions = new float[(maxParticleCount * 2)];
-        buffer = new ParticleBuffer(positions);
+        cells = new float[(maxParticleCount * 2)];
+        buffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RainParticleSystem extends ParticleSystem {
         super.addParticle(position, color, velocity, startTime, pointSize);
         // The offset is taken before advancing. At capacity the index wraps to 0 and the oldest
         // cell is overwritten.
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
 
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
@@ -61,9 +61,9 @@ public class RainParticleSystem extends ParticleSystem {
         // Random.nextInt rejects a non-positive bound, hence the floor of 1.
         if (rows <= 0) rows = 1;
         if (cols <= 0) cols = 1;
-        positions[positionOffset] = random.nextInt(rows);
-        positions[positionOffset + 1] = random.nextInt(cols);
-        buffer.updateBuffer(positions, positionOffset, 2);
+        cells[cellOffset] = random.nextInt(rows);
+        cells[cellOffset + 1] = random.nextInt(cols);
+        buffer.updateBuffer(cells, cellOffset, 2);
     }
 
     public void updateParticles(float scaleSpeed,

@@ -14,9 +14,9 @@ import java.util.Random;
 public class RainDropParticles extends ParticleSystem
 {
     /**
-     * particle 坐标.
+     * Atlas cell of each particle.
      */
-    private final float[]        positions;
+    private final float[]        cells;
     private final Random         random = new Random();
     private       int            cursor;
     private final ParticleBuffer buffer;
@@ -24,8 +24,8 @@ public class RainDropParticles extends ParticleSystem
     public RainDropParticles(int maxParticleNum)
     {
         super(maxParticleNum);
-        positions = new float[maxParticleNum * 2];
-        this.buffer = new ParticleBuffer(positions);
+        cells = new float[maxParticleNum * 2];
+        this.buffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class RainDropParticles extends ParticleSystem
     {
         super.bind(renderer);
         // Two floats starting at byte 0 with an 8-byte stride, matching the two-float records in
-        // positions.
+        // cells.
         buffer.setVertexAttribPointer(0, ((RainDropRenderer) renderer).getLocationAttribute(),
             2, 8);
     }
@@ -74,10 +74,10 @@ public class RainDropParticles extends ParticleSystem
         }
         // Values fall in 0..rows-1 and 0..cols-1; rows and cols must be positive or nextInt
         // throws.
-        positions[offset] = random.nextInt(rows);
-        positions[offset + 1] = random.nextInt(cols);
+        cells[offset] = random.nextInt(rows);
+        cells[offset + 1] = random.nextInt(cols);
 
         // Only this particle's two floats are uploaded.
-        buffer.updateBuffer(positions, offset, rowSection);
+        buffer.updateBuffer(cells, offset, rowSection);
     }
 }

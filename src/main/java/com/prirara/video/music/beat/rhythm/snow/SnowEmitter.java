@@ -15,14 +15,14 @@ import java.util.Random;
 public class SnowEmitter extends ParticleSystem {
 
     private final ParticleBuffer vertexBuffer;
-    private final float positions[];
+    private final float cells[];
     private final Random random = new Random();
     private int writeIndex;
 
     public SnowEmitter(int maxParticles) {
         super(maxParticles);
-        positions = new float[maxParticles * 2];
-        vertexBuffer = new ParticleBuffer(positions);
+        cells = new float[maxParticles * 2];
+        vertexBuffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -30,16 +30,16 @@ public class SnowEmitter extends ParticleSystem {
         super.addParticle(position, color, velocity, startTime, size);
         // The offset is taken before the increment. After maxParticles emits, writing wraps and
         // overwrites the oldest cells.
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
 
         // random cell of the texture atlas for this particle
-        positions[positionOffset + 0] = random.nextInt(4);
-        positions[positionOffset + 1] = random.nextInt(4);
+        cells[cellOffset + 0] = random.nextInt(4);
+        cells[cellOffset + 1] = random.nextInt(4);
         // Only the 2 floats of this particle are uploaded.
-        vertexBuffer.updateBuffer(positions, positionOffset, 2);
+        vertexBuffer.updateBuffer(cells, cellOffset, 2);
     }
 
     @Override

@@ -14,14 +14,14 @@ import java.util.Random;
 public class SparkParticleSystem extends ParticleSystem {
 
     private final Random random = new Random();
-    private final float[] positions;
+    private final float[] cells;
     private int writeIndex;
     private final ParticleBuffer buffer;
 
     public SparkParticleSystem(int maxParticleCount) {
         super(maxParticleCount);
-        positions = new float[(maxParticleCount * 2)];
-        buffer = new ParticleBuffer(positions);
+        cells = new float[(maxParticleCount * 2)];
+        buffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SparkParticleSystem extends ParticleSystem {
         super.addParticle(position, color, velocity, startTime, pointSize);
         // The offset is taken before advancing. The index wraps to 0 at capacity, so the oldest
         // cell is overwritten.
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
 
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
@@ -55,9 +55,9 @@ public class SparkParticleSystem extends ParticleSystem {
 
         // rows and cols must be positive, because Random.nextInt throws IllegalArgumentException
         // otherwise.
-        positions[positionOffset] = random.nextInt(rows);
-        positions[positionOffset + 1] = random.nextInt(cols);
-        buffer.updateBuffer(positions, positionOffset, 2);
+        cells[cellOffset] = random.nextInt(rows);
+        cells[cellOffset + 1] = random.nextInt(cols);
+        buffer.updateBuffer(cells, cellOffset, 2);
     }
 
 }

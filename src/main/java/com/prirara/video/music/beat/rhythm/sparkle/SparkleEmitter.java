@@ -14,14 +14,14 @@ import java.util.Random;
 public class SparkleEmitter extends ParticleSystem {
 
     private final ParticleBuffer vertexBuffer;
-    private final float positions[];
+    private final float cells[];
     private final Random random = new Random();
     private int writeIndex;
 
     public SparkleEmitter(int maxParticles) {
         super(maxParticles);
-        positions = new float[maxParticles * 2];
-        vertexBuffer = new ParticleBuffer(positions);
+        cells = new float[maxParticles * 2];
+        vertexBuffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -29,15 +29,15 @@ public class SparkleEmitter extends ParticleSystem {
         super.addParticle(position, color, velocity, startTime, size);
         // The offset is taken before the increment. addParticle and emitWithRange share
         // writeIndex, so they fill one ring of maxParticleCount slots.
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
 
         // addParticle always picks from a fixed 4x4 grid.
-        positions[positionOffset + 0] = random.nextInt(4);
-        positions[positionOffset + 1] = random.nextInt(4);
-        vertexBuffer.updateBuffer(positions, positionOffset, 2);
+        cells[cellOffset + 0] = random.nextInt(4);
+        cells[cellOffset + 1] = random.nextInt(4);
+        vertexBuffer.updateBuffer(cells, cellOffset, 2);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SparkleEmitter extends ParticleSystem {
      */
     public void emitWithRange(Vector3 position, int color, Velocity velocity, float startTime, float size, int cols, int rows) {
         super.addParticle(position, color, velocity, startTime, size);
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
         }
@@ -74,8 +74,8 @@ public class SparkleEmitter extends ParticleSystem {
             rows = 1;
         }
         // random cell of the cols x rows texture atlas
-        positions[positionOffset + 0] = random.nextInt(cols);
-        positions[positionOffset + 1] = random.nextInt(rows);
-        vertexBuffer.updateBuffer(positions, positionOffset, 2);
+        cells[cellOffset + 0] = random.nextInt(cols);
+        cells[cellOffset + 1] = random.nextInt(rows);
+        vertexBuffer.updateBuffer(cells, cellOffset, 2);
     }
 }

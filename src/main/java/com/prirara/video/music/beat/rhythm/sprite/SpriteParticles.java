@@ -13,14 +13,14 @@ import java.util.Random;
  */
 public class SpriteParticles extends ParticleSystem {
     private final Random random = new Random();
-    private final float[] positions;
+    private final float[] cells;
     private final ParticleBuffer buffer;
     private int index;
 
     public SpriteParticles(int maxParticles) {
         super(maxParticles);
-        positions = new float[maxParticles * 2];
-        buffer = new ParticleBuffer(positions);
+        cells = new float[maxParticles * 2];
+        buffer = new ParticleBuffer(cells);
     }
 
     @Override
@@ -41,17 +41,17 @@ public class SpriteParticles extends ParticleSystem {
 
     public void addParticle(Vector3 position, int color, Velocity velocity, float creationTime, float totalSize, int rows, int cols) {
         super.addParticle(position, color, velocity, creationTime, totalSize);
-        final int positionOffset = index * 2;
+        final int cellOffset = index * 2;
         index++;
         // Slots are reused in a ring once maxParticleCount particles have been added.
         if (index == maxParticleCount) {
             index = 0;
         }
         // Random texture atlas cell for this particle
-        positions[positionOffset] = random.nextInt(rows);
+        cells[cellOffset] = random.nextInt(rows);
         // rows and cols must be positive, or nextInt throws IllegalArgumentException.
-        positions[positionOffset + 1] = random.nextInt(cols);
+        cells[cellOffset + 1] = random.nextInt(cols);
         // Uploads only this particle's two floats.
-        buffer.updateBuffer(positions, positionOffset, 2);
+        buffer.updateBuffer(cells, cellOffset, 2);
     }
 }
