@@ -29,13 +29,13 @@ public class BeatOverlayRenderer implements Overlay{
 	}
 	
 	@Override
-	public void draw(Canvas canvas,float realCurTime,Context context,CopyOnWriteArrayList<Float> beatArrays) {
+	public void draw(Canvas canvas,float volume,Context context,CopyOnWriteArrayList<Float> points) {
 		try {
 			if(canvas==null || paint == null){
 				return;
 			}
 			// Each frame at or above 0.35 restarts the pulse.
-			if(realCurTime>=0.35f){
+			if(volume>=0.35f){
 				lastBeatTime = System.currentTimeMillis();
 			}
 			// The first draw sets startTime, which drives the light tint and the word rotation.
@@ -46,52 +46,52 @@ public class BeatOverlayRenderer implements Overlay{
 			int canvasW = canvas.getWidth(); 
 			// The pulse starts at 0.03 of width and falls 1.5 per second to 0 after 20 ms. On a
 			// 1080-wide canvas it peaks at 32.4 px.
-			float offS = 0.03f - 1.5f*(System.currentTimeMillis()-lastBeatTime)/1000;
-			if(offS<0){
-				offS = 0f;
+			float pulse = 0.03f - 1.5f*(System.currentTimeMillis()-lastBeatTime)/1000;
+			if(pulse<0){
+				pulse = 0f;
 			}
-			if(offS>0.05f){
-				offS = 0.05f;
+			if(pulse>0.05f){
+				pulse = 0.05f;
 			}
-			offS = offS*canvasW;
+			pulse = pulse*canvasW;
 
 			if(flagBitmap==null || flagBitmap.isRecycled()){
 				flagBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_flag.png");
 			}
-			RectF recf = new RectF(-offS,-offS,canvasW+offS,canvasW / (flagBitmap.getWidth()*1f/flagBitmap.getHeight())+offS);
+			RectF flagRect = new RectF(-pulse,-pulse,canvasW+pulse,canvasW / (flagBitmap.getWidth()*1f/flagBitmap.getHeight())+pulse);
 
-			canvas.drawBitmap(flagBitmap, null,recf,null);
+			canvas.drawBitmap(flagBitmap, null,flagRect,null);
 
 			if(boxBitmap==null || boxBitmap.isRecycled()){
 				boxBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_box.png");
 			}
 			float boxImgW = canvasW*0.15f;
 			float boxImgH = boxImgW / (boxBitmap.getWidth()*1f/boxBitmap.getHeight());
-			RectF recf2 = new RectF(-offS,canvasH-boxImgH-offS,boxImgW+offS,canvasH+offS);
+			RectF leftBoxRect = new RectF(-pulse,canvasH-boxImgH-pulse,boxImgW+pulse,canvasH+pulse);
 
-			canvas.drawBitmap(boxBitmap,null,recf2,null);
+			canvas.drawBitmap(boxBitmap,null,leftBoxRect,null);
 
 			Matrix matrix = new Matrix();
 			// Mirrors the box for the right corner. A new bitmap is made every frame and recycled
 			// right after drawing.
 			matrix.postScale(-1f, 1f,boxBitmap.getWidth()/2f,boxBitmap.getHeight()/2f); 
-			Bitmap dstbmp = Bitmap.createBitmap(boxBitmap, 0, 0, boxBitmap.getWidth(), boxBitmap.getHeight(),
+			Bitmap mirroredBox = Bitmap.createBitmap(boxBitmap, 0, 0, boxBitmap.getWidth(), boxBitmap.getHeight(),
 					matrix, true);
-			RectF recf3 = new RectF(canvasW-boxImgW-offS,canvasH-boxImgH-offS,canvasW+offS,canvasH+offS);
+			RectF rightBoxRect = new RectF(canvasW-boxImgW-pulse,canvasH-boxImgH-pulse,canvasW+pulse,canvasH+pulse);
 
-			canvas.drawBitmap(dstbmp,null,recf3,paint);
+			canvas.drawBitmap(mirroredBox,null,rightBoxRect,paint);
 
-			dstbmp.recycle();
+			mirroredBox.recycle();
 
 			if(lightBitmap==null || lightBitmap.isRecycled()){
 				lightBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/bl_light.png");
 			}
 
-			float lightIndex = (System.currentTimeMillis() - startTime)/1000f;
-			int index = (int)(lightIndex/1);
+			float elapsedSeconds = (System.currentTimeMillis() - startTime)/1000f;
+			int wholeSeconds = (int)(elapsedSeconds/1);
 
 			// Tinted during even whole seconds since startTime and plain during odd ones.
-			if (index % 2 == 0) {
+			if (wholeSeconds % 2 == 0) {
 				paint.setColorFilter(new PorterDuffColorFilter(0xffaa66cc, PorterDuff.Mode.MULTIPLY));
 			}
 			canvas.drawBitmap(lightBitmap,null,

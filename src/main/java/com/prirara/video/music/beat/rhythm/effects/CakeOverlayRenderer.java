@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Draws a cake with three stars and a tassel, anchored to the canvas bottom. Each part pops larger
- * when realCurTime crosses its threshold.
+ * when volume crosses its threshold.
  */
 public class CakeOverlayRenderer implements Overlay{
 	
@@ -25,7 +25,7 @@ public class CakeOverlayRenderer implements Overlay{
     private Bitmap star2Bitmap;
     private Bitmap star1Bitmap;
     private Bitmap star3Bitmap;
-    private Bitmap lzBitmap;
+    private Bitmap tasselBitmap;
 
     public CakeOverlayRenderer() {
 		paint.setDither(true);
@@ -33,23 +33,23 @@ public class CakeOverlayRenderer implements Overlay{
 	}
 	
 	@Override
-	public void draw(Canvas canvas,float realCurTime,Context context,CopyOnWriteArrayList<Float> beatArrays) {
+	public void draw(Canvas canvas,float volume,Context context,CopyOnWriteArrayList<Float> points) {
 		try {
 			if(canvas==null || paint == null){
 				return;
 			}
 
 			//蛋糕动画
-			if(realCurTime>=0.35f){
+			if(volume>=0.35f){
 				cakeStartTime = System.currentTimeMillis();
 			}
 
 			//小星星动画
-			if(realCurTime>=0.45f){
+			if(volume>=0.45f){
 				star1StartTime = System.currentTimeMillis();
 			}
 
-			if(realCurTime>=0.55f){
+			if(volume>=0.55f){
 				star3StartTime = System.currentTimeMillis();
 			}
 
@@ -66,17 +66,17 @@ public class CakeOverlayRenderer implements Overlay{
 			float cakeImgH = cakeImgW / (cakeBitmap.getWidth()*1f/cakeBitmap.getHeight());
 
 			// The offset is a fraction of canvas width. It is 0.015 at the start and falls 1.5 per
-			// second, so it reaches 0 after 10 ms. On a 1080-wide canvas cakePW peaks at 16.2 px.
-			float cakeSF = 1.5f*(System.currentTimeMillis()-cakeStartTime)/1000;
-			float cakeOffS = 0.015f - cakeSF;
+			// second, so it reaches 0 after 10 ms. On a 1080-wide canvas cakePulsePx peaks at 16.2 px.
+			float cakeDecay = 1.5f*(System.currentTimeMillis()-cakeStartTime)/1000;
+			float cakePulse = 0.015f - cakeDecay;
 
-			if(cakeOffS<0){
-				cakeOffS = 0f;
+			if(cakePulse<0){
+				cakePulse = 0f;
 			}
-			if(cakeOffS>0.015f){
-				cakeOffS = 0.015f;
+			if(cakePulse>0.015f){
+				cakePulse = 0.015f;
 			}
-			float cakePW = cakeOffS*canvasW;
+			float cakePulsePx = cakePulse*canvasW;
 
 			//画小星星
 			if(star2Bitmap==null || star2Bitmap.isRecycled()){
@@ -86,11 +86,11 @@ public class CakeOverlayRenderer implements Overlay{
 			float star2ImgH = star2ImgW / (star2Bitmap.getWidth()*1f/star2Bitmap.getHeight());
 
 			// star2 is centered at 52% of width, with its bottom at 16/20 of the cake height. It
-			// grows cakePW per side and 2×cakePW upward.
+			// grows cakePulsePx per side and 2×cakePulsePx upward.
 			RectF target = new RectF(
-					canvasW*0.52f-star2ImgW/2f-cakePW,
-					canvasH-cakeImgH*16f/20-star2ImgH-cakePW*2f,
-					canvasW*0.52f+star2ImgW/2f+cakePW,
+					canvasW*0.52f-star2ImgW/2f-cakePulsePx,
+					canvasH-cakeImgH*16f/20-star2ImgH-cakePulsePx*2f,
+					canvasW*0.52f+star2ImgW/2f+cakePulsePx,
 					canvasH-cakeImgH*16f/20);
 
 			canvas.drawBitmap(star2Bitmap, null, target, paint);
@@ -99,15 +99,15 @@ public class CakeOverlayRenderer implements Overlay{
 			canvas.drawBitmap(cakeBitmap,null,
 					new RectF(canvasW*0.25f,canvasH-cakeImgH,canvasW*0.25f+cakeImgW,canvasH),paint);
 			// 画左上角的小星星
-			float star1SF = 1.5f*(System.currentTimeMillis()-star1StartTime)/1000;
-			float star1OffS = 0.015f - star1SF;
-			if(star1OffS<0){
-				star1OffS = 0f;
+			float star1Decay = 1.5f*(System.currentTimeMillis()-star1StartTime)/1000;
+			float star1Pulse = 0.015f - star1Decay;
+			if(star1Pulse<0){
+				star1Pulse = 0f;
 			}
-			if(star1OffS>0.015f){
-				star1OffS = 0.015f;
+			if(star1Pulse>0.015f){
+				star1Pulse = 0.015f;
 			}
-			star1OffS = star1OffS*canvasW;
+			star1Pulse = star1Pulse*canvasW;
 
 			if(star1Bitmap==null || star1Bitmap.isRecycled()){
 				star1Bitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_star1.png");
@@ -115,8 +115,8 @@ public class CakeOverlayRenderer implements Overlay{
 			float star1ImgW = canvasW*0.1f;
 			float star1ImgH = star1ImgW / (star1Bitmap.getWidth()*1f/star1Bitmap.getHeight());
 			RectF star1Target = new RectF(
-					canvasW*0.42f-star1ImgW-star1OffS*2f,
-					canvasH-cakeImgH*17f/20-star1ImgH-star1OffS*2f,
+					canvasW*0.42f-star1ImgW-star1Pulse*2f,
+					canvasH-cakeImgH*17f/20-star1ImgH-star1Pulse*2f,
 					canvasW*0.42f,
 					canvasH-cakeImgH*17f/20
 					);
@@ -129,38 +129,38 @@ public class CakeOverlayRenderer implements Overlay{
 			float star3ImgW = canvasW*0.1f;
 			float star3ImgH = star3ImgW / (star3Bitmap.getWidth()*1f/star3Bitmap.getHeight());
 
-			// star3 pulses with star1's offset. star3OffS only moves the tassel.
+			// star3 pulses with star1's offset. star3Pulse only moves the tassel.
 			RectF star3Target = new RectF(
 					canvasW*0.63f,
-					canvasH-cakeImgH*16.5f/20-star3ImgH-star1OffS*2f,
-					canvasW*0.63f+star3ImgW+star1OffS*2f,
+					canvasH-cakeImgH*16.5f/20-star3ImgH-star1Pulse*2f,
+					canvasW*0.63f+star3ImgW+star1Pulse*2f,
 					canvasH-cakeImgH*16.5f/20);
 
 			canvas.drawBitmap(star3Bitmap, null, star3Target, paint);
 
 
 			//添加流苏
-			float star3SF = 1.5f*(System.currentTimeMillis()-star3StartTime)/1000;
-			float star3OffS = 0.015f - star3SF;
-			if(star3OffS<0){
-				star3OffS = 0f;
+			float star3Decay = 1.5f*(System.currentTimeMillis()-star3StartTime)/1000;
+			float star3Pulse = 0.015f - star3Decay;
+			if(star3Pulse<0){
+				star3Pulse = 0f;
 			}
-			if(star3OffS>0.015f){
-				star3OffS = 0.015f;
+			if(star3Pulse>0.015f){
+				star3Pulse = 0.015f;
 			}
-			star3OffS = star3OffS*canvasW;
+			star3Pulse = star3Pulse*canvasW;
 
-			if(lzBitmap==null || lzBitmap.isRecycled()){
-				lzBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_lz.png");
+			if(tasselBitmap==null || tasselBitmap.isRecycled()){
+				tasselBitmap = BitmapUtil.decodeAsset(context.getResources(), "particle/c_cake_lz.png");
 			}
-			float lzImgW = canvasW*0.25f;
-			float lzImgH = lzImgW / (lzBitmap.getWidth()*1f/lzBitmap.getHeight());
+			float tasselWidth = canvasW*0.25f;
+			float tasselHeight = tasselWidth / (tasselBitmap.getWidth()*1f/tasselBitmap.getHeight());
 
-			RectF lzTarget = new RectF(canvasW*0.4f-star3OffS,
-					canvasH-cakeImgH*17f/20-lzImgH-star3OffS*2f,
-					canvasW*0.65f+star3OffS, canvasH-cakeImgH*17f/20);
+			RectF tasselTarget = new RectF(canvasW*0.4f-star3Pulse,
+					canvasH-cakeImgH*17f/20-tasselHeight-star3Pulse*2f,
+					canvasW*0.65f+star3Pulse, canvasH-cakeImgH*17f/20);
 			
-			canvas.drawBitmap(lzBitmap, null, lzTarget, paint);
+			canvas.drawBitmap(tasselBitmap, null, tasselTarget, paint);
 			
 		} catch (Exception e) {
 			// Any exception skips the rest of this frame's parts.
