@@ -21,7 +21,7 @@ public class WaterDropEffect implements Overlay {
     }
 
     @Override
-    public void draw(Canvas canvas, float volume, Context context, CopyOnWriteArrayList<Float> pioints) {
+    public void draw(Canvas canvas, float volume, Context context, CopyOnWriteArrayList<Float> points) {
         // A null context skips the frame entirely, and the timer does not start.
         if (context == null) {
             return;
@@ -41,13 +41,13 @@ public class WaterDropEffect implements Overlay {
         int dropProgress = (int) (System.currentTimeMillis() - start) % 500;
 
         int i = 0;
-        if (pioints != null) {
+        if (points != null) {
             // Same (x, y, value) triple layout as the gradient line effect. Half the third value
             // lifts the whole column upward.
-            while ((i += 2) < pioints.size()) {
-                float x = (pioints.get(i-2)  / 2) + 0.5f;
-                float y = 0.5f - (pioints.get(i-1) / 2);
-                float value = pioints.get(i) / 2;
+            while ((i += 2) < points.size()) {
+                float x = (points.get(i-2)  / 2) + 0.5f;
+                float y = 0.5f - (points.get(i-1) / 2);
+                float value = points.get(i) / 2;
                 for (int l = 0; l < 10; l++) {
                     float offset = offsets[l % offsets.length] + dropProgress * 0.024f;
                     // Folds the drift back once at ±3. Example: 5 becomes 1, and -4 becomes -2.
