@@ -18,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class YeahEffect implements Overlay {
     private Paint paint;
-    private long start;
+    private long beatTime;
     private Bitmap manBitmap;
     private Bitmap handBitmap;
-    private int[] cs = {
+    private int[] colors = {
             0xfffe80ae,
             0xffba8dc3,
             0xff799ad8,
@@ -46,56 +46,56 @@ public class YeahEffect implements Overlay {
 
                 // Any frame at 0.35 volume or louder restarts the shrink animation.
                 if (volume >= 0.35f) {
-                    start = System.currentTimeMillis();
+                    beatTime = System.currentTimeMillis();
 
                 }
                 // Moves from 8 to 16 over 500 ms, so bar height goes from height/8 to height/16.
                 // Example: at a height of 800 px, bars shrink from 100 to 50 px.
-                float barProgress = 8 + ((System.currentTimeMillis() - start) * 16f) / 1000;
+                float barProgress = 8 + ((System.currentTimeMillis() - beatTime) * 16f) / 1000;
                 if (barProgress < 8)
                     barProgress = 8;
                 if (barProgress > 16)
                     barProgress = 16;
 
-                float kdX = width * 0.8f;
-                float cnums = 66;
-                int rnums = 11;
+                float span = width * 0.8f;
+                float barCount = 66;
+                int groupSize = 11;
 
                 // Bars are 0.8w/88 wide, and the step between them is 0.8w/66. After 66 steps the
                 // bars span exactly from 0.1w to 0.9w.
-                float itemWidth = kdX / (rnums * 8);
+                float barWidth = span / (groupSize * 8);
 
-                float itemHeight = kdX / cnums;
+                float barStep = span / barCount;
 
-                float itemDy = (height / barProgress);
+                float maxBarHeight = (height / barProgress);
 
                 // The vertical centre of the bars; it is also the baseline for the figure's bottom
                 // edge.
                 float startY = height - (height / 8f) / 2;
                 float startX = width * 0.1f;
                 LinearGradient shader;
-                float dx;
+                float heightFactor;
                 for (int j = 0; j < 6; j++) {
-                    for (int i = 0; i < rnums; i++) {
+                    for (int i = 0; i < groupSize; i++) {
                         RectF rect;
-                        dx = 1;
+                        heightFactor = 1;
                         // Heights are symmetric around bar 5 of each group of 11. Each step away
                         // from it subtracts 0.15, so bars 0 and 10 are at 0.25.
-                        if (i < rnums / 2) {
-                            dx = 1f - 0.15f * ((rnums / 2) - i);
-                        } else if (i == rnums / 2) {
-                            dx = 1;
+                        if (i < groupSize / 2) {
+                            heightFactor = 1f - 0.15f * ((groupSize / 2) - i);
+                        } else if (i == groupSize / 2) {
+                            heightFactor = 1;
                         } else {
-                            dx = 1f - 0.15f * (i - rnums / 2);
+                            heightFactor = 1f - 0.15f * (i - groupSize / 2);
 
                         }
-                        rect = new RectF(startX, startY - ((itemDy * dx) / 2), startX + itemWidth, (itemDy * dx) / 2 + startY);
+                        rect = new RectF(startX, startY - ((maxBarHeight * heightFactor) / 2), startX + barWidth, (maxBarHeight * heightFactor) / 2 + startY);
                         // A new gradient is built for every bar so the five colours span that
                         // bar's own height. The shader is left on paint afterwards.
-                        shader = new LinearGradient(rect.centerX(), rect.top, rect.centerX(), rect.bottom, cs, null, Shader.TileMode.CLAMP);
+                        shader = new LinearGradient(rect.centerX(), rect.top, rect.centerX(), rect.bottom, colors, null, Shader.TileMode.CLAMP);
                         paint.setShader(shader);
                         canvas.drawRect(rect, paint);
-                        startX = startX + itemHeight;
+                        startX = startX + barStep;
                     }
                 }
                 if (manBitmap == null || manBitmap.isRecycled()) {
@@ -113,7 +113,7 @@ public class YeahEffect implements Overlay {
                 }
                 // Same 20 ms decay from 3% of the width as the radio effect, truncated to whole
                 // pixels.
-                float handPadding=0.03f - ((System.currentTimeMillis() - start) * 1.5f) / 1000;
+                float handPadding=0.03f - ((System.currentTimeMillis() - beatTime) * 1.5f) / 1000;
                 if (handPadding < 0)
                     handPadding = 0.0f;
                 if (handPadding > 0.05f)
