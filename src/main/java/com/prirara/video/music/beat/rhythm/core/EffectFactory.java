@@ -20,7 +20,7 @@ import com.prirara.video.music.beat.rhythm.effects.HeartEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartFiveEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartFourEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartTwoEffect;
-import com.prirara.video.music.beat.rhythm.effects.HeatOneEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartOneEffect;
 import com.prirara.video.music.beat.rhythm.effects.JumpLineEffect;
 import com.prirara.video.music.beat.rhythm.effects.JumpRectEffect;
 import com.prirara.video.music.beat.rhythm.effects.LampEffect;
@@ -132,7 +132,7 @@ public class EffectFactory {
                     return new HeartFiveEffect();
                 }
                 case "HeatOne": {
-                    return new HeatOneEffect();
+                    return new HeartOneEffect();
                 }
                 default: {
                     return null;

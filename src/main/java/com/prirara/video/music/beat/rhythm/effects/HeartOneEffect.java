@@ -13,11 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A large heart outline framing the middle of the picture, shaded pink to red. Each beat makes it
  * swell by up to 8% and thicken, easing back in 250 ms.
  */
-public class HeatOneEffect implements Overlay {
+public class HeartOneEffect implements Overlay {
     private final Paint paint;
     private long beatTime;
 
-    public HeatOneEffect() {
+    public HeartOneEffect() {
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
