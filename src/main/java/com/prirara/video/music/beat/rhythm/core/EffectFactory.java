@@ -20,7 +20,7 @@ import com.prirara.video.music.beat.rhythm.effects.HeartEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartFiveEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartFourEffect;
 import com.prirara.video.music.beat.rhythm.effects.HeartTwoEffect;
-import com.prirara.video.music.beat.rhythm.effects.HeatOneEffect;
+import com.prirara.video.music.beat.rhythm.effects.HeartOneEffect;
 import com.prirara.video.music.beat.rhythm.effects.JumpLineEffect;
 import com.prirara.video.music.beat.rhythm.effects.JumpRectEffect;
 import com.prirara.video.music.beat.rhythm.effects.LampEffect;
@@ -33,11 +33,11 @@ import com.prirara.video.music.beat.rhythm.effects.RadioEffect;
 import com.prirara.video.music.beat.rhythm.effects.WaterDropEffect;
 import com.prirara.video.music.beat.rhythm.effects.YeahEffect;
 import com.prirara.video.music.beat.rhythm.atlas.AtlasEffect;
-import com.prirara.video.music.beat.rhythm.e.h.SnowEffect;
-import com.prirara.video.music.beat.rhythm.e.i.SparkleEffect;
+import com.prirara.video.music.beat.rhythm.snow.SnowEffect;
+import com.prirara.video.music.beat.rhythm.sparkle.SparkleEffect;
 import com.prirara.video.music.beat.rhythm.particle.rain.RainEffect;
 import com.prirara.video.music.beat.rhythm.particle.spark.SparkEffect;
-import com.prirara.video.music.beat.rhythm.particles.p11.P11ParticleRenderer;
+import com.prirara.video.music.beat.rhythm.petal.PetalEffect;
 import com.prirara.video.music.beat.rhythm.rainfall.RainDropEffect;
 import com.prirara.video.music.beat.rhythm.rainstripe.RainStripeEffect;
 import com.prirara.video.music.beat.rhythm.sprite.SpriteEffect;
@@ -132,7 +132,7 @@ public class EffectFactory {
                     return new HeartFiveEffect();
                 }
                 case "HeatOne": {
-                    return new HeatOneEffect();
+                    return new HeartOneEffect();
                 }
                 default: {
                     return null;
@@ -210,7 +210,7 @@ public class EffectFactory {
                     break;
                 }
                 case "p11": {
-                    particleRenderer = new P11ParticleRenderer(context, bitmap);
+                    particleRenderer = new PetalEffect(context, bitmap);
                     break;
                 }
             }

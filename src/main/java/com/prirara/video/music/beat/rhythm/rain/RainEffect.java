@@ -19,7 +19,7 @@ public final class RainEffect extends ParticleRenderer {
     private final Random random = new Random();
 
     private Vector3 direction;
-    private RainProgram program3;
+    private RainProgram program;
     private long startTime = -1;
     private float speedScale = 1;
 
@@ -47,7 +47,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             // This is the start position. x is random in [-1, 1) and y is 1.0, the top edge,
             // because RainProgram draws positions without a matrix.
-            Vector3 currentDirection = new Vector3(
+            Vector3 position = new Vector3(
                     2 * (random.nextFloat() - 0.5f),
                     1.0f,
                     0.0f
@@ -65,12 +65,12 @@ public final class RainEffect extends ParticleRenderer {
             if (size < 10) size = 10;
 
             // Bound 5 matches the length of colors.
-            int type = random.nextInt(5);
+            int colorIndex = random.nextInt(5);
             int[] colors = new int[]{-1711335821, -1711281391, -1713481473, -1724070145, -1721506961};
 
             particleSystem.emit(
-                    currentDirection,
-                    colors[type],
+                    position,
+                    colors[colorIndex],
                     velocity,
                     currentTime - 0.02f,
                     size,
@@ -85,58 +85,58 @@ public final class RainEffect extends ParticleRenderer {
      */
     private float computeSpeed() {
         long currentTime = System.currentTimeMillis();
-        float time = (currentTime - startTime) * 40.0f / 1000.0f;
-        float sScale = 8.0f - time;
-        if (sScale < 1.0f) {
-            sScale = 1.0f;
+        float decay = (currentTime - startTime) * 40.0f / 1000.0f;
+        float scale = 8.0f - decay;
+        if (scale < 1.0f) {
+            scale = 1.0f;
         }
         // Covers a negative elapsed time.
-        if (sScale > 8.0f) {
-            sScale = 8.0f;
+        if (scale > 8.0f) {
+            scale = 8.0f;
         }
-        return speedScale = sScale;
+        return speedScale = scale;
     }
 
     @Override
-    protected void drawParticles(float currentTime, float facetWidthPerTexture,
-                                 float tanAngleXY, boolean intermission) {
-        if (program3 == null) {
+    protected void drawParticles(float time, float width,
+                                 float height, boolean reverse) {
+        if (program == null) {
             setupParams();
         }
         // A set looping flag triggers one immediate batch and is then cleared.
         if (looping) {
             looping = false;
-            emitParticles(particleSystem, currentTime, (int) countPerTime);
+            emitParticles(particleSystem, time, (int) countPerTime);
         }
 
-        if (!intermission) {
+        if (!reverse) {
             pass++;
-            float r = computeSpeed();
+            float scale = computeSpeed();
             // A larger scale shortens the gap between batches. With timeInterval 10, the threshold
             // is 10.5 at scale 1 and only 1.75 at scale 8.
-            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+            if (pass >= timeInterval * (1.0f / scale) + 0.5f) {
                 pass = 0;
-                emitParticles(particleSystem, currentTime, (int) countPerTime);
+                emitParticles(particleSystem, time, (int) countPerTime);
             }
         }
 
-        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        if (startFrame >= 0) time = endFrame / 1000.0f;
         long currentFrameTime = System.currentTimeMillis();
         // The first frame gets zero elapsed time, so particles do not jump.
         if (lastFrameTime == -1) {
             lastFrameTime = currentFrameTime;
         }
-        program3.useProgram();
-        program3.setScale(speedScale);
-        program3.setRotateSpeed(rotateSpeed);
+        program.useProgram();
+        program.setScale(speedScale);
+        program.setRotateSpeed(rotateSpeed);
         if (cols <= 0) cols = 1;
-        program3.apply(cols, mvpMatrix, currentTime);
-        program3.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        program.apply(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         particleSystem.updateParticles(speedScale, (currentFrameTime - lastFrameTime) / 1000.0f, needParticlePos, listener);
         lastFrameTime = currentFrameTime;
-        particleSystem.bind(program3);
+        particleSystem.bind(program);
         particleSystem.render();
-        particleSystem.unbind(program3);
+        particleSystem.unbind(program);
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class RainEffect extends ParticleRenderer {
     public void setupParams() {
         super.setupParams();
         // super.setupParams runs on every call, but the program is built only once.
-        if (program3 != null) return;
-        program3 = new RainProgram(getContext(), bitmap);
+        if (program != null) return;
+        program = new RainProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

@@ -47,8 +47,6 @@ public final class RainDropEffect extends ParticleRenderer
             {
                 spawnOrigin = new Vector3(0, 0, 0);
             }
-            float location_x = spawnOrigin.x;
-            float location_y = spawnOrigin.y;
             Vector3 position;
             // Half the drops enter along y = 2 with x in -1.5..1.5, the rest along x = -1.5 with y
             // in -2..2.
@@ -75,10 +73,10 @@ public final class RainDropEffect extends ParticleRenderer
 
             // Adds a whole random step in 0..sizeRange to pointSize and never goes below 10, e.g.
             // pointSize 8, sizeRange 5 and a draw of 0.3 give 9, raised to 10.
-            float partiS = pointSize + ((int) (random.nextFloat() * sizeRange));
-            if (partiS < 10)
+            float size = pointSize + ((int) (random.nextFloat() * sizeRange));
+            if (size < 10)
             {
-                partiS = 10.0f;
+                size = 10.0f;
             }
             int color = Color.argb(255, 0, 0, 0);
             // The start time sits 0.02 before now, so elapsed time is already positive on the
@@ -88,7 +86,7 @@ public final class RainDropEffect extends ParticleRenderer
                 color,
                 velocity,
                 currentTime - .02f,
-                partiS,
+                size,
                 rows,
                 cols
             );
@@ -97,10 +95,10 @@ public final class RainDropEffect extends ParticleRenderer
 
     @Override
     protected void drawParticles(
-        float currentTime,
-        float widthScale,
-        float heightScale,
-        boolean onPause
+        float time,
+        float width,
+        float height,
+        boolean reverse
     )
     {
         // The renderer is built on the first draw, where its GL calls have a current context.
@@ -112,9 +110,9 @@ public final class RainDropEffect extends ParticleRenderer
         if (looping)
         {
             looping = false;
-            spawnParticles(particles, currentTime, (int) countPerTime);
+            spawnParticles(particles, time, (int) countPerTime);
         }
-        if (!onPause)
+        if (!reverse)
         {
             pass++;
             // The interval in frames shrinks as speed grows: timeInterval 10 at speedFactor 2
@@ -123,30 +121,30 @@ public final class RainDropEffect extends ParticleRenderer
             if (pass >= timeInterval * (1 / speedFactor) + 0.5f)
             {
                 pass = 0;
-                spawnParticles(particles, currentTime, (int) countPerTime);
+                spawnParticles(particles, time, (int) countPerTime);
             }
         }
         // When startFrame is set, the shader time is fixed at endFrame in seconds.
         if (startFrame >= 0)
         {
-            currentTime = endFrame / 1000.0f;
+            time = endFrame / 1000.0f;
         }
-        final long currentTimeMills = System.currentTimeMillis();
+        final long currentTimeMillis = System.currentTimeMillis();
         // The first frame gets a time step of 0.
         if (lastTimeMillis == -1)
         {
-            lastTimeMillis = currentTimeMills;
+            lastTimeMillis = currentTimeMillis;
         }
         renderer.useProgram();
         renderer.setScale(speedFactor);
         renderer.setRotateSpeed(rotateSpeed);
-        renderer.draw(mvpMatrix, currentTime);
-        renderer.setSurfaceSize(widthScale, heightScale);
+        renderer.draw(mvpMatrix, time);
+        renderer.setSurfaceSize(width, height);
 
         // Motion uses the wall-clock gap since the previous frame, in seconds.
-        particles.update(speedFactor, (currentTimeMills - lastTimeMillis) / 1000f);
+        particles.update(speedFactor, (currentTimeMillis - lastTimeMillis) / 1000f);
 
-        lastTimeMillis = currentTimeMills;
+        lastTimeMillis = currentTimeMillis;
 
         particles.bind(renderer);
         particles.render();

@@ -50,9 +50,9 @@ public final class RainStripeEffect extends ParticleRenderer
                 spawnOrigin = new Vector3(0, 0, 0);
             }
 
-            // dir picks one of two velocities. It is also stored as the per-particle flag that
+            // reshape picks one of two velocities. It is also stored as the per-particle flag that
             // updatePositions uses to choose the animation.
-            boolean dir = random.nextBoolean();
+            boolean reshape = random.nextBoolean();
 
             float multiplierX = 2;
             float multiplierY = 4;
@@ -61,7 +61,7 @@ public final class RainStripeEffect extends ParticleRenderer
                 (random.nextFloat() - .5f) * multiplierY,
                 0.0f);
             Velocity velocity;
-            if (dir)
+            if (reshape)
             {
                 velocity = new Velocity(0.35f, 0.3f, 0.3f);
             }
@@ -71,10 +71,10 @@ public final class RainStripeEffect extends ParticleRenderer
             }
             // particleSize is 10 until setupParams raises it to 96; the floor keeps sprites at 10
             // or more.
-            float partiS = particleSize;
-            if (partiS < 10)
+            float size = particleSize;
+            if (size < 10)
             {
-                partiS = 10.0f;
+                size = 10.0f;
             }
             int color = Color.argb(255, 0, 0, 0);
             particleSystem.emitParticle(
@@ -82,17 +82,17 @@ public final class RainStripeEffect extends ParticleRenderer
                 color,
                 velocity,
                 currentTime - .02f,
-                partiS,
-                dir);
+                size,
+                reshape);
         }
     }
 
     @Override
     protected void drawParticles(
-        float currentTime,
-        float widthScale,
-        float heightScale,
-        boolean onPause
+        float time,
+        float width,
+        float height,
+        boolean reverse
     )
     {
         if (renderer == null)
@@ -103,9 +103,9 @@ public final class RainStripeEffect extends ParticleRenderer
         {
             looping = false;
             // One burst of 15 on request, then 10 per interval.
-            spawnParticles(particles, currentTime, 15);
+            spawnParticles(particles, time, 15);
         }
-        if (!onPause)
+        if (!reverse)
         {
             pass++;
             // At speed 1 the threshold is 20.5, so a burst comes every 21st frame; at speed 2 it
@@ -113,30 +113,30 @@ public final class RainStripeEffect extends ParticleRenderer
             if (pass >= 1.0f / speed * 20.0f + 0.5f)
             {
                 pass = 0;
-                spawnParticles(particles, currentTime, 10);
+                spawnParticles(particles, time, 10);
             }
         }
         // When startFrame is set, the shader time is fixed at endFrame in seconds.
         if (startFrame >= 0)
         {
-            currentTime = endFrame / 1000.0f;
+            time = endFrame / 1000.0f;
         }
-        final long currentTimeMills = System.currentTimeMillis();
+        final long currentTimeMillis = System.currentTimeMillis();
         if (lastTimeMillis == -1)
         {
-            lastTimeMillis = currentTimeMills;
+            lastTimeMillis = currentTimeMillis;
         }
         renderer.useProgram();
         renderer.setScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
-        renderer.draw(mvpMatrix, currentTime);
-        renderer.setSurfaceSize(widthScale, heightScale);
+        renderer.draw(mvpMatrix, time);
+        renderer.setSurfaceSize(width, height);
 
         // Falling uses the wall-clock gap in seconds; the flagged animation steps once per call
         // instead.
-        particles.updatePositions(speed, (currentTimeMills - lastTimeMillis) / 1000f);
+        particles.updatePositions(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
 
-        lastTimeMillis = currentTimeMills;
+        lastTimeMillis = currentTimeMillis;
 
         particles.bind(renderer);
         particles.render();

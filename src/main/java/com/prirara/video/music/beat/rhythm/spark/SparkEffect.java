@@ -20,7 +20,7 @@ public final class SparkEffect extends ParticleRenderer {
     private final Random random = new Random();
 
     private Vector3 direction;
-    private SparkProgram program4;
+    private SparkProgram program;
     private float speed = 1;
 
     private  long lastFrameTime = -1;
@@ -43,7 +43,7 @@ public final class SparkEffect extends ParticleRenderer {
                 direction = new Vector3(0f, 0f, 0f);
             }
             // y spreads over [-2, 2). These positions pass through u_Matrix in SparkProgram.
-            Vector3 currentDirection = new Vector3(
+            Vector3 position = new Vector3(
                     -1,
                     4 * (random.nextFloat() - 0.5f),
                     0
@@ -58,7 +58,7 @@ public final class SparkEffect extends ParticleRenderer {
             if (size < 10) size = 10;
 
             particleSystem.emit(
-                    currentDirection,
+                    position,
                     Color.argb(255, 0, 0, 0),
                     velocity,
                     currentTime - 0.02f,
@@ -69,44 +69,43 @@ public final class SparkEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float currentTime, float facetWidthPerTexture,
-                                 float tanAngleXY, boolean intermission) {
-        if (program4 == null) {
+    protected void drawParticles(float time, float width,
+                                 float height, boolean reverse) {
+        if (program == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particleSystem, currentTime, (int) countPerTime);
+            emitParticles(particleSystem, time, (int) countPerTime);
         }
 
-        if (!intermission) {
+        if (!reverse) {
             pass++;
             // A speed of 0 makes the threshold infinite, so only the looping batch is ever
             // emitted.
-            float r = speed;
-            if (pass >= timeInterval * (1.0f / r) + 0.5f) {
+            if (pass >= timeInterval * (1.0f / speed) + 0.5f) {
                 pass = 0;
-                emitParticles(particleSystem, currentTime, (int) countPerTime);
+                emitParticles(particleSystem, time, (int) countPerTime);
             }
         }
 
         // When startFrame is set, time is pinned to endFrame converted to seconds.
-        if (startFrame >= 0) currentTime = endFrame / 1000.0f;
+        if (startFrame >= 0) time = endFrame / 1000.0f;
         long currentFrameTime = System.currentTimeMillis();
         // The first frame gets zero elapsed time, so particles do not jump.
         if (lastFrameTime == -1) {
             lastFrameTime = currentFrameTime;
         }
-        program4.useProgram();
-        program4.setScale(speed);
-        program4.setRotateSpeed(rotateSpeed);
-        program4.apply(cols, mvpMatrix, currentTime);
-        program4.setSurfaceSize(facetWidthPerTexture, tanAngleXY);
+        program.useProgram();
+        program.setScale(speed);
+        program.setRotateSpeed(rotateSpeed);
+        program.apply(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         particleSystem.update(speed, (currentFrameTime - lastFrameTime) / 1000.0f);
         lastFrameTime = currentFrameTime;
-        particleSystem.bind(program4);
+        particleSystem.bind(program);
         particleSystem.render();
-        particleSystem.unbind(program4);
+        particleSystem.unbind(program);
     }
 
     @Override
@@ -118,8 +117,8 @@ public final class SparkEffect extends ParticleRenderer {
     @Override
     public void setupParams() {
         super.setupParams();
-        if (program4 != null) return;
-        program4 = new SparkProgram(getContext(), bitmap);
+        if (program != null) return;
+        program = new SparkProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

@@ -14,40 +14,40 @@ import java.util.Random;
 public class SparkParticleSystem extends ParticleSystem {
 
     private final Random random = new Random();
-    private final float[] positions;
+    private final float[] cells;
     private int writeIndex;
     private final ParticleBuffer buffer;
 
     public SparkParticleSystem(int maxParticleCount) {
         super(maxParticleCount);
-        positions = new float[(maxParticleCount * 2)];
-        buffer = new ParticleBuffer(positions);
+        cells = new float[(maxParticleCount * 2)];
+        buffer = new ParticleBuffer(cells);
     }
 
     @Override
     public void bind(GlProgram program) {
         super.bind(program);
 
-        SparkProgram heightProgram = (SparkProgram) program;
+        SparkProgram sparkProgram = (SparkProgram) program;
 
-        buffer.setVertexAttribPointer(0, heightProgram.getLocationAttrib(), 2, 2 * 4);
+        buffer.setVertexAttribPointer(0, sparkProgram.getLocationAttrib(), 2, 2 * 4);
     }
 
     @Override
     public void unbind(GlProgram program) {
         super.unbind(program);
-        SparkProgram heightProgram = (SparkProgram) program;
-        buffer.disableVertexAttrib(heightProgram.getLocationAttrib());
+        SparkProgram sparkProgram = (SparkProgram) program;
+        buffer.disableVertexAttrib(sparkProgram.getLocationAttrib());
 
     }
 
-    public void emit(Vector3 particle,
-                     int color, Velocity direction, float startTime,
+    public void emit(Vector3 position,
+                     int color, Velocity velocity, float startTime,
                      float pointSize, int rows, int cols) {
-        super.addParticle(particle, color, direction, startTime, pointSize);
+        super.addParticle(position, color, velocity, startTime, pointSize);
         // The offset is taken before advancing. The index wraps to 0 at capacity, so the oldest
         // cell is overwritten.
-        final int positionOffset = writeIndex * 2;
+        final int cellOffset = writeIndex * 2;
 
         if (++writeIndex == maxParticleCount) {
             writeIndex = 0;
@@ -55,9 +55,9 @@ public class SparkParticleSystem extends ParticleSystem {
 
         // rows and cols must be positive, because Random.nextInt throws IllegalArgumentException
         // otherwise.
-        positions[positionOffset] = random.nextInt(rows);
-        positions[positionOffset + 1] = random.nextInt(cols);
-        buffer.updateBuffer(positions, positionOffset, 2);
+        cells[cellOffset] = random.nextInt(rows);
+        cells[cellOffset + 1] = random.nextInt(cols);
+        buffer.updateBuffer(cells, cellOffset, 2);
     }
 
 }

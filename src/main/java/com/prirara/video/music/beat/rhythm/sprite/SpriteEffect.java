@@ -18,7 +18,7 @@ import java.util.Random;
 public final class SpriteEffect extends ParticleRenderer {
     private final Random random;
     private final SpriteParticles particles;
-    private SpriteProgram program2;
+    private SpriteProgram program;
     private Vector3 gravity;
     private float speed = 1F;
     private long lastTimeMillis = -1;
@@ -31,7 +31,6 @@ public final class SpriteEffect extends ParticleRenderer {
     public SpriteEffect(Context context, int maxParticles) {
         super(context);
 
-        new Random();
         random = new Random();
         particles = new SpriteParticles(maxParticles);
     }
@@ -43,7 +42,7 @@ public final class SpriteEffect extends ParticleRenderer {
                 gravity = new Vector3(0, 0, 0);
             }
             // Spawn position: x is always 1 and y is uniform in [-2, 2).
-            Vector3 gravity = new Vector3(1, (random.nextFloat() - 0.5F) * 4, 0);
+            Vector3 position = new Vector3(1, (random.nextFloat() - 0.5F) * 4, 0);
 
             // The default drift is (-0.3, 0, 0). It is replaced only when at least three speeds
             // are given, and only the first three are used.
@@ -52,55 +51,55 @@ public final class SpriteEffect extends ParticleRenderer {
                 velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
             // The random part is cut to a whole number before adding, then the size is floored at
             // 10. For example, pointSize 20, sizeRange 15 and a draw of 0.6 give 20 + 9 = 29.
-            float fpointSize = pointSize + (int) (random.nextFloat() * sizeRange);
-            fpointSize = fpointSize < 10.0F ? 10.0F : fpointSize;
+            float size = pointSize + (int) (random.nextFloat() * sizeRange);
+            size = size < 10.0F ? 10.0F : size;
             // Start time is set 0.02 s before now, so the shader's elapsed time is already
             // positive on the first draw.
-            particles.addParticle(gravity, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, fpointSize, rows, cols);
+            particles.addParticle(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02F, size, rows, cols);
         }
     }
 
     @Override
-    protected void drawParticles(float currentTime, float visualDepth, float phaseY, boolean immutable) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         // The program is built on the first draw. setupParams returns early once it exists.
-        if (program2 == null) {
+        if (program == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
-            emitParticles(particles, currentTime, (int) countPerTime);
+            emitParticles(particles, time, (int) countPerTime);
         }
-        if (!immutable) {
+        if (!reverse) {
             pass++;
             // Emits on frame counts at or above timeInterval / speed + 0.5. For example,
             // timeInterval 10 at speed 1 emits every 11th frame, and at speed 2 every 6th frame. A
             // speed of 0 makes the threshold infinite.
             if (pass >= (timeInterval * (1F / speed) + 0.5F)) {
                 pass = 0;
-                emitParticles(particles, currentTime, (int) countPerTime);
+                emitParticles(particles, time, (int) countPerTime);
             }
         }
         if (startFrame >= 0) {
             // Pins time to endFrame in seconds, so 1500 becomes 1.5.
-            currentTime = endFrame / 1000F;
+            time = endFrame / 1000F;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // On the first frame the wall-clock delta is 0.
         if (lastTimeMillis == -1) {
             lastTimeMillis = currentTimeMillis;
         }
-        program2.useProgram();
-        program2.setScale(speed);
-        program2.setRotateSpeed(rotateSpeed);
-        program2.draw(cols, mvpMatrix, currentTime);
-        program2.setSurfaceSize(visualDepth, phaseY);
+        program.useProgram();
+        program.setScale(speed);
+        program.setRotateSpeed(rotateSpeed);
+        program.draw(cols, mvpMatrix, time);
+        program.setSurfaceSize(width, height);
         // Passes the seconds since the previous draw, using the wall clock rather than
-        // currentTime.
+        // time.
         particles.update(speed, (currentTimeMillis - lastTimeMillis) / 1000f);
         lastTimeMillis = currentTimeMillis;
-        particles.bind(program2);
+        particles.bind(program);
         particles.render();
-        particles.unbind(program2);
+        particles.unbind(program);
     }
 
     @Override
@@ -112,9 +111,9 @@ public final class SpriteEffect extends ParticleRenderer {
     public void setupParams() {
         // The super call runs on every call, but the program is created only once.
         super.setupParams();
-        if (program2 != null)
+        if (program != null)
             return;
-        program2 = new SpriteProgram(getContext(), bitmap);
+        program = new SpriteProgram(getContext(), bitmap);
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }

@@ -15,7 +15,6 @@ import java.util.Random;
  */
 public final class RainEffect extends ParticleRenderer {
     private RainRenderer renderer;
-    private final Random random = new Random();
     private final RainParticles particles;
     private Vector3 origin;
     private long startTimeMillis = -1;
@@ -42,7 +41,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             // The start position is on the bottom clip edge, y=-1, with x in [-1, 1). The default
             // velocity moves drops upward.
-            Vector3 direction = new Vector3((generator.nextFloat() - 0.5f) * 2, -1, 0);
+            Vector3 position = new Vector3((generator.nextFloat() - 0.5f) * 2, -1, 0);
             Velocity velocity = new Velocity(0, 0.15f, 0);
 
             if (speeds != null && speeds.length >= 3) {
@@ -57,7 +56,7 @@ public final class RainEffect extends ParticleRenderer {
             }
             int[] colorArray = new int[]{0x99FF1673, 0x99FFEB11, 0x99DE58FF, 0x993CC6FF, 0x9963E36F};
             int index = generator.nextInt(5);
-            particles.spawn(direction, colorArray[index], velocity, currentTime - 0.02f, size, rows, cols);
+            particles.spawn(position, colorArray[index], velocity, currentTime - 0.02f, size, rows, cols);
         }
     }
 
@@ -65,8 +64,8 @@ public final class RainEffect extends ParticleRenderer {
     private float computeSpeed() {
         // Speed falls by 40 per second from 8. It reaches 4 after 0.1 s and 1 after 0.175 s.
         // Before any boost, startTimeMillis is -1, so speed stays at 1.
-        float now = (System.currentTimeMillis() - startTimeMillis) * 40.0f / 1000f;
-        float speed = 8.0f - now;
+        float decay = (System.currentTimeMillis() - startTimeMillis) * 40.0f / 1000f;
+        float speed = 8.0f - decay;
         if (speed < 1) {
             speed = 1;
         }
@@ -78,7 +77,7 @@ public final class RainEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float time, float modelProjMatrix, float modelProjMatrix2, boolean isRecord) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (renderer == null) {
             setupParams();
         }
@@ -87,7 +86,7 @@ public final class RainEffect extends ParticleRenderer {
             looping = false;
             emitParticles(particles, time, (int) countPerTime);
         }
-        if (!isRecord) {
+        if (!reverse) {
             pass++;
             computeSpeed();
             // Higher speed shortens the emission interval. At speed 8, the threshold is
@@ -112,7 +111,7 @@ public final class RainEffect extends ParticleRenderer {
         renderer.setTimeScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
         renderer.draw(mvpMatrix, time);
-        renderer.setSurfaceSize(modelProjMatrix, modelProjMatrix2);
+        renderer.setSurfaceSize(width, height);
         float elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000f;
         particles.moveParticles(speed, elapsedSeconds, needParticlePos, listener);
         lastTimeMillis = currentTimeMillis;
@@ -122,13 +121,13 @@ public final class RainEffect extends ParticleRenderer {
     }
 
     @Override
-    public void setScaleSpeed(final float s) {
+    public void setScaleSpeed(final float scaleSpeed) {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Only a value of exactly 8 restarts the decay. Any other value is ignored.
-                if (s == 8) {
-                    speed = s;
+                if (scaleSpeed == 8) {
+                    speed = scaleSpeed;
                     startTimeMillis = System.currentTimeMillis();
                 }
             }

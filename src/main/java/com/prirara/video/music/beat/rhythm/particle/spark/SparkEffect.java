@@ -16,11 +16,10 @@ import java.util.Random;
  */
 public final class SparkEffect extends ParticleRenderer {
     private SparkRenderer renderer;
-    private final Random random = new Random();
     private final SparkParticles particles;
     private Vector3 origin;
 
-    private float spawnRate = 1.0f;
+    private float speed = 1.0f;
     private long lastTimeMillis = -1;
     private final Random generator = new Random();
 
@@ -42,24 +41,24 @@ public final class SparkEffect extends ParticleRenderer {
             }
 
             // Start on one of the four edges
-            Vector3 direction;
+            Vector3 position;
             // Edge 0 is y=2, edge 1 is x=-2, edge 2 is y=-2 and edge 3 is x=2. The free coordinate
             // is spread over [-2, 2).
-            int pos = generator.nextInt(4);
-            if (pos == 0) {
-                direction = new Vector3((generator.nextFloat() - 0.5f) * 4, 2, 0);
-            } else if (pos == 1) {
-                direction = new Vector3(-2, (generator.nextFloat() - 0.5f) * 4, 0);
-            } else if (pos == 2) {
-                direction = new Vector3((generator.nextFloat() - 0.5f) * 4, -2, 0);
+            int edge = generator.nextInt(4);
+            if (edge == 0) {
+                position = new Vector3((generator.nextFloat() - 0.5f) * 4, 2, 0);
+            } else if (edge == 1) {
+                position = new Vector3(-2, (generator.nextFloat() - 0.5f) * 4, 0);
+            } else if (edge == 2) {
+                position = new Vector3((generator.nextFloat() - 0.5f) * 4, -2, 0);
             } else {
-                direction = new Vector3(2, (generator.nextFloat() - 0.5f) * 4, 0);
+                position = new Vector3(2, (generator.nextFloat() - 0.5f) * 4, 0);
             }
 
             // Velocity is the start position negated and divided by 10, so it points at the
             // centre. For example, a start of (2, 1) gives (-0.2, -0.1). A speeds array with at
             // least 3 entries replaces it.
-            Velocity velocity = new Velocity(-direction.x / 10, -direction.y / 10, 0);
+            Velocity velocity = new Velocity(-position.x / 10, -position.y / 10, 0);
             if (speeds != null && speeds.length >= 3) {
                 velocity = new Velocity(speeds[0], speeds[1], speeds[2]);
             }
@@ -82,13 +81,13 @@ public final class SparkEffect extends ParticleRenderer {
             if (pointSize < 10) {
                 pointSize = 10;
             }
-            particles.spawn(direction, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02f, pointSize, rows, cols);
+            particles.spawn(position, Color.argb(255, 0, 0, 0), velocity, currentTime - 0.02f, pointSize, rows, cols);
 
         }
     }
 
     @Override
-    protected void drawParticles(float time, float modelProjMatrix, float modelProjMatrix2, boolean isRecord) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (renderer == null) {
             setupParams();
         }
@@ -98,12 +97,12 @@ public final class SparkEffect extends ParticleRenderer {
             emitParticles(particles, time, (int) countPerTime);
         }
 
-        if (!isRecord) {
+        if (!reverse) {
             pass++;
-            // Emits every timeInterval/spawnRate frames, plus 0.5. For example, 10 and 2 give a
-            // threshold of 5.5. A spawnRate of 0 makes the threshold infinite, so timed emission
-            // stops. Recording skips timed emission entirely.
-            if (pass >= timeInterval * (1f / spawnRate) + 0.5f) {
+            // Emits every timeInterval/speed frames, plus 0.5. For example, 10 and 2 give a
+            // threshold of 5.5. A speed of 0 makes the threshold infinite, so timed emission
+            // stops. A set reverse flag skips timed emission entirely.
+            if (pass >= timeInterval * (1f / speed) + 0.5f) {
                 pass = 0;
                 emitParticles(particles, time, (int) countPerTime);
             }
@@ -122,12 +121,12 @@ public final class SparkEffect extends ParticleRenderer {
         renderer.useProgram();
         // setTimeScale reads the rotateSpeed set on the previous frame, because setRotateSpeed
         // runs after it.
-        renderer.setTimeScale(spawnRate);
+        renderer.setTimeScale(speed);
         renderer.setRotateSpeed(rotateSpeed);
         renderer.draw(cols, mvpMatrix, time);
-        renderer.setSurfaceSize(modelProjMatrix, modelProjMatrix2);
+        renderer.setSurfaceSize(width, height);
         float elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000f;
-        particles.update(spawnRate, elapsedSeconds);
+        particles.update(speed, elapsedSeconds);
         lastTimeMillis = currentTimeMillis;
         particles.bind(renderer);
         particles.render();
@@ -135,10 +134,10 @@ public final class SparkEffect extends ParticleRenderer {
     }
 
     @Override
-    public void setScaleSpeed(float s) {
-        // spawnRate scales the emission interval, particle motion and the u_Theta and scale_factor
+    public void setScaleSpeed(float scaleSpeed) {
+        // speed scales the emission interval, particle motion and the u_Theta and scale_factor
         // values at once.
-        spawnRate = s;
+        speed = scaleSpeed;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.e.h;
+package com.prirara.video.music.beat.rhythm.snow;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,7 +36,7 @@ public final class SnowEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float elapsedTime, float offsetX, float offsetY, boolean isRepeat) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         // The program is built on the first draw, so its GL calls run in the drawing context.
         if (snowProgram == null) {
             setupParams();
@@ -44,48 +44,48 @@ public final class SnowEffect extends ParticleRenderer {
         // looping triggers one burst and is then cleared.
         if (looping) {
             looping = false;
-            emitParticles(emitter, elapsedTime, (int) countPerTime);
+            emitParticles(emitter, time, (int) countPerTime);
         }
 
-        if (!isRepeat) {
+        if (!reverse) {
             pass++;
             // Emits every 65/speedScale frames, rounded: speed 1 gives 65.5, so 66 frames, and
             // speed 2 gives 33. A speedScale of 0 makes the bound infinite, so no further bursts.
             if (pass >= 1f / speedScale * 65f + 0.5f) {
                 pass = 0;
-                emitParticles(emitter, elapsedTime, (int) countPerTime);
+                emitParticles(emitter, time, (int) countPerTime);
             }
         }
 
-        float eTime = elapsedTime;
+        float eTime = time;
         // With a start frame set, shader time is fixed at endFrame converted to seconds.
         if (startFrame >= 0) {
             eTime = endFrame / 1000f;
         }
 
-        long t = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         // The first frame gets a time delta of 0.
         if (lastFrameTime == -1) {
-            lastFrameTime = t;
+            lastFrameTime = currentTimeMillis;
         }
 
         snowProgram.useProgram();
         snowProgram.setSpeed(speedScale);
         snowProgram.setRotateSpeed(rotateSpeed);
         snowProgram.draw(cols, mvpMatrix, eTime);
-        snowProgram.setSurfaceSize(offsetX, offsetY);
+        snowProgram.setSurfaceSize(width, height);
         // Wall-clock seconds since the previous frame.
-        float timeDelta = (t - lastFrameTime) / 1000f;
+        float timeDelta = (currentTimeMillis - lastFrameTime) / 1000f;
         emitter.update(speedScale, timeDelta);
 
-        lastFrameTime = t;
+        lastFrameTime = currentTimeMillis;
 
         emitter.bind(snowProgram);
         emitter.render();
         emitter.unbind(snowProgram);
     }
 
-    private Vector3 emitVelocity;
+    private Vector3 emitPosition;
 
     static final float[] angles = new float[]{0f, -0.5f, 0.5f};
 
@@ -93,14 +93,14 @@ public final class SnowEffect extends ParticleRenderer {
 
     private void emitParticles(ParticleSystem emitter, float elapsedTime, int count) {
         for (int i = 0; i < count; ++i) {
-            if (emitVelocity == null) {
-                emitVelocity = new Vector3(0, 0, 0);
+            if (emitPosition == null) {
+                emitPosition = new Vector3(0, 0, 0);
             }
-            // Every particle starts at emitVelocity, which setupParams sets to (0,-2,0).
-            Vector3 pos = new Vector3(emitVelocity.x, emitVelocity.y, 0);
+            // Every particle starts at emitPosition, which setupParams sets to (0,-2,0).
+            Vector3 pos = new Vector3(emitPosition.x, emitPosition.y, 0);
 
-            int id = random.nextInt(angles.length);
-            Velocity velocity = new Velocity(0.2f, 90f, angles[id]);
+            int angleIndex = random.nextInt(angles.length);
+            Velocity velocity = new Velocity(0.2f, 90f, angles[angleIndex]);
 
             float size = pointSize;
             // The random extra size is truncated to whole pixels. The result is never below 10.
@@ -108,13 +108,11 @@ public final class SnowEffect extends ParticleRenderer {
             if (size < 10f) {
                 size = 10f;
             }
-            int c = Color.argb(255, 0, 0, 0);
+            int color = Color.argb(255, 0, 0, 0);
             // Start time is set 0.02 s back, so a particle has already aged on its first frame.
-            emitter.addParticle(pos, c, velocity, elapsedTime - 0.02f, size);
+            emitter.addParticle(pos, color, velocity, elapsedTime - 0.02f, size);
         }
     }
-
-    private final Random random2 = new Random();
 
     @Override
     public void setScaleSpeed(float scale) {
@@ -131,7 +129,7 @@ public final class SnowEffect extends ParticleRenderer {
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }
-        emitVelocity = new Vector3(0, -2f, 0);
+        emitPosition = new Vector3(0, -2f, 0);
     }
 
 

@@ -1,4 +1,4 @@
-package com.prirara.video.music.beat.rhythm.e.i;
+package com.prirara.video.music.beat.rhythm.sparkle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,17 +36,17 @@ public final class SparkleEffect extends ParticleRenderer {
     }
 
     @Override
-    protected void drawParticles(float elapsedTime, float offsetX, float offsetY, boolean isRepeat) {
+    protected void drawParticles(float time, float width, float height, boolean reverse) {
         if (sparkleProgram == null) {
             setupParams();
         }
         if (looping) {
             looping = false;
             // The first burst always has 6 particles, whatever countPerTime is.
-            emitParticles(emitter, elapsedTime, 6);
+            emitParticles(emitter, time, 6);
         }
 
-        if (!isRepeat) {
+        if (!reverse) {
             pass++;
             // computeSpeed also overwrites speedScale, which setSpeed and update read below.
             float scale = computeSpeed();
@@ -54,18 +54,18 @@ public final class SparkleEffect extends ParticleRenderer {
             // gives 40.5, so 41.
             if (pass >= timeInterval * (1f / scale) + 0.5f) {
                 pass = 0;
-                emitParticles(emitter, elapsedTime, (int) countPerTime);
+                emitParticles(emitter, time, (int) countPerTime);
             }
         }
 
-        float eTime = elapsedTime;
+        float eTime = time;
         if (startFrame >= 0) {
             eTime = endFrame / 1000f;
         }
 
-        long t = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         if (lastFrameTime == -1) {
-            lastFrameTime = t;
+            lastFrameTime = currentTimeMillis;
         }
 
         sparkleProgram.useProgram();
@@ -77,12 +77,12 @@ public final class SparkleEffect extends ParticleRenderer {
             cols = 1;
         }
         sparkleProgram.draw(cols, mvpMatrix, eTime);
-        sparkleProgram.setSurfaceSize(offsetX, offsetY);
-        float timeDelta = (t - lastFrameTime) / 1000f;
+        sparkleProgram.setSurfaceSize(width, height);
+        float timeDelta = (currentTimeMillis - lastFrameTime) / 1000f;
         // Wall-clock seconds since the previous frame drive the particle update.
         emitter.update(speedScale, timeDelta);
 
-        lastFrameTime = t;
+        lastFrameTime = currentTimeMillis;
 
         emitter.bind(sparkleProgram);
         emitter.render();
@@ -108,13 +108,13 @@ public final class SparkleEffect extends ParticleRenderer {
         return speedScale;
     }
 
-    private Vector3 emitVelocity;
+    private Vector3 emitPosition;
 
 
     private void emitParticles(SparkleEmitter emitter, float elapsedTime, int count) {
         for (int i = 0; i < count; ++i) {
-            if (emitVelocity == null) {
-                emitVelocity = new Vector3(0, 0, 0);
+            if (emitPosition == null) {
+                emitPosition = new Vector3(0, 0, 0);
             }
             Vector3 pos = new Vector3(circleX, circleY, 0);
 
@@ -138,8 +138,8 @@ public final class SparkleEffect extends ParticleRenderer {
             if (size < 10f) {
                 size = 10f;
             }
-            int c = Color.argb(255, 0, 0, 0);
-            emitter.emitWithRange(pos, c, velocity, elapsedTime - 0.02f, size, cols, rows);
+            int color = Color.argb(255, 0, 0, 0);
+            emitter.emitWithRange(pos, color, velocity, elapsedTime - 0.02f, size, cols, rows);
         }
     }
 
@@ -167,7 +167,7 @@ public final class SparkleEffect extends ParticleRenderer {
         if (startNanos == -1) {
             startNanos = System.nanoTime();
         }
-        emitVelocity = new Vector3(0, 0, 0);
+        emitPosition = new Vector3(0, 0, 0);
     }
 
 
