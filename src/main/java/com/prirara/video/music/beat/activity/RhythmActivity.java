@@ -442,7 +442,7 @@ public class RhythmActivity extends BaseActivity implements View.OnClickListener
         if (beatBar == null) {
             beatBar = new RhythmBeatBar(this, particleGroups);
             beatBar.setParticle(particle);
-            beatBar.setIRhythmAdapter(particle -> {
+            beatBar.setParticleListener(particle -> {
                 Particle currentParticle = this.particle;
                 if (skipParticleCallback) {
                     skipParticleCallback = false;

@@ -53,7 +53,7 @@ public class RhythmBeatBar extends NormalOpBar {
         int spacing = ScreenUtils.dip2px(getContext(), 10.0F);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         // With null or empty groups, the list view is still added but gets no adapter. Then
-        // setIRhythmAdapter and setParticle do nothing.
+        // setParticleListener and setParticle do nothing.
         if (particleGroups != null && particleGroups.size() > 0) {
             // One inner list per group, in group order, so index i here matches particleGroups
             // index i.
@@ -87,9 +87,9 @@ public class RhythmBeatBar extends NormalOpBar {
         EventBus.getDefault().unregister(this);
     }
 
-    public void setIRhythmAdapter(OnParticleSelectedListener iRhythmAdapter) {
+    public void setParticleListener(OnParticleSelectedListener particleListener) {
         if (adapter != null) {
-            adapter.setParticleListener(iRhythmAdapter);
+            adapter.setParticleListener(particleListener);
         }
     }
 
